@@ -1,0 +1,31 @@
+package com.callerix.cloudclassroom_tzgwykt.bean;
+
+import java.util.List;
+
+/**
+ * Response listing elective and non-elective courses separately, with a status.
+ */
+public class ElectiveBean {
+	private int status;
+	private List<Elective> elective;
+	private List<Elective> unelective;
+	public int getStatus() {
+		return status;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public List<Elective> getElective() {
+		return elective;
+	}
+	public void setElective(List<Elective> elective) {
+		this.elective = elective;
+	}
+	public List<Elective> getUnelective() {
+		return unelective;
+	}
+	public void setUnelective(List<Elective> unelective) {
+		this.unelective = unelective;
+	}
+
+}
