@@ -28,7 +28,7 @@ import com.callerix.cloudclassroom_tzgwykt.tools.NetWorkUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.UIs;
 import com.callerix.cloudclassroom_tzgwykt.ui.PDFActivity;
 import com.callerix.cloudclassroom_tzgwykt.view.RoundProgressBar;
-import com.callerix.pdf.MuPDFActivity;
+import com.callerix.cloudclassroom_tzgwykt.ui.MuPDFActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;

@@ -53,7 +53,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 		container.removeView((View) object);
 	}
 
-	@Override
 	public float getPageWidth(int position) {
 		// 获得指定页面宽度
 		return (float) 1;

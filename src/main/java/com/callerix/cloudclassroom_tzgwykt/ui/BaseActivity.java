@@ -166,10 +166,10 @@ public class BaseActivity extends FragmentActivity {
         }
 
         // 以下界面在前台时不做版本检测和学时同步
-        boolean IsCourseDetail = isForeground(this, "com.callerix.cloudclassroom.ui.CourseDetailOneActivity");
-        boolean IsCourseStudy = isForeground(this, "com.callerix.cloudclassroom.ui.StudyCourseActivity");
-        boolean IsWebCourse = isForeground(this, "com.callerix.cloudclassroom.ui.WebVideoActivity");
-        boolean IsDownloadCourse = isForeground(this, "com.callerix.cloudclassroom.ui.DownloadManagerActivity");
+        boolean IsCourseDetail = isForeground(this, "com.callerix.cloudclassroom_tzgwykt.ui.CourseDetailOneActivity");
+        boolean IsCourseStudy = isForeground(this, "com.callerix.cloudclassroom_tzgwykt.ui.StudyCourseActivity");
+        boolean IsWebCourse = isForeground(this, "com.callerix.cloudclassroom_tzgwykt.ui.WebVideoActivity");
+        boolean IsDownloadCourse = isForeground(this, "com.callerix.cloudclassroom_tzgwykt.ui.DownloadManagerActivity");
 
         if (!isBackground(this) && !IsCourseDetail && !IsCourseStudy && !IsWebCourse && !IsDownloadCourse) {
             if (netWorkUtil.isNetworkAvailable()) {

@@ -657,7 +657,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					MyApplication.getWidth() * 2 / 3,
 					MyApplication.getHeight() * 2 / 3, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.rl_main),
+			popupWindow.showAtLocation((View) findViewById(R.id.rl_main),
 					Gravity.CENTER, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
@@ -702,7 +702,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					MyApplication.getWidth() * 2 / 3,
 					MyApplication.getHeight() * 2 / 3, true);
 			popupWindow2.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow2.showAtLocation(findViewById(R.id.rl_main),
+			popupWindow2.showAtLocation((View) findViewById(R.id.rl_main),
 					Gravity.CENTER, 0, 0);
 			popupWindow2.setFocusable(true);
 			popupWindow2.update();

@@ -402,7 +402,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.iv_group:
 			top_view.setVisibility(View.VISIBLE);
 			// 显示窗体
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}

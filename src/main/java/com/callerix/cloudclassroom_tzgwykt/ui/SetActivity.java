@@ -126,7 +126,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			// top_view is shown only while the popup is up. poponDismissListener hides it again,
 			// so every way of closing the popup clears it.
 			top_view.setVisibility(View.VISIBLE);
-			menuWindow.showAtLocation(SetActivity.this.findViewById(R.id.main),
+			menuWindow.showAtLocation((View) SetActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_change_password:// 修改用户密码

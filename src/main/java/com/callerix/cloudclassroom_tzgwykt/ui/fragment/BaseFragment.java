@@ -220,7 +220,7 @@ public class BaseFragment extends Fragment {
 		String info = Encrypt.getUserInfo(context);
 		if (!TextUtils.isEmpty(info)) {
 			try {
-				info = Encrypt.decrypt("CloudStudy", info);
+				info = Encrypt.decrypt("ENCRYPT_KEY_PLACEHOLDER", info);
 				MyApplication.MUserLogin = new Gson().fromJson(info,
 						Login.class);
 			} catch (Exception e) {
@@ -239,7 +239,7 @@ public class BaseFragment extends Fragment {
 	public String decode(String chares) {
 		String clear = null;
 		try {
-			clear = Encrypt.decrypt("CloudStudy", chares);
+			clear = Encrypt.decrypt("ENCRYPT_KEY_PLACEHOLDER", chares);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -158,7 +158,7 @@ public class PersonalCenterFragment extends BaseFragment {
 			break;
 		case R.id.btn_uploading:
 			top_view.setVisibility(View.VISIBLE);
-			menuWindow.showAtLocation(getView().findViewById(R.id.main),
+			menuWindow.showAtLocation((View) getView().findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_change_password:

@@ -1,0 +1,29 @@
+package com.callerix.cloudclassroom_tzgwykt.bean;
+
+import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.annotation.Table;
+
+/**
+ * Link of a course to a home page channel, ordered by sn; kept in the channel table.
+ * The id column is local.
+ */
+@Table(name = "channel")
+public class Channel {
+	@Id(column = "id")
+	private int id;
+	private int channel_id;
+	private int course_id;
+	private int sn;
+
+	public void setChannel_id(int channel_id) {
+		this.channel_id = channel_id;
+	}
+
+	public void setCourse_id(int course_id) {
+		this.course_id = course_id;
+	}
+
+	public void setSn(int sn) {
+		this.sn = sn;
+	}
+}

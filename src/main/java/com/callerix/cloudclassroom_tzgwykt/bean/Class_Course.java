@@ -1,0 +1,24 @@
+package com.callerix.cloudclassroom_tzgwykt.bean;
+
+import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.annotation.Table;
+
+/**
+ * Link of a course to a study class, kept in the class_course table. The id column is
+ * local.
+ */
+@Table(name = "class_course")
+public class Class_Course {
+	@Id(column = "id")
+	private int id;
+	private int class_id;
+	private int course_id;
+
+	public void setClass_id(int class_id) {
+		this.class_id = class_id;
+	}
+
+	public void setCourse_id(int course_id) {
+		this.course_id = course_id;
+	}
+}

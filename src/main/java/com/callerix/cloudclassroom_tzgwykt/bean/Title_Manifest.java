@@ -1,0 +1,7 @@
+package com.callerix.cloudclassroom_tzgwykt.bean;
+
+/**
+ * Manifest title entry kept by MyApplication.
+ */
+public class Title_Manifest {
+}

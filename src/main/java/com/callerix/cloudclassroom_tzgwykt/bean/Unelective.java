@@ -1,0 +1,7 @@
+package com.callerix.cloudclassroom_tzgwykt.bean;
+
+/**
+ * Entry of UnelectiveBean.
+ */
+public class Unelective {
+}

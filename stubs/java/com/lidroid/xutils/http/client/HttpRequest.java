@@ -1,0 +1,57 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: one HTTP request (method, URL, params) opened as a java.net.HttpURLConnection; holds the HttpMethod enum the callers name.
+package com.lidroid.xutils.http.client;
+
+import com.lidroid.xutils.http.RequestParams;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST, PUT, DELETE, HEAD
+	}
+
+	/** Connect and read timeout. */
+	public static final int TIMEOUT_MILLIS = 15 * 1000;
+
+	private final HttpMethod method;
+	private final String url;
+	private final RequestParams params;
+
+	public HttpRequest(HttpMethod method, String url, RequestParams params) {
+		this.method = method != null ? method : HttpMethod.GET;
+		this.url = url;
+		this.params = params;
+	}
+
+	/**
+	 * Opens the connection (through the JVM's default proxy selection), asks for the bytes from
+	 * {@code rangeStart} on when it is > 0, and sends the params: as query for GET/HEAD/DELETE,
+	 * as body otherwise.
+	 */
+	public HttpURLConnection open(long rangeStart) throws IOException {
+		String target = url;
+		boolean bodyless = method == HttpMethod.GET || method == HttpMethod.HEAD || method == HttpMethod.DELETE;
+		if (bodyless && params != null) {
+			String query = params.toQueryString();
+			if (query.length() > 0) {
+				target += (target.indexOf('?') >= 0 ? "&" : "?") + query;
+			}
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+		conn.setConnectTimeout(TIMEOUT_MILLIS);
+		conn.setReadTimeout(TIMEOUT_MILLIS);
+		conn.setUseCaches(false);
+		conn.setInstanceFollowRedirects(true);
+		conn.setRequestMethod(method.name());
+		if (rangeStart > 0) {
+			conn.setRequestProperty("Range", "bytes=" + rangeStart + "-");
+		}
+		if (!bodyless) {
+			(params != null ? params : new RequestParams()).writeBody(conn);
+		}
+		return conn;
+	}
+}
