@@ -11,7 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_tzgwykt.db.MyDbHelper;
+import com.callerix.cloudclassroom_tzgwykt.download.DownloadCourseService;
+import com.callerix.cloudclassroom_tzgwykt.download.DownloadService;
+import com.callerix.cloudclassroom_tzgwykt.tools.AppManager;
+import com.callerix.cloudclassroom_tzgwykt.tools.BitmapHelp;
+import com.callerix.cloudclassroom_tzgwykt.tools.NetWorkUtil;
 import com.callerix.cloudclassroom_tzgwykt.ui.LoginActivity;
+import com.lidroid.xutils.DbUtils;
 import com.callerix.cloudclassroom_tzgwykt.ui.MainActivity;
 
 import org.junit.After;
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -36,9 +44,30 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// the app keeps singletons in static fields; Robolectric reuses loaded classes between tests
+		forget(MyDbHelper.class, "instance");
+		forget(NetWorkUtil.class, "instance");
+		forget(NetWorkUtil.class, "httpUtils");
+		forget(DownloadCourseService.class, "downloadManager");
+		forget(DownloadService.class, "downloadManager");
+		forget(BitmapHelp.class, "bitmapUtils");
+		forget(AppManager.class, "instance");
+		forget(AppManager.class, "activityStack");
+		((Map<?, ?>) field(DbUtils.class, "INSTANCES").get(null)).clear();
+		MyApplication.MUserLogin = null;
 		server = StubServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	private static void forget(Class<?> c, String name) throws Exception {
+		field(c, name).set(null, null);
 	}
 
 	@After
