@@ -589,13 +589,28 @@ public class StubServer {
 			JsonObject c = find("classes", "id", r.get("class_id"));
 			return ok("user", members(c));
 		});
-		route("clazz.do", r -> ok("clazz", arr(list("classes"))));
+		route("clazz.do", r -> {
+			// the sign-up state is the asking user's: members keep the seed's state, others have
+			// a pending sign-up (1) or none (0)
+			JsonPrimitive me = new JsonPrimitive(r.num("user_id"));
+			JsonArray a = new JsonArray();
+			for (JsonObject c : list("classes")) {
+				JsonObject o = pub(c);
+				if (!c.getAsJsonArray("_members").contains(me)) {
+					o.addProperty("singn_verify", signs(c).contains(me) ? 1 : 0);
+				}
+				a.add(o);
+			}
+			return ok("clazz", a);
+		});
 		route("clazz!sign.do", r -> {
 			JsonObject c = find("classes", "id", r.get("class_id"));
-			if (c == null || c.get("sign_open").getAsInt() == 0) {
+			JsonPrimitive me = new JsonPrimitive(r.num("user_id"));
+			if (c == null || user(r) == null || c.get("sign_open").getAsInt() == 0
+					|| c.getAsJsonArray("_members").contains(me) || signs(c).contains(me)) {
 				return "-1";
 			}
-			c.addProperty("singn_verify", 1);
+			signs(c).add(me);
 			return "1";
 		});
 		route("clazz!schedule.do", r -> {
@@ -951,6 +966,14 @@ public class StubServer {
 			}
 		}
 		return ok("course", out);
+	}
+
+	/** The users waiting for a class's sign-up to be checked. */
+	static JsonArray signs(JsonObject clazz) {
+		if (!clazz.has("_signs")) {
+			clazz.add("_signs", new JsonArray());
+		}
+		return clazz.getAsJsonArray("_signs");
 	}
 
 	JsonArray members(JsonObject holder) {

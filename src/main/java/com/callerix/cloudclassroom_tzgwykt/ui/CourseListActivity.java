@@ -1120,7 +1120,7 @@ public class CourseListActivity extends BaseActivity implements
 				unelective_user_course_id = dbHelper.getUserCourseId(course_id,
 						assign_id);
 			} else if (courseType == 2) { // 所有已选择的课程
-				unelective_user_course_id = dbHelper.getUserCourseId(course_id);
+				unelective_user_course_id = dbHelper.getOptionalUserCourseId(course_id);
 			}
 			if (netWorkUtil.isNetworkAvailable()) {
 				dialog_loading.show();

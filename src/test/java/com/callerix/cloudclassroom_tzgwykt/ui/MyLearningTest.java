@@ -1,0 +1,261 @@
+package com.callerix.cloudclassroom_tzgwykt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.callerix.cloudclassroom_tzgwykt.R;
+import com.callerix.cloudclassroom_tzgwykt.ServerTest;
+import com.callerix.cloudclassroom_tzgwykt.adapter.MyManagerClassFragmentAdapter;
+import com.callerix.cloudclassroom_tzgwykt.bean.User_Class;
+import com.callerix.cloudclassroom_tzgwykt.ui.fragment.LearnCenterFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** My classes, my learning lists, the study record, the exams tab and class sign-up. */
+public class MyLearningTest extends ServerTest {
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void classesTabOpensAClassCourseAndRefusesAnEndedClass() throws Exception {
+		MainActivity main = login();
+		ListView classes = (ListView) tab(main, 2, R.string.fm_learn_center).findViewById(R.id.list);
+		waitFor(() -> classes.getCount() == 4);
+		assertEquals("[必修项目]", row(classes, 0).toString());
+		assertTrue(row(classes, 1).contains("第一期专题培训班"));
+		assertEquals("[选修项目]", row(classes, 2).toString());
+
+		click(classes, 1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals("301", open.getStringExtra("class_id"));
+		assertEquals("0", open.getStringExtra("projectType"));
+		ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class, open).setup().get();
+		ListView courses = (ListView) detail.findViewById(R.id.list);
+		waitFor(() -> courses.getCount() == 2); // the hidden class grid and course 104
+		assertTrue(server.requests().contains("/tm/device/study_project!showRequired.do"));
+		List<String> course = row(courses, 1);
+		assertTrue(course.toString(), course.contains("班级专题课") && course.contains("0.00%"));
+
+		click(courses, 1);
+		Intent study = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CourseDetailOneActivity.class.getName(), study.getComponent().getClassName());
+		assertEquals(104, study.getIntExtra("course_id", 0));
+		assertEquals("301", study.getStringExtra("class_id"));
+		assertEquals(2, study.getIntExtra("courseType", 0));
+		assertTrue(study.getIntExtra("user_course_id", 0) > 0);
+
+		click(classes, 3); // class 302 has ended
+		assertEquals("[该班已结束，不能进行学习]", toast());
+	}
+
+	@Test
+	public void learningListsShowEachEnrolmentAndDropAnElective() throws Exception {
+		FragmentActivity host = hostLearnCenter();
+
+		ListView unstudied = list(open(host, R.id.rl_unstudiedbixiu));
+		assertEquals("年度必修", text((Activity) unstudied.getContext(), R.id.tv_title));
+		assertEquals(1, unstudied.getCount());
+		assertTrue(row(unstudied, 0).contains("公文写作基础")); // 101; 102 of the same batch is done
+
+		assertEquals(0, list(open(host, R.id.rl_bixiu)).getCount());
+		assertEquals("[行政法规解读]", names(list(open(host, R.id.rl_yiwancheng))).toString()); // this year's
+
+		CourseListActivity electives = open(host, R.id.rl_xuanxiu);
+		ListView elective = list(electives);
+		assertEquals(1, elective.getCount());
+		assertTrue(row(elective, 0).contains("领导力三分屏") && row(elective, 0).contains("25.00%"));
+		elective.getAdapter().getView(0, null, elective).findViewById(R.id.delete_action).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.content).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals("[退选成功]", toast());
+		assertEquals(0, elective.getCount());
+		assertFalse(post("user_course.do", "user_id=42").contains("\"course_id\":103"));
+	}
+
+	@Test
+	public void studyRecordShowsThisYearsPlanAndCompletion() {
+		MainActivity main = login();
+		tab(main, 4, R.string.fm_test).findViewById(R.id.btn_show_archive).performClick();
+		StudyFilesActivity files = (StudyFilesActivity) follow(main);
+		waitFor(() -> text(files, R.id.tv_sfdb).length() > 0);
+		// plan / completed: required 4 / 1 (course 102), PSA 1 / 0, elective 2 / 0
+		assertEquals("4.0 1.0 1.0 0.0 2.0 0.0 未达标", text(files, R.id.tv_ndjh1) + " " + text(files, R.id.tv_wcqk1) + " "
+				+ text(files, R.id.tv_ndjh2) + " " + text(files, R.id.tv_wcqk2) + " " + text(files, R.id.tv_ndjh3) + " "
+				+ text(files, R.id.tv_wcqk3) + " " + text(files, R.id.tv_sfdb));
+		assertTrue(server.requests().contains("/tm/device/user_record.do"));
+	}
+
+	@Test
+	public void examsTabLoadsTheUsersExamList() {
+		MainActivity main = login();
+		WebView web = (WebView) tab(main, 3, R.string.fm_class).findViewById(R.id.mWebView);
+		assertEquals("http://training-portal.example/tm/device/exam_user!getExamList.do?user_id=42",
+				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void classSignUpAndExamCentre() {
+		login();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(host);
+		host.setContentView(lv);
+		MyManagerClassFragmentAdapter signUp = new MyManagerClassFragmentAdapter(host, new ArrayList<User_Class>(), 3);
+		lv.setAdapter(signUp);
+		signUp.DownloadAllStudyClass();
+		waitFor(() -> signUp.getCount() == 3);
+		View apply = apply(lv, 2); // class 303 is open for sign-up
+		assertEquals(View.VISIBLE, apply.getVisibility());
+		assertEquals(R.drawable.btn_enroll, image(apply));
+		apply.performClick();
+		waitFor(() -> image(apply(lv, 2)) == R.drawable.btn_pending); // reloaded from clazz.do
+
+		// a list loaded before the sign-up still offers it: the server refuses the second one
+		List<User_Class> stale = new ArrayList<User_Class>();
+		stale.add(new com.google.gson.Gson().fromJson("{\"id\":303,\"status\":0,\"sign_open\":1,\"singn_verify\":0}", User_Class.class));
+		lv.setAdapter(new MyManagerClassFragmentAdapter(host, new ArrayList<User_Class>(stale), 3));
+		apply(lv, 0).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals("报名失败!", toast());
+
+		MyManagerClassFragmentAdapter exams = new MyManagerClassFragmentAdapter(host, new ArrayList<User_Class>(), 1);
+		lv.setAdapter(exams);
+		exams.DownloadAllStudyClass();
+		waitFor(() -> exams.getCount() == 3);
+		assertEquals(View.GONE, apply(lv, 1).getVisibility()); // 302 has no exam
+		apply(lv, 0).performClick();
+		LocalWebActivity centre = (LocalWebActivity) follow(host);
+		assertEquals("http://training-portal.example/tm/device/exam_user!classExam.do?class_id=301&user_id=42",
+				shadowOf((WebView) centre.findViewById(R.id.mWebView)).getLastLoadedUrl());
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void electingAndCompletingMoveCoursesBetweenLists() throws Exception {
+		FragmentActivity host = hostLearnCenter();
+		// what the course detail sends: 101 from the required batch 7, 105 as an elective
+		post("course!elective.do", "user_id=42&course_id=101&assign_id=7");
+		post("course!elective.do", "user_id=42&course_id=105");
+		// study time completing 103 (15 s studied of its 60)
+		post("study_sync.do", "data={\"study_sync\":{\"course\":[{\"course_id\":103,\"user_course_id\":501,"
+				+ "\"scorm_data\":[{\"session_time\":45}]}]}}");
+
+		assertEquals(0, list(open(host, R.id.rl_unstudiedbixiu)).getCount());
+		ListView required = list(open(host, R.id.rl_bixiu));
+		assertEquals("[公文写作基础]", names(required).toString());
+		assertEquals("[网页课件示例]", names(list(open(host, R.id.rl_xuanxiu))).toString());
+		assertEquals("[行政法规解读, 领导力三分屏]", names(list(open(host, R.id.rl_yiwancheng))).toString());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Logs in, then hosts the learning centre (a menu no screen shows) in a plain activity. */
+	private FragmentActivity hostLearnCenter() {
+		login();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LearnCenterFragment()).commit();
+		waitFor(() -> host.findViewById(R.id.rl_bixiu) != null);
+		return host;
+	}
+
+	/** Clicks a learning-centre row and waits until the course list it opens has loaded. */
+	private CourseListActivity open(FragmentActivity host, int rowId) {
+		host.findViewById(rowId).performClick();
+		CourseListActivity screen = (CourseListActivity) follow(host);
+		waitFor(() -> !screen.dialog_loading.isShowing());
+		return screen;
+	}
+
+	private static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.delListView);
+	}
+
+	/** Switches the main screen to a tab (tagged with its title) and returns the tab's view. */
+	private View tab(MainActivity main, int index, int tag) {
+		((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
+		waitFor(() -> {
+			Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(tag));
+			return f != null && f.getView() != null;
+		});
+		return main.getSupportFragmentManager().findFragmentByTag(main.getString(tag)).getView();
+	}
+
+	/** Starts the screen an activity asked for last. */
+	private static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static List<String> row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			out.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.course_name)).getText().toString());
+		}
+		return out;
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static View apply(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list).findViewById(R.id.btn_apply);
+	}
+
+	private static int image(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Posts a form straight to the server, as the app's other screens do. */
+	private String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/device/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
