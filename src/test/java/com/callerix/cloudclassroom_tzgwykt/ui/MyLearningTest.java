@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
@@ -32,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /** My classes, my learning lists, the study record, the exams tab and class sign-up. */
@@ -41,7 +41,7 @@ public class MyLearningTest extends ServerTest {
 	// ------------------------------------------------------------------ jobs
 
 	@Test
-	public void classesTabOpensAClassCourseAndRefusesAnEndedClass() throws Exception {
+	public void classesTabOpensAClassCourseAndRefusesAnEndedClass() {
 		MainActivity main = login();
 		ListView classes = (ListView) tab(main, 2, R.string.fm_learn_center).findViewById(R.id.list);
 		waitFor(() -> classes.getCount() == 4);
@@ -122,30 +122,20 @@ public class MyLearningTest extends ServerTest {
 	public void classSignUpAndExamCentre() {
 		login();
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ListView lv = new ListView(host);
-		host.setContentView(lv);
-		MyManagerClassFragmentAdapter signUp = new MyManagerClassFragmentAdapter(host, new ArrayList<User_Class>(), 3);
-		lv.setAdapter(signUp);
-		signUp.DownloadAllStudyClass();
-		waitFor(() -> signUp.getCount() == 3);
+		ListView earlier = classes(host, new ListView(host), 3);
+		ListView lv = classes(host, new ListView(host), 3);
 		View apply = apply(lv, 2); // class 303 is open for sign-up
 		assertEquals(View.VISIBLE, apply.getVisibility());
 		assertEquals(R.drawable.btn_enroll, image(apply));
 		apply.performClick();
 		waitFor(() -> image(apply(lv, 2)) == R.drawable.btn_pending); // reloaded from clazz.do
 
-		// a list loaded before the sign-up still offers it: the server refuses the second one
-		List<User_Class> stale = new ArrayList<User_Class>();
-		stale.add(new com.google.gson.Gson().fromJson("{\"id\":303,\"status\":0,\"sign_open\":1,\"singn_verify\":0}", User_Class.class));
-		lv.setAdapter(new MyManagerClassFragmentAdapter(host, new ArrayList<User_Class>(stale), 3));
-		apply(lv, 0).performClick();
+		// a list loaded before the sign-up still offers it: the server refuses a second one
+		apply(earlier, 2).performClick();
 		waitFor(() -> toast() != null);
 		assertEquals("报名失败!", toast());
 
-		MyManagerClassFragmentAdapter exams = new MyManagerClassFragmentAdapter(host, new ArrayList<User_Class>(), 1);
-		lv.setAdapter(exams);
-		exams.DownloadAllStudyClass();
-		waitFor(() -> exams.getCount() == 3);
+		classes(host, lv, 1);
 		assertEquals(View.GONE, apply(lv, 1).getVisibility()); // 302 has no exam
 		apply(lv, 0).performClick();
 		LocalWebActivity centre = (LocalWebActivity) follow(host);
@@ -166,8 +156,7 @@ public class MyLearningTest extends ServerTest {
 				+ "\"scorm_data\":[{\"session_time\":45}]}]}}");
 
 		assertEquals(0, list(open(host, R.id.rl_unstudiedbixiu)).getCount());
-		ListView required = list(open(host, R.id.rl_bixiu));
-		assertEquals("[公文写作基础]", names(required).toString());
+		assertEquals("[公文写作基础]", names(list(open(host, R.id.rl_bixiu))).toString());
 		assertEquals("[网页课件示例]", names(list(open(host, R.id.rl_xuanxiu))).toString());
 		assertEquals("[行政法规解读, 领导力三分屏]", names(list(open(host, R.id.rl_yiwancheng))).toString());
 	}
@@ -189,6 +178,15 @@ public class MyLearningTest extends ServerTest {
 		CourseListActivity screen = (CourseListActivity) follow(host);
 		waitFor(() -> !screen.dialog_loading.isShowing());
 		return screen;
+	}
+
+	/** Shows the class list (clazz.do) through the sign-up adapter in the given mode. */
+	private static ListView classes(Activity host, ListView lv, int key) {
+		MyManagerClassFragmentAdapter adapter = new MyManagerClassFragmentAdapter(host, new ArrayList<User_Class>(), key);
+		lv.setAdapter(adapter);
+		adapter.DownloadAllStudyClass();
+		waitFor(() -> adapter.getCount() == 3);
+		return lv;
 	}
 
 	private static ListView list(Activity a) {
@@ -225,7 +223,7 @@ public class MyLearningTest extends ServerTest {
 	private static List<String> names(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
-			out.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.course_name)).getText().toString());
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.course_name)).getText().toString());
 		}
 		return out;
 	}
@@ -243,7 +241,7 @@ public class MyLearningTest extends ServerTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Posts a form straight to the server, as the app's other screens do. */
