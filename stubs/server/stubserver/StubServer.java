@@ -600,7 +600,15 @@ public class StubServer {
 		});
 		route("clazz!schedule.do", r -> {
 			JsonObject c = find("classes", "id", r.get("class_id"));
-			return ok("schedule", c == null ? new JsonArray() : c.getAsJsonArray("_schedule"));
+			JsonArray days = new JsonArray();
+			for (JsonElement e : c == null ? new JsonArray() : c.getAsJsonArray("_schedule")) {
+				// a day is kept as an offset from today, so "today or the next class day" is stable
+				JsonObject d = pub(e.getAsJsonObject());
+				long at = System.currentTimeMillis() + e.getAsJsonObject().get("_day").getAsLong() * 86400000L;
+				d.addProperty("course_date", new SimpleDateFormat("yyyy年MM月dd日").format(new Date(at)));
+				days.add(d);
+			}
+			return ok("schedule", days);
 		});
 		route("notice!send.do", r -> {
 			JsonObject c = find("classes", "id", r.get("class_id"));

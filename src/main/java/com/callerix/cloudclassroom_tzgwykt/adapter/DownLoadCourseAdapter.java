@@ -313,9 +313,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 			break;
 		case 1:// 正在下载
 			rPb.setVisibility(View.VISIBLE);
-			// This reads the status again, not the saved progress, so the bar here always shows
-			// the status value 1.
-			pb = dbHelper.getDownloadStatus(mResource.getId());
+			pb = dbHelper.getDownloadProgress(mResource.getId());
 			iv_down.setImageResource(R.drawable.download_wait);
 			rPb.setProgress(pb);
 			break;

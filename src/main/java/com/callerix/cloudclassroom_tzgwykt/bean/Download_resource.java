@@ -33,6 +33,10 @@ public class Download_resource {
 		this.status = status;
 	}
 
+	public int getProgress() {
+		return progress;
+	}
+
 	public void setCreate_time(String create_time) {
 		this.create_time = create_time;
 	}

@@ -1431,6 +1431,23 @@ public class MyDbHelper {
 		return status;
 	}
 
+	/**
+	 * 获取下载进度 resource_id (0-100)
+	 */
+	public int getDownloadProgress(String id) {
+		int progress = 0;
+		try {
+			Download_resource mDownload = dbUtils.findFirst(Selector.from(Download_resource.class)
+					.where("resource_id", "==", id));
+			if (mDownload != null) {
+				progress = mDownload.getProgress();
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		return progress;
+	}
+
 	/* **************************************************************** */
 	/**
 	 * 删除下载资源 通过 resource_id

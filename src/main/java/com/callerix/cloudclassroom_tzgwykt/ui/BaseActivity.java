@@ -319,6 +319,7 @@ public class BaseActivity extends FragmentActivity {
             realname = MyApplication.MUserLogin.getUser().getRealname();
             avatar = MyApplication.MUserLogin.getUser().getAvatar();
             clientid = MyApplication.MUserLogin.getUser().getClientid();
+            is_class_teacher = MyApplication.MUserLogin.getIs_class_teacher();
             MyApplication.user_id = user_id;
         }
     }

@@ -202,6 +202,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
 	
 	@Override
+	protected void onStop() {
+		super.onStop();
+		task.cancel();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		task.cancel();
