@@ -19,13 +19,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
+import com.callerix.cloudclassroom_tzgwykt.bean.Download_resource;
 import com.callerix.cloudclassroom_tzgwykt.db.MyDbHelper;
 import com.callerix.cloudclassroom_tzgwykt.view.RoundProgressBar;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -57,8 +58,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -298,7 +302,7 @@ public class GroupCommunityTest extends ServerTest {
 		assertTrue(toast(), toast().contains("点赞成功!"));
 		assertEquals(1, MyDbHelper.getInstance(app()).getZanCount(2));
 		d.findViewById(R.id.iv_zan).performClick(); // a liked photo ignores further taps
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, count("photo!zan.do"));
 
 		View delete = shownPage(d).findViewById(R.id.iv_delete);
@@ -333,7 +337,7 @@ public class GroupCommunityTest extends ServerTest {
 		waitFor(() -> rows(list).contains("hello"));
 		assertEquals(1, count("chat!submit.do"));
 
-		post("chat!submit.do", "relation_id=g-1&user_id=44&content=" + java.net.URLEncoder.encode("收到", "UTF-8") + "&id=0");
+		post("chat!submit.do", "relation_id=g-1&user_id=44&content=" + URLEncoder.encode("收到", "UTF-8") + "&id=0");
 		waitFor(() -> rows(list).contains("收到")); // the 5-second poll brings the other's message
 
 		TimerTask first = polling(a);
@@ -376,7 +380,7 @@ public class GroupCommunityTest extends ServerTest {
 	public void aDownloadingResourceRingShowsItsProgress() {
 		login();
 		MyDbHelper db = MyDbHelper.getInstance(app());
-		com.callerix.cloudclassroom_tzgwykt.bean.Download_resource d = new com.callerix.cloudclassroom_tzgwykt.bean.Download_resource();
+		Download_resource d = new Download_resource(); // a download under way when the screen opens
 		d.setResource_id("r1");
 		d.setStatus(1);
 		db.saveDownloadResource(d);
@@ -397,6 +401,12 @@ public class GroupCommunityTest extends ServerTest {
 		getNotice.invoke(main);
 		MyDbHelper db = MyDbHelper.getInstance(app());
 		waitFor(() -> db.getIntNewNotice("g-1") == 1);
+		Bundle b = new Bundle();
+		b.putString("group_name", "读书会");
+		b.putInt("group_id", 1);
+		b.putString("uuid", "g-1");
+		GoGroupActivity menu = start(GoGroupActivity.class, bun(b));
+		assertEquals("1", ((TextView) menu.findViewById(R.id.badgeView)).getText().toString()); // the unread badge
 
 		Intent i = new Intent();
 		i.putExtra("relation_id", "g-1");
@@ -438,7 +448,7 @@ public class GroupCommunityTest extends ServerTest {
 		assertEquals(List.of("09:00-11:00", "专题一", "张老师", "教室一", "14:00-16:00", "专题二", "李老师", "教室二"), rows(list));
 		LinearLayout tabs = a.findViewById(R.id.hsv_content);
 		assertEquals(3, tabs.getChildCount());
-		String tomorrow = new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		String tomorrow = new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + 86400000L));
 		assertEquals(tomorrow, ((TextView) tabs.getChildAt(1)).getText().toString());
 		tabs.getChildAt(0).performClick();
 		assertEquals(List.of("09:00-10:00", "开班仪式", "李老师", "报告厅"), rows(list));
