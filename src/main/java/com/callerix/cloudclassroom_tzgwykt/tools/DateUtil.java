@@ -53,12 +53,14 @@ public class DateUtil {
 	}
 
 	/**
-	 * 年份列表 with a leading "全部" (all years) entry, then current year first.
+	 * 年份列表 with a leading "all years" entry, then current year first. The caller labels entry 0
+	 * "全部" itself and keeps the courses whose create_time contains the entry, so entry 0 is the
+	 * empty string, which every create_time contains.
 	 */
 	public static String[] Arr_YearsDate1() {
 		String[] years = Arr_YearsDate();
 		String[] all = new String[years.length + 1];
-		all[0] = "全部";
+		all[0] = "";
 		System.arraycopy(years, 0, all, 1, years.length);
 		return all;
 	}
