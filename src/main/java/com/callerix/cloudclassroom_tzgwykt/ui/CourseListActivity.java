@@ -293,7 +293,7 @@ public class CourseListActivity extends BaseActivity implements
 			params.addBodyParameter("user_id", user_id);
 			params.addBodyParameter("channel_id", String.valueOf(subject_id));
 			coursePath = MyApplication.getUserJsonDir() + "/testcourse"
-					+ ".json";
+					+ subject_id + ".json";
 			url = "http://training.example/tm/device/channel!course.do";
 			DownloadJson(params);
 			break;

@@ -278,6 +278,11 @@ public class BrowseTest extends ServerTest {
 		teacher.putExtra("type", 11);
 		teacher.putExtra("teacher_id", 3);
 		list(teacher, "/tm/device/teacher!course.do");
+		Intent channel4 = new Intent();
+		channel4.putExtra("type", 7);
+		channel4.putExtra("subject_id", 4);
+		list(channel4, "/tm/device/channel!course.do");
+		list(new Intent(channel4).putExtra("subject_id", 1), "/tm/device/channel!course.do");
 		Intent subjects = new Intent();
 		subjects.putExtra("category_id", "2");
 		RecommendSubjectActivity rs = start(RecommendSubjectActivity.class, subjects);
@@ -298,6 +303,7 @@ public class BrowseTest extends ServerTest {
 		assertEquals(4, courses(again).size());
 		CourseListActivity t = start(CourseListActivity.class, teacher);
 		assertEquals(Arrays.asList("领导力三分屏"), names(t));
+		assertEquals(Arrays.asList("班级专题课"), names(start(CourseListActivity.class, channel4)));
 		assertTrue(texts(start(RecommendSubjectActivity.class, subjects).getWindow().getDecorView()).contains("领导科学"));
 		assertTrue(texts(start(MicroActivity.class, micro).getWindow().getDecorView()).contains("领导科学"));
 		teacher.putExtra("teacher_id", 1);
