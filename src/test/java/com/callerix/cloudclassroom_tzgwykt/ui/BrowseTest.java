@@ -20,7 +20,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.bean.DownCourse;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,7 +111,7 @@ public class BrowseTest extends ServerTest {
 		MainActivity main = home();
 		((ViewGroup) main.findViewById(R.id.ll_view)).getChildAt(3).findViewById(R.id.iv_more).performClick();
 		CourseListActivity channel = list(next(main, CourseListActivity.class), "/tm/device/channel!course.do");
-		assertEquals("公需课程", ((android.widget.TextView) channel.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("公需课程", ((TextView) channel.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(Arrays.asList("班级专题课"), names(channel));
 		click((AdapterView<?>) channel.findViewById(R.id.delListView), 0);
 		Intent i = next(channel, CourseDetailOneActivity.class);
@@ -137,18 +140,23 @@ public class BrowseTest extends ServerTest {
 		tap(a, periods, 1, "60天");
 		assertEquals(Arrays.asList("公文写作基础", "行政法规解读", "班级专题课", "网页课件示例"), names(a));
 		tap(a, periods, 4, "一年");
-		assertEquals(5, names(a).size());
+		List<DownCourse> year = rows(a);
+		assertEquals(5, year.size());
 
 		int before = server.requests().size();
 		a.findViewById(R.id.btn_select).performClick();
 		loaded(a, before, "/tm/device/channel!newCourse.do");
-		String month = String.format("%d-%02d", Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1);
-		for (DownCourse c : rows(a)) {
-			assertTrue(c.getCreate_time(), c.getCreate_time().startsWith(month));
+		Calendar now = Calendar.getInstance();
+		String month = String.format("%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+		List<String> made = new ArrayList<String>();
+		for (DownCourse c : year) {
+			if (c.getCreate_time().startsWith(month)) {
+				made.add(c.getCourse_name());
+			}
 		}
-		assertTrue(names(a).contains("公文写作基础") || Calendar.getInstance().get(Calendar.DAY_OF_MONTH) <= 5);
+		assertEquals(made, names(a));
 		// a year four years back shows its December: nothing was made then
-		tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_year), 4, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 4));
+		tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_year), 4, String.valueOf(now.get(Calendar.YEAR) - 4));
 		assertEquals(0, names(a).size());
 	}
 
@@ -209,7 +217,7 @@ public class BrowseTest extends ServerTest {
 		((ViewGroup) main.findViewById(R.id.ll_cate_view)).getChildAt(0).findViewById(R.id.iv_cate_more).performClick();
 		RecommendSubjectActivity a = open(next(main, RecommendSubjectActivity.class));
 		waitFor(() -> server.requests().contains("/tm/device/recommend!subject.do") && !a.dialog_loading.isShowing());
-		assertTrue(new java.io.File(com.callerix.cloudclassroom_tzgwykt.MyApplication.getUserJsonDir(), "1_recommend_subject_more.json").exists());
+		assertTrue(new File(MyApplication.getUserJsonDir(), "1_recommend_subject_more.json").exists());
 		List<String> shown = texts(a.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("综合素质", "公文写作", "法律法规")));
 		assertFalse(shown.contains("领导科学"));
