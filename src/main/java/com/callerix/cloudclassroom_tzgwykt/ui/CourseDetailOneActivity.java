@@ -1158,7 +1158,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
             case R.id.id_notes_tv:
                 itemCurrent = 3;
                 mPageVp.setCurrentItem(3);
-                threeH();
+                fourH();
                 break;
         }
     }
@@ -1174,6 +1174,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
                 }
             }
         };
+        if (timer != null) {// 停止上一节的计时,避免重复计时
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(videoProgressTask, 0, 1000);
 
@@ -2152,7 +2155,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
     }
 
     public void videoStart() {
-        if (scoID.endsWith(indexScoID)) {
+        if (scoID == null) {// 还没有播放过任何一节
+            return;
+        }
+        if (scoID.equals(indexScoID)) {
             boolean isDownloadHave = dbHelper.isDownloadHave(indexScoID); // 视频是否下载
             if (isDownloadHave || netWorkUtil.isMPNetwork() == 1
                     || netWorkUtil.isMPNetwork() == 2) {

@@ -109,7 +109,7 @@ public class DirectoryFragment extends BaseFragment {
 			if (mScorm.getType() == 1) {
 				directory.setmScorm(mScorm);
 				List<Scorm> childScrom = dbHelper.getChildScrom(
-						mScorm.getSco_id(), parentActivity.mUser_CourseID); //子目录
+						mScorm.getCourse_sco_id(), parentActivity.mUser_CourseID); //子目录
 				directory.setmScorms(childScrom);
 				elist.add(directory);
 			}

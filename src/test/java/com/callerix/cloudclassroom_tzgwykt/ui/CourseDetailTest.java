@@ -1,0 +1,309 @@
+package com.callerix.cloudclassroom_tzgwykt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.callerix.cloudclassroom_tzgwykt.R;
+import com.callerix.cloudclassroom_tzgwykt.ServerTest;
+import com.callerix.cloudclassroom_tzgwykt.bean.RecommendCourse;
+import com.callerix.cloudclassroom_tzgwykt.db.MyDbHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Course detail (J11), inline video (J12, J31), web courseware (J16), comments (J19), notes (J20), exam (J21). */
+public class CourseDetailTest extends ServerTest {
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Logs in and taps the course on the home page; returns the detail screen once its tabs are built. */
+	CourseDetailOneActivity openFromHome(int courseId) {
+		MainActivity main = login();
+		GridView[] grid = new GridView[1];
+		int[] pos = new int[1];
+		waitFor(() -> findCourse(main.getWindow().getDecorView(), courseId, grid, pos));
+		grid[0].performItemClick(null, pos[0], 0);
+		return open(shadowOf(main).getNextStartedActivity());
+	}
+
+	static boolean findCourse(View v, int courseId, GridView[] grid, int[] pos) {
+		if (v instanceof GridView && ((GridView) v).getAdapter() != null) {
+			GridView g = (GridView) v;
+			for (int i = 0; i < g.getAdapter().getCount(); i++) {
+				Object item = g.getAdapter().getItem(i);
+				if (item instanceof RecommendCourse && ((RecommendCourse) item).getCourse_id() == courseId) {
+					grid[0] = g;
+					pos[0] = i;
+					return true;
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (findCourse(((ViewGroup) v).getChildAt(i), courseId, grid, pos)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static CourseDetailOneActivity open(Intent intent) {
+		CourseDetailOneActivity a = Robolectric.buildActivity(CourseDetailOneActivity.class, intent).setup().get();
+		waitFor(() -> a.mCourse != null && a.findViewById(R.id.tv).getVisibility() == View.VISIBLE
+				&& a.findViewById(R.id.elv_list) != null);
+		// the pages take their height from a layout pass posted 300 ms later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return a;
+	}
+
+	static String bar(Activity a) {
+		return ((TextView) a.findViewById(R.id.tv)).getText().toString();
+	}
+
+	static void enrol(CourseDetailOneActivity a) {
+		a.findViewById(R.id.tv).performClick();
+		waitFor(() -> "退选该课程".equals(bar(a)));
+	}
+
+	/** Clicks the nearest clickable ancestor of the visible text. */
+	static void tap(Activity a, String text) {
+		View v = findText(a.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	static MyDbHelper db() {
+		return MyDbHelper.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** A request of our own to the server, to read its state. */
+	String ask(String pathAndQuery) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/device/" + pathAndQuery)
+				.openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo w = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
+		shadowOf(cm).setActiveNetworkInfo(w);
+	}
+
+	// ------------------------------------------------------------------ J11
+
+	@Test
+	public void enrolAndDropFollowTheServer() throws Exception {
+		CourseDetailOneActivity a = openFromHome(101);
+		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList(
+				"参加该课程", "公文写作基础", "(1)", "12人选课", "第一章 概述", "1.1 公文的种类", "2.1 标题与正文")));
+		assertTrue(server.requests().containsAll(Arrays.asList(
+				"/tm/device/check_submit.do", "/tm/device/course.do", "/tm/course/C101/imsmanifest.xml")));
+		assertEquals(4, db().getScormList(101, -1).size());
+
+		enrol(a);
+		assertTrue(toast(), toast().contains("选课成功"));
+		assertTrue(texts(a.getWindow().getDecorView()).contains("13人选课"));
+		assertEquals(13, db().findCourseById(101).getElective_count());
+		assertEquals(1, db().getuserCourseTypeList(101).size());
+		assertTrue(ask("user_course!all.do?user_id=42").contains("\"course_id\":101"));
+
+		a.findViewById(R.id.tv).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否退选该课程", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "参加该课程".equals(bar(a)));
+		assertTrue(texts(a.getWindow().getDecorView()).contains("12人选课"));
+		assertEquals(0, db().getuserCourseTypeList(101).size());
+		assertFalse(ask("user_course!all.do?user_id=42").contains("\"course_id\":101"));
+	}
+
+	// ------------------------------------------------------------------ J12 + J31
+
+	@Test
+	public void sectionPlaysInTheChosenClarityAndCountsItsSeconds() {
+		CourseDetailOneActivity a = openFromHome(101);
+		VideoClarityActivity clarity = start(VideoClarityActivity.class, null);
+		clarity.findViewById(R.id.rl_superb).performClick();
+		clarity.findViewById(R.id.iv_confirm).performClick();
+		wifi();
+		VideoView video = (VideoView) a.findViewById(R.id.mvideo);
+
+		a.findViewById(R.id.iv_play).performClick(); // nothing played yet: nothing to resume
+		assertNull(shadowOf(video).getVideoURIString());
+
+		enrol(a);
+		tap(a, "1.1 公文的种类");
+		assertEquals("http://elearning.example/tm/course/C101/res02/1_H.mp4", shadowOf(video).getVideoURIString());
+		int uc = a.mUser_CourseID;
+		assertEquals(1, db().getLearn_times(uc, "101_res02"));
+
+		long t0 = System.currentTimeMillis();
+		tap(a, "2.1 标题与正文");
+		assertEquals("http://elearning.example/tm/course/C101/res04/1_H.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(2, db().getLearn_times(uc, "101_res02"));
+		// one timer after the switch: three counted seconds take two seconds (a timer left over would halve it)
+		waitFor(() -> db().getSession_time(uc, "101_res04") >= 3);
+		assertTrue(System.currentTimeMillis() - t0 >= 1500);
+	}
+
+	// ------------------------------------------------------------------ J16
+
+	@Test
+	public void webCoursewareOpensItsPage() {
+		CourseDetailOneActivity a = openFromHome(105);
+		enrol(a);
+		tap(a, "网页课件");
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebVideoActivity.class.getName(), next.getComponent().getClassName());
+		WebVideoActivity web = Robolectric.buildActivity(WebVideoActivity.class, next).setup().get();
+		WebView wv = (WebView) web.findViewById(R.id.mWebView);
+		assertEquals("http://elearning.example/tm/course/C105/res01/index.html", shadowOf(wv).getLastLoadedUrl());
+		assertEquals(1, db().getLearn_times(a.mUser_CourseID, "105_res01"));
+	}
+
+	// ------------------------------------------------------------------ J19
+
+	PopupWindow rate(CourseDetailOneActivity a, int stars) {
+		a.findViewById(R.id.id_evaluate_tv).performClick();
+		((RatingBar) a.findViewById(R.id.rb_t)).setRating(stars);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void commentIsSentAndShown() throws Exception {
+		CourseDetailOneActivity a = openFromHome(101);
+		a.findViewById(R.id.id_evaluate_tv).performClick();
+		waitFor(() -> texts(a.getWindow().getDecorView()).contains("讲得很清楚。"));
+		enrol(a);
+		PopupWindow p = rate(a, 4);
+		((EditText) p.getContentView().findViewById(R.id.et_comment)).setText("很实用");
+		p.getContentView().findViewById(R.id.iv_sub).performClick();
+		waitFor(() -> toast() != null && toast().contains("提交评论"));
+		assertTrue(toast(), toast().contains("提交评论成功！"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_mypj).getVisibility());
+		assertEquals(4f, ((RatingBar) a.findViewById(R.id.rb)).getRating(), 0f);
+		assertTrue(ask("comment!list.do?course_id=101&comment_id=&user_id=44").contains("很实用"));
+	}
+
+	@Test
+	public void commentNeedsEnrolmentAndText() {
+		CourseDetailOneActivity a = openFromHome(101);
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(before, rate(a, 3));
+		assertTrue(toast(), toast().contains(a.getString(R.string.tv_jion_course)));
+
+		enrol(a);
+		PopupWindow p = rate(a, 3);
+		p.getContentView().findViewById(R.id.iv_sub).performClick();
+		waitFor(() -> toast() != null && toast().contains("提交评论"));
+		assertTrue(toast(), toast().contains("提交评论失败！"));
+	}
+
+	// ------------------------------------------------------------------ J20
+
+	@Test
+	public void noteNeedsEnrolmentThenIsKept() {
+		CourseDetailOneActivity a = openFromHome(101);
+		a.findViewById(R.id.id_notes_tv).performClick();
+		waitFor(() -> a.findViewById(R.id.et_advise) != null);
+		((EditText) a.findViewById(R.id.et_advise)).setText("abc");
+		a.findViewById(R.id.tv_save).performClick();
+		assertTrue(toast(), toast().contains(a.getString(R.string.tv_jion_course)));
+
+		enrol(a);
+		a.findViewById(R.id.tv_save).performClick();
+		waitFor(() -> toast().contains(a.getString(R.string.note_save_ok)));
+
+		Intent again = new Intent(a.getIntent());
+		CourseDetailOneActivity b = open(again);
+		b.findViewById(R.id.id_notes_tv).performClick();
+		waitFor(() -> b.findViewById(R.id.et_advise) != null
+				&& "abc".equals(((EditText) b.findViewById(R.id.et_advise)).getText().toString()));
+	}
+
+	// ------------------------------------------------------------------ J21
+
+	@Test
+	public void classCourseOpensItsExam() throws Exception {
+		login();
+		Intent i = new Intent(); // as MyClassFragment opens a class
+		i.putExtra("class_id", "301");
+		i.putExtra("name", "第一期专题培训班");
+		i.putExtra("projectType", "0");
+		ClassDetailActivity cls = start(ClassDetailActivity.class, i);
+		ListView list = (ListView) cls.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() > 1);
+		list.performItemClick(null, 1, 0);
+		CourseDetailOneActivity a = open(shadowOf(cls).getNextStartedActivity());
+		assertEquals("退选该课程", bar(a));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_exam).getVisibility());
+
+		a.findViewById(R.id.iv_exam).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		LocalWebActivity web = Robolectric.buildActivity(LocalWebActivity.class, next).setup().get();
+		String url = shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
+		assertEquals("http://training-portal.example/tm/device/course_exam!start.do?class_id=301&course_id=104&user_id=42", url);
+		assertTrue(ask(url.substring(url.indexOf("course_exam"))).contains("课程考试"));
+	}
+}
