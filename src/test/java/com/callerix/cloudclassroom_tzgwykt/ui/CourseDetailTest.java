@@ -132,9 +132,9 @@ public class CourseDetailTest extends ServerTest {
 		return MyDbHelper.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	/** A request of our own to the server, to read its state. */
+	/** A request of our own to the server (path after /tm/), to read its state. */
 	String ask(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/device/" + pathAndQuery)
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/" + pathAndQuery)
 				.openConnection();
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -166,7 +166,7 @@ public class CourseDetailTest extends ServerTest {
 		assertTrue(texts(a.getWindow().getDecorView()).contains("13人选课"));
 		assertEquals(13, db().findCourseById(101).getElective_count());
 		assertEquals(1, db().getuserCourseTypeList(101).size());
-		assertTrue(ask("user_course!all.do?user_id=42").contains("\"course_id\":101"));
+		assertTrue(ask("device/user_course!all.do?user_id=42").contains("\"course_id\":101"));
 
 		a.findViewById(R.id.tv).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,13 +175,13 @@ public class CourseDetailTest extends ServerTest {
 		waitFor(() -> "参加该课程".equals(bar(a)));
 		assertTrue(texts(a.getWindow().getDecorView()).contains("12人选课"));
 		assertEquals(0, db().getuserCourseTypeList(101).size());
-		assertFalse(ask("user_course!all.do?user_id=42").contains("\"course_id\":101"));
+		assertFalse(ask("device/user_course!all.do?user_id=42").contains("\"course_id\":101"));
 	}
 
 	// ------------------------------------------------------------------ J12 + J31
 
 	@Test
-	public void sectionPlaysInTheChosenClarityAndCountsItsSeconds() {
+	public void sectionPlaysInTheChosenClarityAndCountsItsSeconds() throws Exception {
 		CourseDetailOneActivity a = openFromHome(101);
 		VideoClarityActivity clarity = start(VideoClarityActivity.class, null);
 		clarity.findViewById(R.id.rl_superb).performClick();
@@ -195,6 +195,7 @@ public class CourseDetailTest extends ServerTest {
 		enrol(a);
 		tap(a, "1.1 公文的种类");
 		assertEquals("http://elearning.example/tm/course/C101/res02/1_H.mp4", shadowOf(video).getVideoURIString());
+		assertTrue(ask("course/C101/res02/1_H.mp4").startsWith("video"));
 		int uc = a.mUser_CourseID;
 		assertEquals(1, db().getLearn_times(uc, "101_res02"));
 
@@ -210,7 +211,7 @@ public class CourseDetailTest extends ServerTest {
 	// ------------------------------------------------------------------ J16
 
 	@Test
-	public void webCoursewareOpensItsPage() {
+	public void webCoursewareOpensItsPage() throws Exception {
 		CourseDetailOneActivity a = openFromHome(105);
 		enrol(a);
 		tap(a, "网页课件");
@@ -219,6 +220,7 @@ public class CourseDetailTest extends ServerTest {
 		WebVideoActivity web = Robolectric.buildActivity(WebVideoActivity.class, next).setup().get();
 		WebView wv = (WebView) web.findViewById(R.id.mWebView);
 		assertEquals("http://elearning.example/tm/course/C105/res01/index.html", shadowOf(wv).getLastLoadedUrl());
+		assertTrue(ask("course/C105/res01/index.html").contains("网页课件示例"));
 		assertEquals(1, db().getLearn_times(a.mUser_CourseID, "105_res01"));
 	}
 
@@ -243,7 +245,7 @@ public class CourseDetailTest extends ServerTest {
 		assertTrue(toast(), toast().contains("提交评论成功！"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_mypj).getVisibility());
 		assertEquals(4f, ((RatingBar) a.findViewById(R.id.rb)).getRating(), 0f);
-		assertTrue(ask("comment!list.do?course_id=101&comment_id=&user_id=44").contains("很实用"));
+		assertTrue(ask("device/comment!list.do?course_id=101&comment_id=&user_id=44").contains("很实用"));
 	}
 
 	@Test
@@ -304,6 +306,6 @@ public class CourseDetailTest extends ServerTest {
 		LocalWebActivity web = Robolectric.buildActivity(LocalWebActivity.class, next).setup().get();
 		String url = shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
 		assertEquals("http://training-portal.example/tm/device/course_exam!start.do?class_id=301&course_id=104&user_id=42", url);
-		assertTrue(ask(url.substring(url.indexOf("course_exam"))).contains("课程考试"));
+		assertTrue(ask(url.substring(url.indexOf("device/"))).contains("课程考试"));
 	}
 }
