@@ -1,16 +1,25 @@
 package com.callerix.cloudclassroom_tzgwykt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import com.callerix.cloudclassroom_tzgwykt.R;
 
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
+import com.callerix.cloudclassroom_tzgwykt.tools.Encrypt;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ServerTest {
 
@@ -20,13 +29,34 @@ public class LoginTest extends ServerTest {
 		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertEquals("42", sp.getString("user_id", ""));
 		assertEquals("test", sp.getString("username", ""));
+		assertTrue(Encrypt.getUserInfo(main).length() > 0);
 		assertNotNull(main.findViewById(com.callerix.cloudclassroom_tzgwykt.R.id.tabhost));
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() {
+	public void wrongPasswordAndDisabledAccountAreRefused() {
 		typeLogin("test", "bad");
 		waitFor(() -> toast() != null);
 		assertTrue(toast(), toast().contains("用户名密码错误"));
+		ShadowToast.reset();
+		LoginActivity login = typeLogin("stopped", "123456");
+		waitFor(() -> toast() != null);
+		assertTrue(toast(), toast().contains("该帐号已停用!"));
+		assertNull(shadowOf(login).peekNextStartedActivity());
+	}
+
+	@Test
+	public void emptyFieldsAndNoNetworkStopBeforeTheServer() {
+		String notNull = RuntimeEnvironment.getApplication().getString(R.string.name_not_null);
+		typeLogin("", "123456");
+		assertEquals(notNull, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.reset();
+		typeLogin("test", "");
+		assertEquals(notNull, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		typeLogin("test", "123456");
+		assertTrue(toast(), toast().contains(RuntimeEnvironment.getApplication().getString(R.string.network_not_available)));
+		assertFalse(server.requests().contains("/tm/device/login.do"));
 	}
 }

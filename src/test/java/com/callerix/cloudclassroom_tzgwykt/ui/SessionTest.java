@@ -1,0 +1,121 @@
+package com.callerix.cloudclassroom_tzgwykt.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Process;
+
+import com.callerix.cloudclassroom_tzgwykt.MyApplication;
+import com.callerix.cloudclassroom_tzgwykt.R;
+import com.callerix.cloudclassroom_tzgwykt.ServerTest;
+import com.callerix.cloudclassroom_tzgwykt.tools.Encrypt;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/** J3 session check and J4 update check, which every screen's onStart runs. */
+public class SessionTest extends ServerTest {
+
+	/** The server's live data (seed.json as changed so far). */
+	JsonObject data() throws Exception {
+		java.lang.reflect.Field f = server.getClass().getDeclaredField("db");
+		f.setAccessible(true);
+		return (JsonObject) f.get(server);
+	}
+
+	JsonObject user(String login) throws Exception {
+		for (com.google.gson.JsonElement u : data().getAsJsonArray("users")) {
+			if (u.getAsJsonObject().get("login_name").getAsString().equals(login)) {
+				return u.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	void assertLoggedOut(android.app.Activity screen, String message) {
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(toast(), toast().contains(message));
+		assertTrue(screen.isFinishing());
+		assertEquals("", Encrypt.getUserInfo(screen));
+		SharedPreferences sp = screen.getSharedPreferences("config", Context.MODE_PRIVATE);
+		assertEquals("test", sp.getString("username", ""));
+	}
+
+	/** Waits until the app's HTTP requests have been answered and their callbacks run. */
+	static void settle() throws Exception {
+		java.lang.reflect.Field f = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor ex = (ThreadPoolExecutor) f.get(null);
+		waitFor(() -> ex.getActiveCount() == 0 && ex.getQueue().isEmpty());
+	}
+
+	/** The update offer ("更新" dialog), if one is showing. */
+	static AlertDialog offer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing() && "更新".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sessionCheckLogsOut() throws Exception {
+		// the account logs in on another device: a tab's onStart (BaseFragment) sees another clientid
+		MainActivity main = login();
+		user("test").addProperty("clientid", "c-42-other");
+		// (Robolectric's TabHost keeps the indicators outside the TabWidget; a tab tap selects the tab)
+		((android.widget.TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
+		assertLoggedOut(main, main.getString(R.string.login_status));
+
+		// the account is stopped: the next screen's onStart (BaseActivity) shows the server's message
+		user("test").addProperty("clientid", "c-42");
+		login();
+		user("test").addProperty("status", 0);
+		AboutActivity about = start(AboutActivity.class, null);
+		assertLoggedOut(about, "该帐号已停用");
+	}
+
+	@Test
+	public void updateCheckOffersAndDownloads() throws Exception {
+		// "0": nothing is offered
+		login();
+		settle();
+		assertNull(offer());
+
+		// "1:message": the update is offered with the message and downloaded, then installed
+		data().add("version_answer", new JsonPrimitive("1:修复了若干问题"));
+		login();
+		waitFor(() -> offer() != null);
+		AlertDialog offer = offer();
+		assertEquals("修复了若干问题", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowProcess.wasKilled(Process.myPid()));
+		File apk = new File(MyApplication.rootFile, "new.apk");
+		assertEquals("PK-apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(android.net.Uri.fromFile(apk), install.getData());
+		assertTrue(server.requests().contains("/tm/app/CloudClassRoom.apk"));
+	}
+}
