@@ -53,11 +53,11 @@ public class DownloadLocationActivity extends BaseActivity {
 			rl_sd_storage.setVisibility(View.GONE);
 
 		}
-		// The second-card choice is restored only if it was saved and isFirstSdcardMounted() is
-		// true; any other case falls back to the first option and writes true back, so the stored
+		// The second-card choice is restored only if it was saved and the second card is
+		// mounted; any other case falls back to the first option and writes true back, so the stored
 		// flag always matches the boxes.
 		if (!sp.getBoolean("isStorage", true)
-				&& SdCardUtils.isFirstSdcardMounted()) {
+				&& SdCardUtils.isSecondSDcardMounted(this)) {
 			cb.setChecked(false);
 			cb2.setChecked(true);
 			editor.putBoolean("isStorage", false);

@@ -148,7 +148,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			// Removes every database file whose name contains "CloudClassRoom", except the current
 			// user's. For user 42, "42_CloudClassRoom.db" and "42_CloudClassRoom.db-journal"
 			// survive and every other user's copies are deleted.
-			File database = new File("/data/data/" + context.getPackageName()
+			File database = new File(context.getApplicationInfo().dataDir
 					+ "/databases");
 			File[] databasefiles = database.listFiles();
 			for (int i = 0; i < databasefiles.length; i++) {
@@ -163,11 +163,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			File file;
-			String json_dir = MyApplication.getUserJsonDir();
+			String json_dir = MyApplication.getUserCourseDir();
 			file = new File(json_dir);
 			File[] files = file.listFiles();
 
-			// Course numbers from this list decide which per-course folders under the user JSON
+			// Course numbers from this list decide which per-course folders under the user COURSE
 			// directory are kept.
 			List<DownCourse> dc_list =  dbHelper.getCourseList(4, 0, null);
 			List<String> courseNo_list = new ArrayList<String>();

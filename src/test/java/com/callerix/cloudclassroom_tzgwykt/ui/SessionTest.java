@@ -29,23 +29,33 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import stubserver.StubServer;
+
 /** J3 session check and J4 update check, which every screen's onStart runs. */
 public class SessionTest extends ServerTest {
 
 	/** The server's live data (seed.json as changed so far). */
-	JsonObject data() throws Exception {
+	static JsonObject data(StubServer server) throws Exception {
 		java.lang.reflect.Field f = server.getClass().getDeclaredField("db");
 		f.setAccessible(true);
 		return (JsonObject) f.get(server);
 	}
 
-	JsonObject user(String login) throws Exception {
-		for (com.google.gson.JsonElement u : data().getAsJsonArray("users")) {
+	JsonObject data() throws Exception {
+		return data(server);
+	}
+
+	static JsonObject user(StubServer server, String login) throws Exception {
+		for (com.google.gson.JsonElement u : data(server).getAsJsonArray("users")) {
 			if (u.getAsJsonObject().get("login_name").getAsString().equals(login)) {
 				return u.getAsJsonObject();
 			}
 		}
 		return null;
+	}
+
+	JsonObject user(String login) throws Exception {
+		return user(server, login);
 	}
 
 	void assertLoggedOut(android.app.Activity screen, String message) {

@@ -173,7 +173,7 @@ public class PersonalCenterFragment extends BaseFragment {
 			bitmapUtils.clearMemoryCache();
 			bitmapUtils.clearCache();
 			bitmapUtils.clearDiskCache();
-			String root = "/data/data/" + context.getPackageName()
+			String root = context.getApplicationInfo().dataDir
 					+ "/databases";
 			File file = new File(root);
 			File[] files = file.listFiles();
@@ -191,7 +191,7 @@ public class PersonalCenterFragment extends BaseFragment {
 			}
 			// 删除无用课程文件
 
-			File course_dir = new File(MyApplication.getUserJsonDir());
+			File course_dir = new File(MyApplication.getUserCourseDir());
 			File[] course_files = course_dir.listFiles();
 			List<DownCourse> list = dbHelper.getCourseList(4, 0, null);
 			List<String> courseNoList = new ArrayList<String>();
