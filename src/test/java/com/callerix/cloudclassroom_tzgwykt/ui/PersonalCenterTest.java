@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
+import com.callerix.cloudclassroom_tzgwykt.tools.BitmapHelp;
 import com.callerix.cloudclassroom_tzgwykt.tools.DesUtil;
 import com.google.gson.JsonPrimitive;
 
@@ -123,6 +124,7 @@ public class PersonalCenterTest extends ServerTest {
 	@Test
 	public void personalCentreAndSetScreenShowTheUser() {
 		MainActivity main = login();
+		BitmapHelp.getBitmapUtils(main).clearMemoryCache(); // images stay in a static cache across tests
 		View centre = centre(main);
 		assertTrue(texts(centre).toString(), texts(centre).contains("张三"));
 		waitFor(() -> server.requests().contains("/tm/upload/avatar/42.jpg"));
