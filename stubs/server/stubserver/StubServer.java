@@ -72,6 +72,9 @@ public class StubServer {
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	final List<String> requests = new ArrayList<String>();
 	HttpServer http;
+	/** Course files whose path ends so stop after their first half until {@link #release()}. */
+	volatile String holdEnd;
+	volatile java.util.concurrent.CountDownLatch hold;
 
 	public StubServer() {
 		InputStream in = StubServer.class.getResourceAsStream("seed.json");
@@ -106,6 +109,19 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** Lets tests catch a course file mid-way: answers for paths ending with pathEnd send half, then wait. */
+	public void holdHalfway(String pathEnd) {
+		hold = new java.util.concurrent.CountDownLatch(1);
+		holdEnd = pathEnd;
+	}
+
+	public void release() {
+		holdEnd = null;
+		if (hold != null) {
+			hold.countDown();
+		}
 	}
 
 	/** The paths asked so far, in order. */
@@ -145,6 +161,8 @@ public class StubServer {
 			}
 			if (out == null) {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (out instanceof Media && holdEnd != null && r.path.endsWith(holdEnd)) {
+				sendHalfThenWait(ex, (Media) out, hold);
 			} else if (out instanceof Media) {
 				sendMedia(ex, (Media) out);
 			} else if (out instanceof byte[]) {
@@ -196,6 +214,22 @@ public class StubServer {
 		byte[] part = new byte[m.data.length - from];
 		System.arraycopy(m.data, from, part, 0, part.length);
 		send(ex, 206, "application/octet-stream", part);
+	}
+
+	static void sendHalfThenWait(HttpExchange ex, Media m, java.util.concurrent.CountDownLatch latch) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		ex.sendResponseHeaders(200, m.data.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(m.data, 0, m.data.length / 2);
+		os.flush();
+		try {
+			latch.await();
+			os.write(m.data, m.data.length / 2, m.data.length - m.data.length / 2);
+			os.close();
+		} catch (Exception e) {
+			// the client went away (a paused download)
+		}
 	}
 
 	static Req read(HttpExchange ex) throws IOException {

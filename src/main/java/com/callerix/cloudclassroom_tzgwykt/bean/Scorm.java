@@ -23,6 +23,7 @@ public class Scorm implements Serializable {
 	private int type;// 1scorm ,2视频，3pdf
 	private String group_id;// JSON表示网盘文件路径或JSON表示镜像文件路径
 	private int duration;
+	private int user_course_id;// 解析课程目录时的参课ID
 	/**
 	 * Transient, so not stored in the table; it must be worked out again after each load.
 	 */
@@ -99,6 +100,14 @@ public class Scorm implements Serializable {
 
 	public void setDuration(int duration) {
 		this.duration = duration;
+	}
+
+	public int getUser_course_id() {
+		return user_course_id;
+	}
+
+	public void setUser_course_id(int user_course_id) {
+		this.user_course_id = user_course_id;
 	}
 
 	public boolean getFlag() {

@@ -331,7 +331,8 @@ public class Parse {
 	 * &lt;resource&gt; (its first path segment is the media folder); duration =
 	 * adlcp:maxtimeallowed in seconds (0 when absent).</li>
 	 * </ul>
-	 * userCourseId is not stored: scorm rows belong to the course.
+	 * Every row keeps userCourseId (scorm.user_course_id), which the downloaded-course queries join
+	 * to user_course.
 	 */
 	public void getManifestList(Course course, String manifestPath, int userCourseId) {
 		if (course == null) {
@@ -383,6 +384,9 @@ public class Parse {
 			addUnits(course, item, chapter.getSco_id(), hrefs, used, rows);
 		}
 
+		for (int i = 0; i < rows.size(); i++) {
+			rows.get(i).setUser_course_id(userCourseId);
+		}
 		DbUtils db = dbHelper.getDbUtils();
 		try {
 			db.delete(Scorm.class, WhereBuilder.b("course_id", "=", course.getId()));
