@@ -2,6 +2,7 @@
 package com.lidroid.xutils;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -72,7 +73,13 @@ public class ViewUtils {
 				for (int id : onClick.value()) {
 					View v = finder.find(id);
 					if (v != null) {
-						v.setOnClickListener(listener);
+						try {
+							v.setOnClickListener(listener);
+						} catch (RuntimeException e) {
+							// like the library, which logs a listener it cannot set (an AdapterView refuses
+							// click listeners) and goes on with the other views
+							Log.e("ViewUtils", e.getMessage(), e);
+						}
 					}
 				}
 			}

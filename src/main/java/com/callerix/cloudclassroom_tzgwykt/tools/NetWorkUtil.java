@@ -291,7 +291,7 @@ public class NetWorkUtil {
 				String last_learn_time = userStudyInfo.get(j)
 						.getLast_learn_time();
 
-				if (last_learn_time != null || !TextUtils.isEmpty(last_learn_time)) {
+				if (last_learn_time == null || TextUtils.isEmpty(last_learn_time)) {
 					last_learn_time = DateUtil.getCurrentTime();
 				}
 

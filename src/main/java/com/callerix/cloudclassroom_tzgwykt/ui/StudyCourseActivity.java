@@ -663,7 +663,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
  		}
 		
 		updateDurationTask.cancel();
-		updateDurationTask.cancel();
+		videoProgressTask.cancel();
 		mVideoView.stopPlayback();
 		
 		UIs.showToast(this, R.string.audio_paly_err, Toast.LENGTH_SHORT);
@@ -838,10 +838,10 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 					final String str = parsertitle.get(i).getSrc();
 					vp_Pdf_File = (MyApplication.getCoursePathDir(mCourse.getCourse_no(), courseFile)+"/"+str);
 				}
-				// Entries whose src is "exit" are removed from the menu. Removing inside the index
-				// loop skips the element that shifts into slot i.
+				// Entries whose src is "exit" are removed from the menu.
 				if(parsertitle.get(i).getSrc().equals("exit")){
 					parsertitle.remove(i);
+					i--;
 				}
 			}
 		}else{

@@ -3,103 +3,22 @@ package com.callerix.cloudclassroom_tzgwykt.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
 
-import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
-import com.callerix.cloudclassroom_tzgwykt.ServerTest;
-import com.callerix.cloudclassroom_tzgwykt.db.MyDbHelper;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseDetailOneActivity;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseListActivity;
 import com.callerix.cloudclassroom_tzgwykt.ui.DownloadManagerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
 
 /** J13: downloading sections from the course directory and managing them in the download manager. */
-public class DownloadTest extends ServerTest {
-
-	@Before
-	public void storage() {
-		// the shadow file system reports no blocks; the storage bars divide by the total
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-	}
-
-	static MyDbHelper db() {
-		return MyDbHelper.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	static int status(String scoId) {
-		return db().check_Download_Status(scoId);
-	}
-
-	static void wifi() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo w = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
-		shadowOf(cm).setActiveNetworkInfo(w);
-	}
-
-	/** Logs in on Wi-Fi and opens a course's detail as the catalogue does; enrols when asked. */
-	CourseDetailOneActivity open(int courseId, boolean enrol) {
-		wifi();
-		login();
-		Intent i = new Intent();
-		i.putExtra("course_id", courseId);
-		i.putExtra("courseType", 1);
-		CourseDetailOneActivity a = start(CourseDetailOneActivity.class, i);
-		waitFor(() -> a.findViewById(R.id.rl_downLoadCourse) != null);
-		if (enrol) {
-			a.findViewById(R.id.tv).performClick();
-			waitFor(() -> "退选该课程".equals(((TextView) a.findViewById(R.id.tv)).getText().toString()));
-		}
-		waitFor(() -> a.findViewById(R.id.rl_downLoadCourse).getVisibility() == View.VISIBLE);
-		return a;
-	}
-
-	/** Taps the download icon of a section (its row as last bound). */
-	static void tapIcon(String scoId) {
-		View v = DownloadCourseManager.ivMaps.get(scoId);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
-	}
-
-	static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	static File sectionDir(String courseNo, String seg) {
-		return new File(MyApplication.getCoursePathDir(courseNo, seg));
-	}
-
-	static void confirm(String message) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(message, shadowOf(d).getMessage().toString());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
+public class DownloadTest extends CourseFilesTest {
 
 	@Test
 	public void downloadAllFillsTheCourseFolderAndReadsDone() {
@@ -112,6 +31,7 @@ public class DownloadTest extends ServerTest {
 			assertTrue(f, new File(dir, f).isFile());
 		}
 		assertEquals(32 * 1024, new File(dir, "1.mp3").length());
+		assertEquals(100, db().get_Download_Course("103_res01").getProgress(), 0);
 		assertTrue(server.requests().containsAll(Arrays.asList("/tm/course/C103/res01/data.zip", "/tm/course/C103/res01/1.mp3")));
 		String bar = ((TextView) a.findViewById(R.id.tv_downloaded)).getText().toString();
 		assertTrue(bar, bar.startsWith("已下载") && !bar.startsWith("已下载0MB"));

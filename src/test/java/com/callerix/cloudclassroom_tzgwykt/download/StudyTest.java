@@ -1,0 +1,201 @@
+package com.callerix.cloudclassroom_tzgwykt.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.callerix.cloudclassroom_tzgwykt.R;
+import com.callerix.cloudclassroom_tzgwykt.tools.NetWorkUtil;
+import com.callerix.cloudclassroom_tzgwykt.ui.CourseDetailOneActivity;
+import com.callerix.cloudclassroom_tzgwykt.ui.DownloadManagerActivity;
+import com.callerix.cloudclassroom_tzgwykt.ui.PDFActivity;
+import com.callerix.cloudclassroom_tzgwykt.ui.SingleVideoActivity;
+import com.callerix.cloudclassroom_tzgwykt.ui.StudyCourseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/** J14 study a three-screen course, J15 read a PDF, J17 play a downloaded video, J18 sync study time. */
+public class StudyTest extends CourseFilesTest {
+
+	/** Downloads every section of a course from its directory and returns the detail screen. */
+	CourseDetailOneActivity downloaded(int courseId, boolean enrol, String... scoIds) {
+		CourseDetailOneActivity a = open(courseId, enrol);
+		a.findViewById(R.id.tv_downAll).performClick();
+		waitFor(() -> Arrays.stream(scoIds).allMatch(id -> status(id) == 5));
+		return a;
+	}
+
+	/** Taps the row that shows the text. */
+	static void tap(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	/** Taps the row that shows the text and builds the screen it starts. */
+	static <T extends Activity> ActivityController<T> tapRow(Activity a, String text, Class<T> next) {
+		tap(a, text);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(next.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(next, i).setup();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The player says it is ready (a host part under Robolectric). */
+	static VideoView prepared(Activity a, int id) {
+		VideoView v = a.findViewById(id);
+		shadowOf(v).getOnPreparedListener().onPrepared(null);
+		idle();
+		return v;
+	}
+
+	/** Opens a popup with its button and lays its content out (popups are not drawn here). */
+	static View popup(Activity a, int button) {
+		a.findViewById(button).performClick();
+		idle();
+		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return layout(v);
+	}
+
+	static View layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 600, 1200);
+		return v;
+	}
+
+	String ask(String pathAndQuery) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/device/" + pathAndQuery)
+				.openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void slidesFollowTheAudioOfADownloadedSection() {
+		CourseDetailOneActivity a = downloaded(103, false, "103_res01");
+		StudyCourseActivity s = tapRow(a, "第一讲 领导与沟通", StudyCourseActivity.class).get();
+		VideoView audio = prepared(s, R.id.mvideo);
+		assertTrue(shadowOf(audio).getVideoURIString().endsWith("/42/COURSE/C103/res01/1.mp3"));
+		TextView page = s.findViewById(R.id.tv_pdf);
+		assertEquals("1/3", page.getText().toString());
+
+		audio.seekTo(15000); // cue 2 covers (10 s, 20 s]
+		waitFor(() -> "2/3".equals(page.getText().toString()));
+		s.findViewById(R.id.rew).performClick(); // paging by hand seeks the audio to the slide's cue
+		idle();
+		assertEquals("3/3", page.getText().toString());
+		assertEquals(20000, audio.getCurrentPosition());
+
+		View outline = popup(s, R.id.iv_list);
+		ExpandableListView chapters = outline.findViewById(R.id.elv_list);
+		assertEquals("[领导力三分屏, 00:00]", texts(outline).toString());
+		chapters.performItemClick(chapters.getChildAt(0), 0, 0); // a chapter opens and seeks to its start
+		layout(outline);
+		assertEquals("[领导力三分屏, 00:00, 要点一  00:10, 要点二  00:20]", texts(outline).toString());
+		assertEquals(0, audio.getCurrentPosition());
+		chapters.performItemClick(chapters.getChildAt(1), 1, 0); // a point seeks to its time
+		assertEquals(10000, audio.getCurrentPosition());
+
+		assertEquals("[课件, 资料]", texts(popup(s, R.id.iv_menu)).toString());
+	}
+
+	@Test
+	public void exitEntriesLeaveTheMenuWhereverTheyStand() throws Exception {
+		CourseDetailOneActivity a = downloaded(103, false, "103_res01");
+		File xml = new File(sectionDir("C103", "res01"), "course.xml");
+		Files.write(xml.toPath(), ("<course><nav title=\"退出\" action=\"exit\" src=\"exit\"/>"
+				+ "<nav title=\"课件\" action=\"play\" src=\"slides.pdf\"/><nav title=\"退出\" action=\"exit\" src=\"exit\"/>"
+				+ "<nav title=\"资料\" action=\"list\" src=\"docs\"><doc title=\"讲义\" src=\"handout.pdf\"/></nav></course>")
+				.getBytes(StandardCharsets.UTF_8));
+		StudyCourseActivity s = tapRow(a, "第一讲 领导与沟通", StudyCourseActivity.class).get();
+		assertEquals("1/3", ((TextView) s.findViewById(R.id.tv_pdf)).getText().toString());
+		assertEquals("[课件, 资料]", texts(popup(s, R.id.iv_menu)).toString());
+	}
+
+	@Test
+	public void aDownloadedPdfOpensWithItsPages() {
+		// lisi elects the PDF course (the seed user has it as a required course, which offers no downloads)
+		CourseDetailOneActivity a = open("lisi", "654321", 102, true);
+		tap(a, "第一讲 法规总览"); // not yet downloaded: the tap downloads it
+		waitFor(() -> status("102_res01") == 5);
+		PDFActivity p = tapRow(a, "第一讲 法规总览", PDFActivity.class).get();
+		assertEquals("第一讲 法规总览", ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("1/4", ((TextView) p.findViewById(R.id.tv_pdf_page)).getText().toString());
+		assertEquals(4, ((android.widget.ListView) p.findViewById(R.id.lv_pdf)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theManagerPlaysADownloadedVideoFromItsFile() {
+		downloaded(101, true, "101_res02", "101_res04");
+		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
+		m.findViewById(R.id.rbCompleted).performClick();
+		idle();
+		ExpandableListView list = m.findViewById(R.id.elv_list);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		SingleVideoActivity v = Robolectric.buildActivity(SingleVideoActivity.class, i).setup().get();
+		assertTrue(shadowOf((VideoView) v.findViewById(R.id.mvideo)).getVideoURIString().endsWith("/42/COURSE/C101/res02/1.mp4"));
+		assertEquals("1.1 公文的种类", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void aSyncRaisesTheCourseProgress() throws Exception {
+		downloaded(103, false, "103_res01");
+		ActivityController<StudyCourseActivity> c = tapRow(detail.get(), "第一讲 领导与沟通", StudyCourseActivity.class);
+		VideoView audio = prepared(c.get(), R.id.mvideo);
+		waitFor(() -> db().getSession_time(501, "103_res01") >= 2);
+		audio.seekTo(30000);
+		c.pause().stop().destroy();
+		assertEquals(30, db().getLesson_location(501, "103_res01"));
+		// a stored last-learn time travels as it is
+		db().updateScormJL(30, "2026-01-02 03:04:05", "103_res01", 501);
+		assertTrue(NetWorkUtil.getSyncJson(db(), "now", "u-42", "42").contains("\"last_learn_time\":\"2026-01-02 03:04:05\""));
+
+		detail.pause().stop().destroy(); // leaving the course syncs
+		waitFor(() -> db().findUserCourseById(103, 501).getProgress() > 0.25);
+		assertEquals(0, db().getSession_time(501, "103_res01"));
+		assertTrue(server.requests().containsAll(Arrays.asList("/tm/device/datetime.do", "/tm/device/study_sync.do")));
+		String all = ask("user_course!all.do?user_id=42");
+		double progress = com.google.gson.JsonParser.parseString(all).getAsJsonObject().getAsJsonArray("user_course").asList()
+				.stream().filter(u -> u.getAsJsonObject().get("user_course_id").getAsInt() == 501).findFirst().get()
+				.getAsJsonObject().get("progress").getAsDouble();
+		assertEquals(db().findUserCourseById(103, 501).getProgress(), progress, 0.001);
+	}
+}
