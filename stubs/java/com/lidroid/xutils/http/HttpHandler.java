@@ -52,16 +52,24 @@ public class HttpHandler<T> {
 		return this;
 	}
 
-	/** Stops the transfer; no callback runs afterwards. A partly written file stays. */
+	/**
+	 * Stops the transfer; no callback runs afterwards. A partly written file stays. Returns at once:
+	 * the connection is closed on another thread, since closing waits for a read in progress.
+	 */
 	public void cancel() {
 		cancelled = true;
-		HttpURLConnection conn = connection;
+		final HttpURLConnection conn = connection;
 		if (conn != null) {
-			try {
-				conn.disconnect();
-			} catch (Throwable ignored) {
-				// the worker notices the flag or the broken stream
-			}
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						conn.disconnect();
+					} catch (Throwable ignored) {
+						// the worker notices the flag or the broken stream
+					}
+				}
+			}).start();
 		}
 	}
 
