@@ -149,7 +149,7 @@ public abstract class ServerTest {
 	public MainActivity login() {
 		LoginActivity login = typeLogin("test", "123456");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || toast() != null);
-		Intent next = shadowOf(login).peekNextStartedActivity();
+		Intent next = shadowOf(login).getNextStartedActivity();
 		if (next == null) {
 			throw new AssertionError("login did not open the main screen: " + toast());
 		}
