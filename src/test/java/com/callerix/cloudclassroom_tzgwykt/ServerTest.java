@@ -147,8 +147,9 @@ public abstract class ServerTest {
 
 	/** Logs the seed user in and returns the main screen that the login opens. */
 	public MainActivity login() {
+		int toasts = ShadowToast.shownToastCount();
 		LoginActivity login = typeLogin("test", "123456");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || toast() != null);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		if (next == null) {
 			throw new AssertionError("login did not open the main screen: " + toast());

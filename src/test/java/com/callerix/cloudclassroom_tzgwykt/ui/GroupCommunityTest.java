@@ -149,7 +149,7 @@ public class GroupCommunityTest extends ServerTest {
 		assertEquals("0", post("group!join.do", "user_id=42&group_id=2"));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.quit_image).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("服务器连接失败"));
 		assertTrue(toast(), toast().contains("服务器连接失败"));
 	}
 
@@ -298,7 +298,7 @@ public class GroupCommunityTest extends ServerTest {
 		assertEquals("上传者：张三", ((TextView) d.findViewById(R.id.tv)).getText().toString());
 		waitFor(() -> server.requests().contains("/tm/upload/photo/2.jpg")); // the full picture in the zoom view
 		d.findViewById(R.id.iv_zan).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("点赞成功!"));
 		assertTrue(toast(), toast().contains("点赞成功!"));
 		assertEquals(1, MyDbHelper.getInstance(app()).getZanCount(2));
 		d.findViewById(R.id.iv_zan).performClick(); // a liked photo ignores further taps

@@ -36,11 +36,11 @@ public class LoginTest extends ServerTest {
 	@Test
 	public void wrongPasswordAndDisabledAccountAreRefused() {
 		typeLogin("test", "bad");
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("用户名密码错误"));
 		assertTrue(toast(), toast().contains("用户名密码错误"));
 		ShadowToast.reset();
 		LoginActivity login = typeLogin("stopped", "123456");
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("该帐号已停用!"));
 		assertTrue(toast(), toast().contains("该帐号已停用!"));
 		assertNull(shadowOf(login).peekNextStartedActivity());
 	}

@@ -91,7 +91,7 @@ public class MyLearningTest extends ServerTest {
 		elective.getAdapter().getView(0, null, elective).findViewById(R.id.delete_action).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.content).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("退选成功"));
 		assertEquals("[退选成功]", toast());
 		assertEquals(0, elective.getCount());
 		assertFalse(post("user_course.do", "user_id=42").contains("\"course_id\":103"));
@@ -132,7 +132,7 @@ public class MyLearningTest extends ServerTest {
 
 		// a list loaded before the sign-up still offers it: the server refuses a second one
 		apply(earlier, 2).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("报名失败!"));
 		assertEquals("报名失败!", toast());
 
 		classes(host, lv, 1);

@@ -141,7 +141,7 @@ public class PersonalCenterTest extends ServerTest {
 		jpeg(clip, 300, 300);
 		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("上传成功"));
 		assertTrue(toast(), toast().contains("上传成功"));
 
 		String avatar = MyApplication.MUserLogin.getUser().getAvatar();
@@ -172,14 +172,14 @@ public class PersonalCenterTest extends ServerTest {
 		((EditText) change.findViewById(R.id.new_password)).setText("abc789");
 		((EditText) change.findViewById(R.id.again_password)).setText("abc789");
 		change.findViewById(R.id.Change_password).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains(change.getString(R.string.change_password_ok)));
 		assertEquals(change.getString(R.string.change_password_ok), toast());
 		assertTrue(change.isFinishing());
 		assertEquals(DesUtil.encrypt("abc789"), config().getString("password", ""));
 
 		ShadowToast.reset();
 		LoginActivity old = typeLogin("test", "123456");
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains("用户名密码错误"));
 		assertTrue(toast(), toast().contains("用户名密码错误"));
 		ShadowToast.reset();
 		LoginActivity fresh = typeLogin("test", "abc789");
@@ -207,7 +207,7 @@ public class PersonalCenterTest extends ServerTest {
 		old.setText("wrong1");
 		again.setText("abc789");
 		change.findViewById(R.id.Change_password).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains(change.getString(R.string.change_password_err)));
 		assertEquals(change.getString(R.string.change_password_err), toast());
 		assertFalse(change.isFinishing());
 	}
@@ -322,7 +322,7 @@ public class PersonalCenterTest extends ServerTest {
 		centre.findViewById(R.id.btn_VersionUpdate).performClick();
 		assertTrue(main.dialog_loading.isShowing());
 		assertEquals("检测中,请稍候....", ((TextView) main.dialog_loading.findViewById(R.id.tv_content)).getText().toString());
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains(main.getString(R.string.version_is_lastest)));
 		assertTrue(toast(), toast().contains(main.getString(R.string.version_is_lastest)));
 		assertFalse(main.dialog_loading.isShowing());
 

@@ -33,14 +33,14 @@ public class ResetPasswordTest extends ServerTest {
 		((EditText) reset.findViewById(R.id.tv_realname)).setText("张三");
 		((EditText) reset.findViewById(R.id.tv_identity)).setText("lisi");
 		reset.findViewById(R.id.reset_password).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains(reset.getString(R.string.reset_password_err)));
 		assertEquals(reset.getString(R.string.reset_password_err), toast());
 		assertFalse(reset.isFinishing());
 
 		ShadowToast.reset();
 		((EditText) reset.findViewById(R.id.tv_realname)).setText("李四");
 		reset.findViewById(R.id.reset_password).performClick();
-		waitFor(() -> toast() != null);
+		waitFor(() -> toast() != null && toast().contains(reset.getString(R.string.reset_password_ok)));
 		assertEquals(reset.getString(R.string.reset_password_ok), toast());
 		assertTrue(reset.isFinishing());
 
