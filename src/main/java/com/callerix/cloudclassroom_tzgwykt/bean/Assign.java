@@ -31,10 +31,6 @@ public class Assign {
 		this.assign_name = assign_name;
 	}
 
-	public int getCourse_id() {
-		return course_id;
-	}
-
 	public void setCourse_id(int course_id) {
 		this.course_id = course_id;
 	}

@@ -22,16 +22,8 @@ public class Chat {
 		return id;
 	}
 
-	public String getRelation_id() {
-		return relation_id;
-	}
-
 	public void setRelation_id(String relation_id) {
 		this.relation_id = relation_id;
-	}
-
-	public int getUser_id() {
-		return user_id;
 	}
 
 	public String getRealname() {

@@ -13,12 +13,4 @@ public class Class_Course {
 	private int id;
 	private int class_id;
 	private int course_id;
-
-	public void setClass_id(int class_id) {
-		this.class_id = class_id;
-	}
-
-	public void setCourse_id(int course_id) {
-		this.course_id = course_id;
-	}
 }

@@ -20,10 +20,6 @@ public class Notice {
 		return id;
 	}
 
-	public String getUuid() {
-		return uuid;
-	}
-
 	public String getContent() {
 		return content;
 	}

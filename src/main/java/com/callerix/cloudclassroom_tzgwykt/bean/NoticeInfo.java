@@ -14,15 +14,7 @@ public class NoticeInfo {
 	private String title;
 	private int is_read;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public int getIs_read() {
-		return is_read;
 	}
 }

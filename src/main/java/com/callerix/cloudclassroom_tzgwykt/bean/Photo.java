@@ -28,10 +28,6 @@ public class Photo implements Serializable {
 		return id;
 	}
 
-	public String getRelation_id() {
-		return relation_id;
-	}
-
 	public void setRelation_id(String relation_id) {
 		this.relation_id = relation_id;
 	}
@@ -48,28 +44,12 @@ public class Photo implements Serializable {
 		return url;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public String getCreate_time() {
-		return create_time;
-	}
-
 	public int getZan() {
 		return zan;
 	}
 
-	public void setZan(int zan) {
-		this.zan = zan;
-	}
-
 	public int getZan_count() {
 		return zan_count;
-	}
-
-	public void setZan_count(int zan_count) {
-		this.zan_count = zan_count;
 	}
 
 	/**

@@ -24,16 +24,8 @@ public class Resource {
 		return id;
 	}
 
-	public String getRelation_id() {
-		return relation_id;
-	}
-
 	public void setRelation_id(String relation_id) {
 		this.relation_id = relation_id;
-	}
-
-	public String getCategory() {
-		return category;
 	}
 
 	public String getTitle() {
@@ -54,9 +46,5 @@ public class Resource {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public String getCreate_time() {
-		return create_time;
 	}
 }

@@ -23,18 +23,8 @@ public class CircularImage extends ImageView {
 	private final Matrix mShaderMatrix = new Matrix();
 	private int mBorderWidth;
 
-	public CircularImage(Context context) {
-		super(context);
-		init();
-	}
-
 	public CircularImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public CircularImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

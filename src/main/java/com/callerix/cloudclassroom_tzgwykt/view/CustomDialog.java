@@ -22,10 +22,6 @@ import com.callerix.cloudclassroom_tzgwykt.R;
  */
 public class CustomDialog extends Dialog {
 
-	public CustomDialog(Context context) {
-		super(context);
-	}
-
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
 	}

@@ -42,18 +42,8 @@ public class HorizontalListViewdate extends AdapterView<ListAdapter> {
 	private boolean mDataChanged = false;
 	private int mPendingSelection = -1;
 
-	public HorizontalListViewdate(Context context) {
-		super(context);
-		initView();
-	}
-
 	public HorizontalListViewdate(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView();
-	}
-
-	public HorizontalListViewdate(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initView();
 	}
 

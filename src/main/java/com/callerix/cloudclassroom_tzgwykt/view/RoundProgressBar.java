@@ -30,10 +30,6 @@ public class RoundProgressBar extends View {
 	private int progress;
 	private boolean textIsDisplayable;
 
-	public RoundProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -102,10 +98,6 @@ public class RoundProgressBar extends View {
 			Paint.FontMetrics fm = paint.getFontMetrics();
 			canvas.drawText(text, cx - textWidth / 2f, cy - (fm.ascent + fm.descent) / 2f, paint);
 		}
-	}
-
-	public synchronized int getMax() {
-		return max;
 	}
 
 	/** Values below 1 are ignored. The progress is clamped to the new maximum. */

@@ -16,12 +16,10 @@ import com.callerix.cloudclassroom_tzgwykt.R;
  * scrolling the row left by the button's width. A row without such a button reports
  * onDelete(position) directly. Swiping right, or touching anywhere but the button, closes the
  * open row and reports onBack(). {@link #deleteItem()} closes the open row after the caller has
- * removed its item. A plain tap that does not close a row is also reported to the
- * ListViewonSingleTapUpListenner, if one is set.
+ * removed its item.
  */
 public class DelSlideListView extends ListView {
 	private OnDeleteListioner mOnDeleteListioner;
-	private ListViewonSingleTapUpListenner mSingleTapUpListenner;
 
 	private int mTouchSlop;
 	private float mDownX;
@@ -29,7 +27,6 @@ public class DelSlideListView extends ListView {
 	private int mDownPosition = INVALID_POSITION;
 	/** the current gesture was taken over here (swipe, or a touch that closed the open row) */
 	private boolean mHandled;
-	private boolean mMoved;
 
 	/** row that shows its delete button, or null */
 	private View mOpenRow;
@@ -37,18 +34,8 @@ public class DelSlideListView extends ListView {
 	/** true: opened by scrolling the row; false: opened by making the button visible */
 	private boolean mOpenByScroll;
 
-	public DelSlideListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DelSlideListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public DelSlideListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -60,18 +47,9 @@ public class DelSlideListView extends ListView {
 		mOnDeleteListioner = listener;
 	}
 
-	public void setSingleTapUpListenner(ListViewonSingleTapUpListenner listener) {
-		mSingleTapUpListenner = listener;
-	}
-
 	/** Closes the open row at once (its item has been removed or changed). */
 	public void deleteItem() {
 		closeOpenRow();
-	}
-
-	/** true while a row shows its delete button */
-	public boolean isDeleteShowing() {
-		return mOpenRow != null;
 	}
 
 	@Override
@@ -82,7 +60,6 @@ public class DelSlideListView extends ListView {
 			mDownY = ev.getY();
 			mDownPosition = pointToPosition((int) mDownX, (int) mDownY);
 			mHandled = false;
-			mMoved = false;
 			if (mOpenRow != null && !isOnOpenDelete(ev)) {
 				// any touch outside the delete button just closes the open row
 				closeOpenRow();
@@ -99,9 +76,6 @@ public class DelSlideListView extends ListView {
 			}
 			float dx = ev.getX() - mDownX;
 			float dy = ev.getY() - mDownY;
-			if (Math.abs(dx) > mTouchSlop || Math.abs(dy) > mTouchSlop) {
-				mMoved = true;
-			}
 			if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > 2 * Math.abs(dy)
 					&& mDownPosition != INVALID_POSITION) {
 				mHandled = true;
@@ -126,11 +100,7 @@ public class DelSlideListView extends ListView {
 				mHandled = false;
 				return true;
 			}
-			boolean handled = super.dispatchTouchEvent(ev);
-			if (!mMoved && mSingleTapUpListenner != null) {
-				mSingleTapUpListenner.onSingleTapUp();
-			}
-			return handled;
+			break;
 		case MotionEvent.ACTION_CANCEL:
 			if (mHandled) {
 				mHandled = false;
