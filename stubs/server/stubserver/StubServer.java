@@ -124,6 +124,11 @@ public class StubServer {
 		}
 	}
 
+	/** The live data (seed.json as changed so far); tests read and change it. */
+	public JsonObject data() {
+		return db;
+	}
+
 	/** The paths asked so far, in order. */
 	public synchronized List<String> requests() {
 		return new ArrayList<String>(requests);

@@ -3,7 +3,12 @@ package com.callerix.cloudclassroom_tzgwykt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +31,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -147,13 +162,135 @@ public abstract class ServerTest {
 
 	/** Logs the seed user in and returns the main screen that the login opens. */
 	public MainActivity login() {
+		return login("test", "123456");
+	}
+
+	/** Logs a seed user in through the login screen and returns the main screen that the login opens. */
+	public MainActivity login(String name, String password) {
 		int toasts = ShadowToast.shownToastCount();
-		LoginActivity login = typeLogin("test", "123456");
+		LoginActivity login = typeLogin(name, password);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		if (next == null) {
 			throw new AssertionError("login did not open the main screen: " + toast());
 		}
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** The next activity the screen started, which must be of the given class. */
+	public static Intent next(Activity from, Class<?> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) {
+			throw new AssertionError("nothing started");
+		}
+		if (!cls.getName().equals(i.getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getName() + " but started " + i.getComponent().getClassName());
+		}
+		return i;
+	}
+
+	/** Builds and shows the activity the intent names. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Clicks the nearest clickable ancestor of the visible text. */
+	public static void tap(Activity a, String text) {
+		View v = findText(a.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError(text + " not shown");
+		}
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The visible text view that shows exactly the text. */
+	public static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The app's database of the logged-in user. */
+	public static MyDbHelper db() {
+		return MyDbHelper.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** The device is on Wi-Fi. */
+	public static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo w = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
+		shadowOf(cm).setActiveNetworkInfo(w);
+	}
+
+	/** Waits until the app's HTTP requests have been answered and their callbacks run. */
+	public static void settle() throws Exception {
+		ThreadPoolExecutor ex = (ThreadPoolExecutor) field(com.lidroid.xutils.HttpUtils.class, "EXECUTOR").get(null);
+		waitFor(() -> ex.getActiveCount() == 0 && ex.getQueue().isEmpty());
+	}
+
+	/** The update offer ("更新" dialog), if one is showing. */
+	public static AlertDialog updateOffer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing() && "更新".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	/** How often the app (or a test) asked the server for the path. */
+	public int requestCount(String path) {
+		return Collections.frequency(server.requests(), path);
+	}
+
+	/** A request of our own straight to the server (a path such as /tm/device/...), to read its state. */
+	public byte[] get(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The text answer of {@link #get}. */
+	public String ask(String path) throws Exception {
+		return new String(get(path), StandardCharsets.UTF_8);
+	}
+
+	/** A form posted straight to the server, as another device or the app's other screens send it. */
+	public String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -23,7 +22,7 @@ public class StartApp extends ServerTest {
 	public void start() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity first = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
+		Activity first = open(launch);
 		print(first);
 		String login = System.getProperty("login", "");
 		if (login.contains(":")) {
@@ -35,18 +34,9 @@ public class StartApp extends ServerTest {
 				System.out.println("login refused: " + toast());
 				return;
 			}
-			Activity main = Robolectric.buildActivity(activityClass(next), next).setup().get();
+			Activity main = open(next);
 			waitFor(() -> true);
 			print(main);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static Class<Activity> activityClass(Intent i) {
-		try {
-			return (Class<Activity>) Class.forName(i.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
 		}
 	}
 

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -16,17 +13,13 @@ import android.widget.TextView;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
-import com.callerix.cloudclassroom_tzgwykt.db.MyDbHelper;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseDetailOneActivity;
-import com.callerix.cloudclassroom_tzgwykt.ui.LoginActivity;
-import com.callerix.cloudclassroom_tzgwykt.ui.MainActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -40,31 +33,11 @@ public abstract class CourseFilesTest extends ServerTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
 	}
 
-	static MyDbHelper db() {
-		return MyDbHelper.getInstance(RuntimeEnvironment.getApplication());
-	}
-
 	static int status(String scoId) {
 		return db().check_Download_Status(scoId);
 	}
 
-	static void wifi() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo w = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
-		shadowOf(cm).setActiveNetworkInfo(w);
-	}
-
 	protected ActivityController<CourseDetailOneActivity> detail;
-
-	/** Logs a seed user in through the login screen. */
-	MainActivity login(String name, String password) {
-		LoginActivity login = typeLogin(name, password);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).peekNextStartedActivity()).setup().get();
-	}
 
 	/** Logs in on Wi-Fi and opens a course's detail as the catalogue does; enrols when asked. */
 	CourseDetailOneActivity open(int courseId, boolean enrol) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -25,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -43,37 +39,10 @@ public class StudyTest extends CourseFilesTest {
 		return a;
 	}
 
-	/** Taps the row that shows the text. */
-	static void tap(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		idle();
-	}
-
 	/** Taps the row that shows the text and builds the screen it starts. */
-	static <T extends Activity> ActivityController<T> tapRow(Activity a, String text, Class<T> next) {
+	static <T extends Activity> ActivityController<T> tapRow(Activity a, String text, Class<T> cls) {
 		tap(a, text);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(next.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(next, i).setup();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		return Robolectric.buildActivity(cls, next(a, cls)).setup();
 	}
 
 	/** The player says it is ready (a host part under Robolectric). */
@@ -97,14 +66,6 @@ public class StudyTest extends CourseFilesTest {
 				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, 600, 1200);
 		return v;
-	}
-
-	String ask(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/device/" + pathAndQuery)
-				.openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	@Test
@@ -169,8 +130,7 @@ public class StudyTest extends CourseFilesTest {
 		idle();
 		ExpandableListView list = m.findViewById(R.id.elv_list);
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent i = shadowOf(m).getNextStartedActivity();
-		SingleVideoActivity v = Robolectric.buildActivity(SingleVideoActivity.class, i).setup().get();
+		SingleVideoActivity v = open(next(m, SingleVideoActivity.class));
 		assertTrue(shadowOf((VideoView) v.findViewById(R.id.mvideo)).getVideoURIString().endsWith("/42/COURSE/C101/res02/1.mp4"));
 		assertEquals("1.1 公文的种类", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
 	}
@@ -192,7 +152,7 @@ public class StudyTest extends CourseFilesTest {
 		waitFor(() -> db().findUserCourseById(103, 501).getProgress() > 0.25);
 		assertEquals(0, db().getSession_time(501, "103_res01"));
 		assertTrue(server.requests().containsAll(Arrays.asList("/tm/device/datetime.do", "/tm/device/study_sync.do")));
-		String all = ask("user_course!all.do?user_id=42");
+		String all = ask("/tm/device/user_course!all.do?user_id=42");
 		double progress = com.google.gson.JsonParser.parseString(all).getAsJsonObject().getAsJsonArray("user_course").asList()
 				.stream().filter(u -> u.getAsJsonObject().get("user_course_id").getAsInt() == 501).findFirst().get()
 				.getAsJsonObject().get("progress").getAsDouble();

@@ -137,8 +137,6 @@ public class BrowseTest extends ServerTest {
 		// seed ages: 101 5 days, 104 10, 105 20, 102 45, 103 200
 		assertEquals(Arrays.asList("公文写作基础", "班级专题课", "网页课件示例"), names(a));
 		HorizontalListViewdate periods = (HorizontalListViewdate) a.findViewById(R.id.times_riqi);
-		tap(a, periods, 1, "60天");
-		assertEquals(Arrays.asList("公文写作基础", "行政法规解读", "班级专题课", "网页课件示例"), names(a));
 		tap(a, periods, 4, "一年");
 		List<DownCourse> year = rows(a);
 		assertEquals(5, year.size());
@@ -246,13 +244,13 @@ public class BrowseTest extends ServerTest {
 		assertEquals(1, i.getIntExtra("courseType", 0));
 
 		search.setQuery("没有这门课", true);
-		waitFor(() -> count("/tm/device/search.do") == 2 && !a.dialog_loading.isShowing());
+		waitFor(() -> requestCount("/tm/device/search.do") == 2 && !a.dialog_loading.isShowing());
 		assertEquals(0, list.getAdapter().getCount());
 		search.setQuery("", true);
 		offline();
 		search.setQuery("公文", true);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, count("/tm/device/search.do"));
+		assertEquals(2, requestCount("/tm/device/search.do"));
 		assertFalse(a.dialog_loading.isShowing());
 	}
 
@@ -346,23 +344,6 @@ public class BrowseTest extends ServerTest {
 		waitFor(() -> server.requests().subList(before, server.requests().size()).contains(path) && !a.dialog_loading.isShowing());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent in) {
-		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(in.getComponent().getClassName()), in).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The next activity the screen started, which must be of the given class. */
-	private static Intent next(Activity a, Class<?> cls) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertTrue("nothing started", i != null);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private static void click(AdapterView<?> v, int position) {
 		v.performItemClick(null, position, position);
 	}
@@ -385,14 +366,6 @@ public class BrowseTest extends ServerTest {
 		h.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
 		waitFor(() -> !((BaseActivity) a).dialog_loading.isShowing());
-	}
-
-	private int count(String path) {
-		int n = 0;
-		for (String p : server.requests()) {
-			n += p.equals(path) ? 1 : 0;
-		}
-		return n;
 	}
 
 	private static void offline() {

@@ -2,18 +2,14 @@ package com.callerix.cloudclassroom_tzgwykt.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,18 +25,12 @@ import android.widget.VideoView;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.bean.RecommendCourse;
-import com.callerix.cloudclassroom_tzgwykt.db.MyDbHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -56,7 +46,7 @@ public class CourseDetailTest extends ServerTest {
 		int[] pos = new int[1];
 		waitFor(() -> findCourse(main.getWindow().getDecorView(), courseId, grid, pos));
 		grid[0].performItemClick(null, pos[0], 0);
-		return open(shadowOf(main).getNextStartedActivity());
+		return openDetail(next(main, CourseDetailOneActivity.class));
 	}
 
 	static boolean findCourse(View v, int courseId, GridView[] grid, int[] pos) {
@@ -81,7 +71,8 @@ public class CourseDetailTest extends ServerTest {
 		return false;
 	}
 
-	static CourseDetailOneActivity open(Intent intent) {
+	/** Opens the course detail and waits until its tabs are built. */
+	static CourseDetailOneActivity openDetail(Intent intent) {
 		CourseDetailOneActivity a = Robolectric.buildActivity(CourseDetailOneActivity.class, intent).setup().get();
 		waitFor(() -> a.mCourse != null && a.findViewById(R.id.tv).getVisibility() == View.VISIBLE
 				&& a.findViewById(R.id.elv_list) != null);
@@ -97,57 +88,6 @@ public class CourseDetailTest extends ServerTest {
 	static void enrol(CourseDetailOneActivity a) {
 		a.findViewById(R.id.tv).performClick();
 		waitFor(() -> "退选该课程".equals(bar(a)));
-	}
-
-	/** Clicks the nearest clickable ancestor of the visible text. */
-	static void tap(Activity a, String text) {
-		View v = findText(a.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View findText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	static MyDbHelper db() {
-		return MyDbHelper.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	/** A request of our own to the server (path after /tm/), to read its state. */
-	String ask(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/" + pathAndQuery)
-				.openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static void wifi() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo w = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-				true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
-		shadowOf(cm).setActiveNetworkInfo(w);
 	}
 
 	// ------------------------------------------------------------------ J11
@@ -166,7 +106,7 @@ public class CourseDetailTest extends ServerTest {
 		assertTrue(texts(a.getWindow().getDecorView()).contains("13人选课"));
 		assertEquals(13, db().findCourseById(101).getElective_count());
 		assertEquals(1, db().getuserCourseTypeList(101).size());
-		assertTrue(ask("device/user_course!all.do?user_id=42").contains("\"course_id\":101"));
+		assertTrue(ask("/tm/device/user_course!all.do?user_id=42").contains("\"course_id\":101"));
 
 		a.findViewById(R.id.tv).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,7 +115,7 @@ public class CourseDetailTest extends ServerTest {
 		waitFor(() -> "参加该课程".equals(bar(a)));
 		assertTrue(texts(a.getWindow().getDecorView()).contains("12人选课"));
 		assertEquals(0, db().getuserCourseTypeList(101).size());
-		assertFalse(ask("device/user_course!all.do?user_id=42").contains("\"course_id\":101"));
+		assertFalse(ask("/tm/device/user_course!all.do?user_id=42").contains("\"course_id\":101"));
 	}
 
 	// ------------------------------------------------------------------ J12 + J31
@@ -195,7 +135,7 @@ public class CourseDetailTest extends ServerTest {
 		enrol(a);
 		tap(a, "1.1 公文的种类");
 		assertEquals("http://elearning.example/tm/course/C101/res02/1_H.mp4", shadowOf(video).getVideoURIString());
-		assertTrue(ask("course/C101/res02/1_H.mp4").startsWith("video"));
+		assertTrue(ask("/tm/course/C101/res02/1_H.mp4").startsWith("video"));
 		int uc = a.mUser_CourseID;
 		assertEquals(1, db().getLearn_times(uc, "101_res02"));
 
@@ -215,12 +155,10 @@ public class CourseDetailTest extends ServerTest {
 		CourseDetailOneActivity a = openFromHome(105);
 		enrol(a);
 		tap(a, "网页课件");
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebVideoActivity.class.getName(), next.getComponent().getClassName());
-		WebVideoActivity web = Robolectric.buildActivity(WebVideoActivity.class, next).setup().get();
+		WebVideoActivity web = open(next(a, WebVideoActivity.class));
 		WebView wv = (WebView) web.findViewById(R.id.mWebView);
 		assertEquals("http://elearning.example/tm/course/C105/res01/index.html", shadowOf(wv).getLastLoadedUrl());
-		assertTrue(ask("course/C105/res01/index.html").contains("网页课件示例"));
+		assertTrue(ask("/tm/course/C105/res01/index.html").contains("网页课件示例"));
 		assertEquals(1, db().getLearn_times(a.mUser_CourseID, "105_res01"));
 	}
 
@@ -245,7 +183,7 @@ public class CourseDetailTest extends ServerTest {
 		assertTrue(toast(), toast().contains("提交评论成功！"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_mypj).getVisibility());
 		assertEquals(4f, ((RatingBar) a.findViewById(R.id.rb)).getRating(), 0f);
-		assertTrue(ask("device/comment!list.do?course_id=101&comment_id=&user_id=44").contains("很实用"));
+		assertTrue(ask("/tm/device/comment!list.do?course_id=101&comment_id=&user_id=44").contains("很实用"));
 	}
 
 	@Test
@@ -278,7 +216,7 @@ public class CourseDetailTest extends ServerTest {
 		waitFor(() -> toast().contains(a.getString(R.string.note_save_ok)));
 
 		Intent again = new Intent(a.getIntent());
-		CourseDetailOneActivity b = open(again);
+		CourseDetailOneActivity b = openDetail(again);
 		b.findViewById(R.id.id_notes_tv).performClick();
 		waitFor(() -> b.findViewById(R.id.et_advise) != null
 				&& "abc".equals(((EditText) b.findViewById(R.id.et_advise)).getText().toString()));
@@ -297,15 +235,14 @@ public class CourseDetailTest extends ServerTest {
 		ListView list = (ListView) cls.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() > 1);
 		list.performItemClick(null, 1, 0);
-		CourseDetailOneActivity a = open(shadowOf(cls).getNextStartedActivity());
+		CourseDetailOneActivity a = openDetail(next(cls, CourseDetailOneActivity.class));
 		assertEquals("退选该课程", bar(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_exam).getVisibility());
 
 		a.findViewById(R.id.iv_exam).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		LocalWebActivity web = Robolectric.buildActivity(LocalWebActivity.class, next).setup().get();
+		LocalWebActivity web = open(next(a, LocalWebActivity.class));
 		String url = shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl();
 		assertEquals("http://training-portal.example/tm/device/course_exam!start.do?class_id=301&course_id=104&user_id=42", url);
-		assertTrue(ask(url.substring(url.indexOf("device/"))).contains("课程考试"));
+		assertTrue(ask(url.substring(url.indexOf("/tm/"))).contains("课程考试"));
 	}
 }

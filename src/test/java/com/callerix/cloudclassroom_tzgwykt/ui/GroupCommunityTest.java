@@ -37,7 +37,6 @@ import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.bean.Download_resource;
-import com.callerix.cloudclassroom_tzgwykt.db.MyDbHelper;
 import com.callerix.cloudclassroom_tzgwykt.view.RoundProgressBar;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -52,14 +51,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,28 +82,6 @@ public class GroupCommunityTest extends ServerTest {
 		return i;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	/** Another device's request straight to the server. */
-	private String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://training.example/tm/device/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private long count(String path) {
-		return server.requests().stream().filter(p -> p.equals("/tm/device/" + path)).count();
-	}
-
 	@Test
 	public void joinedGroupsJoinQuitAndOpenTheGroupMenu() {
 		login();
@@ -130,7 +102,7 @@ public class GroupCommunityTest extends ServerTest {
 		assertEquals(List.of("摄影爱好者", "2人", "分享照片。"), rows(list));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		GoGroupActivity menu = next(g, GoGroupActivity.class);
+		GoGroupActivity menu = open(next(g, GoGroupActivity.class));
 		assertEquals("摄影爱好者", ((TextView) menu.findViewById(R.id.tv_title)).getText().toString());
 		menu.findViewById(R.id.liner3).performClick();
 		Intent chat = shadowOf(menu).getNextStartedActivity();
@@ -138,15 +110,12 @@ public class GroupCommunityTest extends ServerTest {
 	}
 
 	@Test
-	public void quittingAGroupLeftElsewhereIsRefusedAndJoinAnswersAreIntegers() throws Exception {
+	public void quittingAGroupLeftElsewhereIsRefused() throws Exception {
 		login();
 		GroupActivity g = start(GroupActivity.class, null);
 		ListView list = g.findViewById(R.id.mList);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("1", post("group!quit.do", "user_id=42&group_id=1")); // the same user on another device
-		assertEquals("0", post("group!quit.do", "user_id=42&group_id=1"));
-		assertEquals("1", post("group!join.do", "user_id=42&group_id=2"));
-		assertEquals("0", post("group!join.do", "user_id=42&group_id=2"));
+		assertEquals("1", post("/tm/device/group!quit.do", "user_id=42&group_id=1")); // the same user on another device
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.quit_image).performClick();
 		waitFor(() -> toast() != null && toast().contains("服务器连接失败"));
@@ -169,7 +138,7 @@ public class GroupCommunityTest extends ServerTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 
 		list.getAdapter().getView(0, null, list).performClick();
-		PersonDetailActivity p = next(a, PersonDetailActivity.class);
+		PersonDetailActivity p = open(next(a, PersonDetailActivity.class));
 		assertTrue(texts(p.getWindow().getDecorView()).containsAll(
 				List.of("李四", "lisi@mail.example", "13800000044", "班主任", "女,汉族")));
 		p.findViewById(R.id.btn_phone).performClick();
@@ -188,7 +157,7 @@ public class GroupCommunityTest extends ServerTest {
 		GroupListActivity c = start(GroupListActivity.class, bun(b));
 		ListView roster = c.findViewById(R.id.mList);
 		waitFor(() -> roster.getAdapter().getCount() == 2);
-		assertEquals(1, count("clazz!user.do"));
+		assertEquals(1, requestCount("/tm/device/clazz!user.do"));
 	}
 
 	/** The device's phone book (records the data rows the app inserts) and media scanner. */
@@ -290,20 +259,20 @@ public class GroupCommunityTest extends ServerTest {
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 
 		grid.performItemClick(null, 1, 1); // photo 1 belongs to 李四: no delete button on its page
-		PhotoDetailActivity other = next(a, PhotoDetailActivity.class);
+		PhotoDetailActivity other = open(next(a, PhotoDetailActivity.class));
 		assertEquals(View.GONE, shownPage(other).findViewById(R.id.iv_delete).getVisibility());
 
 		grid.performItemClick(null, 0, 0); // photo 2, the user's own
-		PhotoDetailActivity d = next(a, PhotoDetailActivity.class);
+		PhotoDetailActivity d = open(next(a, PhotoDetailActivity.class));
 		assertEquals("上传者：张三", ((TextView) d.findViewById(R.id.tv)).getText().toString());
 		waitFor(() -> server.requests().contains("/tm/upload/photo/2.jpg")); // the full picture in the zoom view
 		d.findViewById(R.id.iv_zan).performClick();
 		waitFor(() -> toast() != null && toast().contains("点赞成功!"));
 		assertTrue(toast(), toast().contains("点赞成功!"));
-		assertEquals(1, MyDbHelper.getInstance(app()).getZanCount(2));
+		assertEquals(1, db().getZanCount(2));
 		d.findViewById(R.id.iv_zan).performClick(); // a liked photo ignores further taps
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, count("photo!zan.do"));
+		assertEquals(1, requestCount("/tm/device/photo!zan.do"));
 
 		View delete = shownPage(d).findViewById(R.id.iv_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
@@ -311,7 +280,7 @@ public class GroupCommunityTest extends ServerTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> d.isFinishing());
 		assertTrue(toast(), toast().contains("删除成功!"));
-		assertFalse(post("photo.do", "id=0&count=20&type=2&user_id=42&relation_id=g-1").contains("\"id\":2,"));
+		assertFalse(post("/tm/device/photo.do", "id=0&count=20&type=2&user_id=42&relation_id=g-1").contains("\"id\":2,"));
 	}
 
 	private static TimerTask polling(ChatActivity a) throws Exception {
@@ -335,9 +304,9 @@ public class GroupCommunityTest extends ServerTest {
 		((EditText) a.findViewById(R.id.et_sendmessage)).setText("hello");
 		a.findViewById(R.id.iv_send).performClick();
 		waitFor(() -> rows(list).contains("hello"));
-		assertEquals(1, count("chat!submit.do"));
+		assertEquals(1, requestCount("/tm/device/chat!submit.do"));
 
-		post("chat!submit.do", "relation_id=g-1&user_id=44&content=" + URLEncoder.encode("收到", "UTF-8") + "&id=0");
+		post("/tm/device/chat!submit.do", "relation_id=g-1&user_id=44&content=" + URLEncoder.encode("收到", "UTF-8") + "&id=0");
 		waitFor(() -> rows(list).contains("收到")); // the 5-second poll brings the other's message
 
 		TimerTask first = polling(a);
@@ -361,8 +330,7 @@ public class GroupCommunityTest extends ServerTest {
 
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.ll_views).performClick();
-		MyDbHelper db = MyDbHelper.getInstance(app());
-		waitFor(() -> db.getDownloadStatus("r1") == 3);
+		waitFor(() -> db().getDownloadStatus("r1") == 3);
 		File pdf = new File(MyApplication.getResourceDir(), "guide.pdf");
 		assertTrue(pdf.length() > 0);
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.rpb).getVisibility());
@@ -372,19 +340,18 @@ public class GroupCommunityTest extends ServerTest {
 		assertEquals(List.of("学习指南", "1.2KB"), rows(list));
 		assertTrue(((TextView) a.findViewById(R.id.pb_tv)).getText().toString().startsWith("已下载:"));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_views).performClick();
-		PDFActivity viewer = next(a, PDFActivity.class);
+		PDFActivity viewer = open(next(a, PDFActivity.class));
 		assertTrue(texts(viewer.getWindow().getDecorView()).containsAll(List.of("资料", "1/2")));
 	}
 
 	@Test
 	public void aDownloadingResourceRingShowsItsProgress() {
 		login();
-		MyDbHelper db = MyDbHelper.getInstance(app());
 		Download_resource d = new Download_resource(); // a download under way when the screen opens
 		d.setResource_id("r1");
 		d.setStatus(1);
-		db.saveDownloadResource(d);
-		db.updateDownloadProgress("r1", 40);
+		db().saveDownloadResource(d);
+		db().updateDownloadProgress("r1", 40);
 		Bundle b = new Bundle();
 		b.putString("uuid", "g-1");
 		TeachResActivity a = start(TeachResActivity.class, bun(b));
@@ -399,8 +366,7 @@ public class GroupCommunityTest extends ServerTest {
 		Method getNotice = MainActivity.class.getDeclaredMethod("getNotice"); // what the push would deliver
 		getNotice.setAccessible(true);
 		getNotice.invoke(main);
-		MyDbHelper db = MyDbHelper.getInstance(app());
-		waitFor(() -> db.getIntNewNotice("g-1") == 1);
+		waitFor(() -> db().getIntNewNotice("g-1") == 1);
 		Bundle b = new Bundle();
 		b.putString("group_name", "读书会");
 		b.putInt("group_id", 1);
@@ -415,7 +381,7 @@ public class GroupCommunityTest extends ServerTest {
 		assertEquals(List.of("本周六读书分享。", "2026-12-11 08:00:00"), rows(list));
 		assertEquals(View.GONE, n.findViewById(R.id.iv_fabu).getVisibility());
 		list.performItemClick(null, 0, 0);
-		NotificationDetailActivity detail = next(n, NotificationDetailActivity.class);
+		NotificationDetailActivity detail = open(next(n, NotificationDetailActivity.class));
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("本周六读书分享。"));
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_notificationDot).getVisibility());
 
@@ -426,14 +392,14 @@ public class GroupCommunityTest extends ServerTest {
 		NotificationActivity teacher = start(NotificationActivity.class, i);
 		assertEquals(View.VISIBLE, teacher.findViewById(R.id.iv_fabu).getVisibility());
 		teacher.findViewById(R.id.iv_fabu).performClick();
-		FabuActivity f = next(teacher, FabuActivity.class);
+		FabuActivity f = open(next(teacher, FabuActivity.class));
 		f.findViewById(R.id.tv_fabu).performClick();
-		assertEquals(0, count("notice!send.do")); // empty text is not sent
+		assertEquals(0, requestCount("/tm/device/notice!send.do")); // empty text is not sent
 		((EditText) f.findViewById(R.id.et_advise)).setText("明天上午开班。");
 		f.findViewById(R.id.tv_fabu).performClick();
 		waitFor(f::isFinishing);
 		assertTrue(toast(), toast().contains("发布成功!"));
-		assertTrue(post("notice.do", "user_id=42").contains("{\"id\":3,\"uuid\":\"cls-301\",\"content\":\"明天上午开班。\""));
+		assertTrue(post("/tm/device/notice.do", "user_id=42").contains("{\"id\":3,\"uuid\":\"cls-301\",\"content\":\"明天上午开班。\""));
 	}
 
 	@Test

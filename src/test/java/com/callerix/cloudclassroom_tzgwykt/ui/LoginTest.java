@@ -11,12 +11,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
-
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.tools.Encrypt;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,18 @@ public class LoginTest extends ServerTest {
 		assertEquals("test", sp.getString("username", ""));
 		assertTrue(Encrypt.getUserInfo(main).length() > 0);
 		assertNotNull(main.findViewById(com.callerix.cloudclassroom_tzgwykt.R.id.tabhost));
+	}
+
+	@Test
+	public void theStoredLoginOpensTheMainScreenAfterARestart() {
+		login();
+		// a new process: the login lives only in the encrypted store that both base classes read
+		MyApplication.MUserLogin = null;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> true);
+		assertNotNull(MyApplication.MUserLogin);
+		assertEquals("张三", MyApplication.MUserLogin.getUser().getRealname());
+		assertNotNull(main.findViewById(R.id.realtabcontent));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.callerix.cloudclassroom_tzgwykt.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,15 +88,15 @@ public class MyLearningTest extends ServerTest {
 		waitFor(() -> toast() != null && toast().contains("退选成功"));
 		assertEquals("[退选成功]", toast());
 		assertEquals(0, elective.getCount());
-		assertFalse(post("user_course.do", "user_id=42").contains("\"course_id\":103"));
+		assertFalse(post("/tm/device/user_course.do", "user_id=42").contains("\"course_id\":103"));
 	}
 
 	@Test
 	public void studyRecordShowsThisYearsPlanAndCompletion() {
 		MainActivity main = login();
 		tab(main, 4, R.string.fm_test).findViewById(R.id.btn_show_archive).performClick();
-		StudyFilesActivity files = (StudyFilesActivity) follow(main);
-		waitFor(() -> text(files, R.id.tv_sfdb).length() > 0);
+		StudyFilesActivity files = open(next(main, StudyFilesActivity.class));
+		waitFor(() -> !files.dialog_loading.isShowing()); // the layout already reads "0 ... 未达标"
 		// plan / completed: required 4 / 1 (course 102), PSA 1 / 0, elective 2 / 0
 		assertEquals("4.0 1.0 1.0 0.0 2.0 0.0 未达标", text(files, R.id.tv_ndjh1) + " " + text(files, R.id.tv_wcqk1) + " "
 				+ text(files, R.id.tv_ndjh2) + " " + text(files, R.id.tv_wcqk2) + " " + text(files, R.id.tv_ndjh3) + " "
@@ -138,7 +132,7 @@ public class MyLearningTest extends ServerTest {
 		classes(host, lv, 1);
 		assertEquals(View.GONE, apply(lv, 1).getVisibility()); // 302 has no exam
 		apply(lv, 0).performClick();
-		LocalWebActivity centre = (LocalWebActivity) follow(host);
+		LocalWebActivity centre = open(next(host, LocalWebActivity.class));
 		assertEquals("http://training-portal.example/tm/device/exam_user!classExam.do?class_id=301&user_id=42",
 				shadowOf((WebView) centre.findViewById(R.id.mWebView)).getLastLoadedUrl());
 	}
@@ -149,10 +143,10 @@ public class MyLearningTest extends ServerTest {
 	public void electingAndCompletingMoveCoursesBetweenLists() throws Exception {
 		FragmentActivity host = hostLearnCenter();
 		// what the course detail sends: 101 from the required batch 7, 105 as an elective
-		post("course!elective.do", "user_id=42&course_id=101&assign_id=7");
-		post("course!elective.do", "user_id=42&course_id=105");
+		post("/tm/device/course!elective.do", "user_id=42&course_id=101&assign_id=7");
+		post("/tm/device/course!elective.do", "user_id=42&course_id=105");
 		// study time completing 103 (15 s studied of its 60)
-		post("study_sync.do", "data={\"study_sync\":{\"course\":[{\"course_id\":103,\"user_course_id\":501,"
+		post("/tm/device/study_sync.do", "data={\"study_sync\":{\"course\":[{\"course_id\":103,\"user_course_id\":501,"
 				+ "\"scorm_data\":[{\"session_time\":45}]}]}}");
 
 		assertEquals(0, list(open(host, R.id.rl_unstudiedbixiu)).getCount());
@@ -175,7 +169,7 @@ public class MyLearningTest extends ServerTest {
 	/** Clicks a learning-centre row and waits until the course list it opens has loaded. */
 	private CourseListActivity open(FragmentActivity host, int rowId) {
 		host.findViewById(rowId).performClick();
-		CourseListActivity screen = (CourseListActivity) follow(host);
+		CourseListActivity screen = open(next(host, CourseListActivity.class));
 		waitFor(() -> !screen.dialog_loading.isShowing());
 		return screen;
 	}
@@ -201,19 +195,6 @@ public class MyLearningTest extends ServerTest {
 			return f != null && f.getView() != null;
 		});
 		return main.getSupportFragmentManager().findFragmentByTag(main.getString(tag)).getView();
-	}
-
-	/** Starts the screen an activity asked for last. */
-	private static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		try {
-			@SuppressWarnings("unchecked")
-			Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static List<String> row(ListView list, int position) {
@@ -242,18 +223,5 @@ public class MyLearningTest extends ServerTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Posts a form straight to the server, as the app's other screens do. */
-	private String post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/tm/device/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -50,9 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -66,11 +63,6 @@ public class PersonalCenterTest extends ServerTest {
 		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.fm_test)).getView();
-	}
-
-	/** The intent of the screen started last (Robolectric hands them back newest first). */
-	static Intent last(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** The media scanner the platform asks when a camera intent carries a file:// output; answers with the same file. */
@@ -88,11 +80,6 @@ public class PersonalCenterTest extends ServerTest {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	static <T extends Activity> T open(Class<T> cls, Intent i) {
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	static SharedPreferences config() {
@@ -155,19 +142,12 @@ public class PersonalCenterTest extends ServerTest {
 				&& ((BitmapDrawable) round.getDrawable()).getBitmap().getWidth() == 150);
 	}
 
-	byte[] get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	/** J30: afterwards only the new password logs in. */
 	@Test
 	public void changedPasswordIsTheOnlyOneThatLogsIn() throws Exception {
 		MainActivity main = login();
 		centre(main).findViewById(R.id.btn_change_password).performClick();
-		ChangePasswordActivity change = open(ChangePasswordActivity.class, last(main));
+		ChangePasswordActivity change = open(next(main, ChangePasswordActivity.class));
 		((EditText) change.findViewById(R.id.old_password)).setText("123456");
 		((EditText) change.findViewById(R.id.new_password)).setText("abc789");
 		((EditText) change.findViewById(R.id.again_password)).setText("abc789");
@@ -184,7 +164,7 @@ public class PersonalCenterTest extends ServerTest {
 		ShadowToast.reset();
 		LoginActivity fresh = typeLogin("test", "abc789");
 		waitFor(() -> shadowOf(fresh).peekNextStartedActivity() != null || toast() != null);
-		assertEquals(MainActivity.class.getName(), last(fresh).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** J30's checks: empty fields and a mismatch ask before sending, a wrong old password is refused. */
@@ -223,15 +203,15 @@ public class PersonalCenterTest extends ServerTest {
 	public void videoClarityIsStoredAndShownAgain() {
 		MainActivity main = login();
 		centre(main).findViewById(R.id.btn_video_clarity).performClick();
-		Intent i = last(main);
-		VideoClarityActivity clarity = open(VideoClarityActivity.class, i);
+		Intent i = next(main, VideoClarityActivity.class);
+		VideoClarityActivity clarity = open(i);
 		assertEquals(View.VISIBLE, clarity.findViewById(R.id.iv_tick02).getVisibility());
 		clarity.findViewById(R.id.rl_superb).performClick();
 		clarity.findViewById(R.id.iv_confirm).performClick();
 		assertTrue(clarity.isFinishing());
 		assertEquals(3, config().getInt("key", 0));
 
-		VideoClarityActivity again = open(VideoClarityActivity.class, i);
+		VideoClarityActivity again = open(i);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_tick03).getVisibility());
 		assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_tick02).getVisibility());
 		again.findViewById(R.id.rl_undamage).performClick();
@@ -259,15 +239,15 @@ public class PersonalCenterTest extends ServerTest {
 	public void downloadLocationIsStoredAndShownAgain() {
 		MainActivity main = login();
 		centre(main).findViewById(R.id.btn_download_location).performClick();
-		Intent i = last(main);
-		DownloadLocationActivity location = open(DownloadLocationActivity.class, i);
+		Intent i = next(main, DownloadLocationActivity.class);
+		DownloadLocationActivity location = open(i);
 		assertEquals(View.VISIBLE, location.findViewById(R.id.rl_sd_storage).getVisibility());
 		assertTrue(((CheckBox) location.findViewById(R.id.cb)).isChecked());
 		location.findViewById(R.id.cb2).performClick();
 		assertFalse(((CheckBox) location.findViewById(R.id.cb)).isChecked());
 		assertFalse(config().getBoolean("isStorage", true));
 
-		DownloadLocationActivity again = open(DownloadLocationActivity.class, i);
+		DownloadLocationActivity again = open(i);
 		assertTrue(((CheckBox) again.findViewById(R.id.cb2)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.cb)).isChecked());
 	}
@@ -301,9 +281,9 @@ public class PersonalCenterTest extends ServerTest {
 	public void logOutReturnsToTheFilledLoginScreen() {
 		MainActivity main = login();
 		centre(main).findViewById(R.id.iv_exit).performClick();
-		Intent i = last(main);
+		Intent i = next(main, LoginActivity.class);
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		LoginActivity login = open(LoginActivity.class, i);
+		LoginActivity login = open(i);
 		assertEquals("test", ((EditText) login.findViewById(R.id.et_name)).getText().toString());
 		assertEquals("123456", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
 	}
@@ -314,9 +294,9 @@ public class PersonalCenterTest extends ServerTest {
 		MainActivity main = login();
 		View centre = centre(main);
 		centre.findViewById(R.id.btn_about).performClick();
-		AboutActivity about = open(AboutActivity.class, last(main));
+		AboutActivity about = open(next(main, AboutActivity.class));
 		assertTrue(texts(about.getWindow().getDecorView()).contains("版本号：1.0"));
-		SessionTest.settle();
+		settle();
 
 		ShadowToast.reset();
 		centre.findViewById(R.id.btn_VersionUpdate).performClick();
@@ -326,9 +306,9 @@ public class PersonalCenterTest extends ServerTest {
 		assertTrue(toast(), toast().contains(main.getString(R.string.version_is_lastest)));
 		assertFalse(main.dialog_loading.isShowing());
 
-		SessionTest.data(server).add("version_answer", new JsonPrimitive("1"));
+		server.data().add("version_answer", new JsonPrimitive("1"));
 		centre.findViewById(R.id.btn_VersionUpdate).performClick();
-		waitFor(() -> SessionTest.offer() != null);
-		assertEquals(main.getString(R.string.is_update), shadowOf(SessionTest.offer()).getMessage().toString());
+		waitFor(() -> updateOffer() != null);
+		assertEquals(main.getString(R.string.is_update), shadowOf(updateOffer()).getMessage().toString());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,40 +21,21 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
-
-import stubserver.StubServer;
 
 /** J3 session check and J4 update check, which every screen's onStart runs. */
 public class SessionTest extends ServerTest {
 
-	/** The server's live data (seed.json as changed so far). */
-	static JsonObject data(StubServer server) throws Exception {
-		java.lang.reflect.Field f = server.getClass().getDeclaredField("db");
-		f.setAccessible(true);
-		return (JsonObject) f.get(server);
-	}
-
-	JsonObject data() throws Exception {
-		return data(server);
-	}
-
-	static JsonObject user(StubServer server, String login) throws Exception {
-		for (com.google.gson.JsonElement u : data(server).getAsJsonArray("users")) {
+	JsonObject user(String login) {
+		for (com.google.gson.JsonElement u : server.data().getAsJsonArray("users")) {
 			if (u.getAsJsonObject().get("login_name").getAsString().equals(login)) {
 				return u.getAsJsonObject();
 			}
 		}
 		return null;
-	}
-
-	JsonObject user(String login) throws Exception {
-		return user(server, login);
 	}
 
 	void assertLoggedOut(android.app.Activity screen, String message) {
@@ -67,24 +47,6 @@ public class SessionTest extends ServerTest {
 		assertEquals("", Encrypt.getUserInfo(screen));
 		SharedPreferences sp = screen.getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertEquals("test", sp.getString("username", ""));
-	}
-
-	/** Waits until the app's HTTP requests have been answered and their callbacks run. */
-	static void settle() throws Exception {
-		java.lang.reflect.Field f = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
-		f.setAccessible(true);
-		ThreadPoolExecutor ex = (ThreadPoolExecutor) f.get(null);
-		waitFor(() -> ex.getActiveCount() == 0 && ex.getQueue().isEmpty());
-	}
-
-	/** The update offer ("更新" dialog), if one is showing. */
-	static AlertDialog offer() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && d.isShowing() && "更新".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-				return (AlertDialog) d;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -109,13 +71,13 @@ public class SessionTest extends ServerTest {
 		// "0": nothing is offered
 		login();
 		settle();
-		assertNull(offer());
+		assertNull(updateOffer());
 
 		// "1:message": the update is offered with the message and downloaded, then installed
-		data().add("version_answer", new JsonPrimitive("1:修复了若干问题"));
+		server.data().add("version_answer", new JsonPrimitive("1:修复了若干问题"));
 		login();
-		waitFor(() -> offer() != null);
-		AlertDialog offer = offer();
+		waitFor(() -> updateOffer() != null);
+		AlertDialog offer = updateOffer();
 		assertEquals("修复了若干问题", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowProcess.wasKilled(Process.myPid()));
