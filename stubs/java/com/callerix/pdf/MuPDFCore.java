@@ -50,6 +50,8 @@ public class MuPDFCore {
 		return bm;
 	}
 
+	// ---- reading the file ----
+
 	private static final byte[] TYPE = "/Type".getBytes();
 	private static final byte[] PAGE = "/Page".getBytes();
 	private static final byte[] MEDIABOX = "/MediaBox".getBytes();
@@ -57,7 +59,7 @@ public class MuPDFCore {
 	private static final int CARRY = 256;
 
 	/** Returns {page count (at least 1), page width, page height}. */
-	static float[] scan(String filename) throws IOException {
+	private static float[] scan(String filename) throws IOException {
 		File file = new File(filename);
 		if (!file.isFile() || !file.canRead()) {
 			throw new IOException("cannot open document: " + filename);

@@ -1,29 +1,19 @@
 // Stand-in for the native MuPDF-based PDF renderer's second entry point (com.callerix.pdf.MuPDFCore1), which is not
-// rebuilt: like MuPDFCore it opens the file, counts its pages from the PDF bytes and hands back blank white page
-// bitmaps of the asked size.
+// rebuilt: the app only names it in PdfAdapter, which nothing creates, so no document is opened with it; it has no
+// pages, the default page size, and like MuPDFCore hands back blank white page bitmaps of the asked size.
 package com.callerix.pdf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
 public class MuPDFCore1 {
-	private final int pageCount;
-	private final PointF pageSize;
-
-	/** @throws Exception when the file cannot be read */
-	public MuPDFCore1(Context context, String filename) throws Exception {
-		float[] info = MuPDFCore.scan(filename);
-		pageCount = (int) info[0];
-		pageSize = new PointF(info[1], info[2]);
-	}
 
 	public int countPages() {
-		return pageCount;
+		return 0;
 	}
 
 	public PointF getPageSize(int page) {
-		return new PointF(pageSize.x, pageSize.y);
+		return new PointF(MuPDFCore.DEFAULT_WIDTH, MuPDFCore.DEFAULT_HEIGHT);
 	}
 
 	/** A blank page bitmap of patchW x patchH. */

@@ -14,9 +14,6 @@ import java.lang.reflect.Method;
 
 public class ViewUtils {
 
-	private ViewUtils() {
-	}
-
 	/** Injects the activity's annotated fields and methods from its content view. */
 	public static void inject(final Activity activity) {
 		inject(activity, new Finder() {

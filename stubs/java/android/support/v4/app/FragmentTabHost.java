@@ -50,10 +50,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 	private int mContainerId;
 	private TabInfo mLastTab;
 
-	public FragmentTabHost(Context context) {
-		super(context);
-	}
-
 	public FragmentTabHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

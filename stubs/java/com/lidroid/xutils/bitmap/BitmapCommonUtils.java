@@ -8,9 +8,6 @@ import com.lidroid.xutils.bitmap.core.BitmapSize;
 
 public class BitmapCommonUtils {
 
-	private BitmapCommonUtils() {
-	}
-
 	/** The display's size in pixels. */
 	public static BitmapSize getScreenSize(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();

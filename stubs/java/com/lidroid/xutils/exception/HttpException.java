@@ -2,8 +2,6 @@
 package com.lidroid.xutils.exception;
 
 public class HttpException extends BaseException {
-	private static final long serialVersionUID = 1L;
-
 	/** An answer with HTTP status code {@code statusCode} (>= 300). */
 	public HttpException(int statusCode, String reasonPhrase) {
 		super("HTTP " + statusCode + (reasonPhrase != null ? " " + reasonPhrase : ""));
@@ -12,9 +10,5 @@ public class HttpException extends BaseException {
 	/** A transfer that failed with {@code cause} (connection, timeout, file I/O). */
 	public HttpException(Throwable cause) {
 		super(cause);
-	}
-
-	public HttpException(String detailMessage) {
-		super(detailMessage);
 	}
 }

@@ -6,7 +6,7 @@ public final class ResponseInfo<T> {
 	public T result;
 	public final int statusCode;
 
-	public ResponseInfo(int statusCode, T result) {
+	ResponseInfo(int statusCode, T result) {
 		this.statusCode = statusCode;
 		this.result = result;
 	}

@@ -10,11 +10,11 @@ import java.net.URL;
 public class HttpRequest {
 
 	public enum HttpMethod {
-		GET, POST, PUT, DELETE, HEAD
+		GET, POST
 	}
 
 	/** Connect and read timeout. */
-	public static final int TIMEOUT_MILLIS = 15 * 1000;
+	private static final int TIMEOUT_MILLIS = 15 * 1000;
 
 	private final HttpMethod method;
 	private final String url;
@@ -28,13 +28,12 @@ public class HttpRequest {
 
 	/**
 	 * Opens the connection (through the JVM's default proxy selection), asks for the bytes from
-	 * {@code rangeStart} on when it is > 0, and sends the params: as query for GET/HEAD/DELETE,
-	 * as body otherwise.
+	 * {@code rangeStart} on when it is > 0, and sends the params: as query for GET, as body for POST.
 	 */
 	public HttpURLConnection open(long rangeStart) throws IOException {
 		String target = url;
-		boolean bodyless = method == HttpMethod.GET || method == HttpMethod.HEAD || method == HttpMethod.DELETE;
-		if (bodyless && params != null) {
+		boolean get = method == HttpMethod.GET;
+		if (get && params != null) {
 			String query = params.toQueryString();
 			if (query.length() > 0) {
 				target += (target.indexOf('?') >= 0 ? "&" : "?") + query;
@@ -49,7 +48,7 @@ public class HttpRequest {
 		if (rangeStart > 0) {
 			conn.setRequestProperty("Range", "bytes=" + rangeStart + "-");
 		}
-		if (!bodyless) {
+		if (!get) {
 			(params != null ? params : new RequestParams()).writeBody(conn);
 		}
 		return conn;
