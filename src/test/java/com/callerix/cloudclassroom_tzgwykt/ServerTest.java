@@ -87,9 +87,17 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() {
+		// requests still queued fail at once against the stopped server; without the proxy they
+		// would wait on name lookups of the app's hosts and hold up the next test's requests
+		server.release();
+		server.stop();
+		try {
+			settle();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds (callbacks arrive from the HTTP threads). */
