@@ -100,6 +100,14 @@ public abstract class ServerTest {
 		System.clearProperty("http.proxyPort");
 	}
 
+	/** Course 101 with units without sections around one with two: 第一章; 第二章 with 2.1 and 2.2; 第三章. */
+	public void unitsAroundSections() {
+		server.data().getAsJsonArray("courses").get(0).getAsJsonObject().add("_sections", com.google.gson.JsonParser.parseString(
+				"[{\"title\":\"第一章 概述\",\"seg\":\"res01\"},{\"title\":\"第二章 格式\",\"seg\":\"res03\",\"children\":"
+				+ "[{\"title\":\"2.1 标题与正文\",\"seg\":\"res04\"},{\"title\":\"2.2 落款\",\"seg\":\"res05\"}]},"
+				+ "{\"title\":\"第三章 附录\",\"seg\":\"res06\"}]"));
+	}
+
 	/** Runs the main looper until the condition holds (callbacks arrive from the HTTP threads). */
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;

@@ -1561,8 +1561,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
                                 return;
                             } else if (j == childmScorms.size() - 1
                                     && i != elist.size() - 1) {
-                                mFragmentAdapter.getItemPosition(mDirectoryFg, true, i + 1, 0);// 向父节点排查是否下载
-                                setPlayVideo(elist.get(i + 1).getmScorms().get(0), 1);
+                                List<Scorm> next = elist.get(i + 1).getmScorms();
+                                mFragmentAdapter.getItemPosition(mDirectoryFg, true, i + 1, next.size() > 0 ? 0 : -1);// 向父节点排查是否下载
+                                setPlayVideo(next.size() > 0 ? next.get(0) : elist.get(i + 1).getmScorm(), 1);
                                 return;
                             }
                         }
@@ -1619,11 +1620,12 @@ public class CourseDetailOneActivity extends BaseActivity implements
                                 break;
                             } else if (j == 0 && i != 0) {
                                 // 上一节不为0时，找上一节最后的节信息，单纯播放
-                                PlayVideo(elist.get(i - 1).getmScorms().get(elist.get(i - 1).getmScorms().size() - 1));
-                                indexScoID = elist.get(i - 1).getmScorms().get(elist
-                                        .get(i - 1).getmScorms().size() - 1).getCourse_sco_id();
+                                List<Scorm> prev = elist.get(i - 1).getmScorms();
+                                Scorm last = prev.size() > 0 ? prev.get(prev.size() - 1) : elist.get(i - 1).getmScorm();
+                                PlayVideo(last);
+                                indexScoID = last.getCourse_sco_id();
                                 //向父节点排查是否下载
-                                mFragmentAdapter.getItemPosition(mDirectoryFg, true, i - 1, 0);
+                                mFragmentAdapter.getItemPosition(mDirectoryFg, true, i - 1, prev.size() > 0 ? 0 : -1);
                             }
                         }
                     }

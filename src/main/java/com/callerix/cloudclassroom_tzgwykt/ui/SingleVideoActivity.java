@@ -787,8 +787,8 @@ public class SingleVideoActivity extends BaseActivity implements
 							return;// 若该条件判断满足则直接退出循环
 						} else if (j == childmScorms.size() - 1
 								&& i != elist.size() - 1) {
-							// Assumes the next group has at least one child.
-							setPlayVideo(elist.get(i + 1).getmScorms().get(0));
+							List<Scorm> next = elist.get(i + 1).getmScorms();
+							setPlayVideo(next.size() > 0 ? next.get(0) : elist.get(i + 1).getmScorm());
 							return;
 						}
 					}

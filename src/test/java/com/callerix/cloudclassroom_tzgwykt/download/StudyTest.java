@@ -136,6 +136,22 @@ public class StudyTest extends CourseFilesTest {
 	}
 
 	@Test
+	public void theDownloadedPlayerStepsIntoAUnitWithoutSections() {
+		unitsAroundSections();
+		downloaded(101, true, "101_res01", "101_res04", "101_res05", "101_res06");
+		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
+		m.findViewById(R.id.rbCompleted).performClick();
+		idle();
+		ExpandableListView list = m.findViewById(R.id.elv_list);
+		list.performItemClick(list.getChildAt(3), 3, 0);
+		SingleVideoActivity v = open(next(m, SingleVideoActivity.class));
+		assertEquals("2.2 落款", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+		VideoView video = v.findViewById(R.id.mvideo);
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // unit 2 ends: unit 3 plays itself
+		assertTrue(shadowOf(video).getVideoURIString().endsWith("/42/COURSE/C101/res06/1.mp4"));
+	}
+
+	@Test
 	public void aSyncRaisesTheCourseProgress() throws Exception {
 		downloaded(103, false, "103_res01");
 		ActivityController<StudyCourseActivity> c = tapRow(detail.get(), "第一讲 领导与沟通", StudyCourseActivity.class);

@@ -148,6 +148,21 @@ public class CourseDetailTest extends ServerTest {
 		assertTrue(System.currentTimeMillis() - t0 >= 1500);
 	}
 
+	@Test
+	public void playbackStepsIntoAndBackFromUnitsWithoutSections() {
+		unitsAroundSections();
+		CourseDetailOneActivity a = openFromHome(101);
+		wifi();
+		enrol(a);
+		VideoView video = (VideoView) a.findViewById(R.id.mvideo);
+		tap(a, "2.2 落款");
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // unit 2 ends: unit 3 plays itself
+		assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().contains("/C101/res06/"));
+		tap(a, "2.1 标题与正文");
+		a.findViewById(R.id.tv_full_before_speech).performClick(); // back from unit 2: unit 1 plays itself
+		assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().contains("/C101/res01/"));
+	}
+
 	// ------------------------------------------------------------------ J16
 
 	@Test
