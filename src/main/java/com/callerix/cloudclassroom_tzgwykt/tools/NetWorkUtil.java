@@ -129,7 +129,7 @@ public class NetWorkUtil {
 		if (mobNetInfo == null || wifiNetInfo == null) { // 左边为手机wap，右边为wifi
 
 			if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
-				isHasNet = 2; // 如果是wifi连接?
+				isHasNet = 1; // 如果是wifi连接
 			} else {
 				isHasNet = 0;
 			}

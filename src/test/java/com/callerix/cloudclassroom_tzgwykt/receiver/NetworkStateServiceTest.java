@@ -27,14 +27,15 @@ import java.util.List;
 
 public class NetworkStateServiceTest extends ServerTest {
 
-	private void network(boolean wifi, boolean mobile) {
+	/** mobile null: the device has no mobile network. */
+	private void network(boolean wifi, Boolean mobile) {
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo w = info(ConnectivityManager.TYPE_WIFI, wifi);
-		NetworkInfo m = info(ConnectivityManager.TYPE_MOBILE, mobile);
+		NetworkInfo m = mobile == null ? null : info(ConnectivityManager.TYPE_MOBILE, mobile);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
-		shadowOf(cm).setActiveNetworkInfo(wifi ? w : mobile ? m : null);
+		shadowOf(cm).setActiveNetworkInfo(wifi ? w : m != null && mobile ? m : null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -59,9 +60,11 @@ public class NetworkStateServiceTest extends ServerTest {
 		network(false, true); // mobile data the user has not allowed
 		network(false, false); // no network
 		network(true, false); // wifi again: nothing to stop
+		network(false, false);
+		network(true, null); // wifi on a device without mobile network is wifi too
 		service.destroy();
 		network(false, false);
-		assertEquals(Arrays.asList(999, 998), got);
+		assertEquals(Arrays.asList(999, 998, 998), got);
 		MyApplication.setStudyhandler(null);
 	}
 }
