@@ -350,7 +350,23 @@ public class StubServer {
 		for (JsonObject o : list(name)) {
 			max = Math.max(max, o.get(key).getAsInt());
 		}
+		// the ids of deleted rows stay listed as deleted, so they are not given again
+		for (JsonElement e : db.has("_deleted_" + name) ? db.getAsJsonArray("_deleted_" + name) : new JsonArray()) {
+			max = Math.max(max, e.getAsInt());
+		}
 		return max + 1;
+	}
+
+	/** Whether dotted version a is above b, part by part (1.10 is above 1.9). */
+	static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
 	}
 
 	/** A copy without the server's own keys (those starting with '_'). */
@@ -432,7 +448,8 @@ public class StubServer {
 			}
 			return o;
 		});
-		route("version_check.do", r -> db.get("version_answer").getAsString());
+		route("version_check.do", r -> newer(db.get("version").getAsString(), r.get("version"))
+				? "1:" + db.get("version_message").getAsString() : "0");
 		routes.put("/tm/app/CloudClassRoom.apk", r -> "PK-apk".getBytes(StandardCharsets.UTF_8));
 		route("reset_password.do", r -> {
 			JsonObject u = find("users", "login_name", r.get("login_name"));
@@ -774,7 +791,19 @@ public class StubServer {
 			return "1";
 		});
 		route("resource.do", r -> ok("resource", arr(where("resources", x -> x.get("relation_id").getAsString().equals(r.get("relation_id"))))));
-		route("notice.do", r -> ok("notice", arr(list("notices"))));
+		route("notice.do", r -> {
+			// the system's notices and those of the user's own groups and classes
+			JsonPrimitive me = new JsonPrimitive(r.num("user_id"));
+			JsonArray mine = new JsonArray();
+			mine.add(db.get("system_uuid"));
+			for (JsonObject o : where("groups", g -> g.getAsJsonArray("_members").contains(me))) {
+				mine.add(o.get("uuid"));
+			}
+			for (JsonObject o : where("classes", c -> c.getAsJsonArray("_members").contains(me))) {
+				mine.add(o.get("uuid"));
+			}
+			return ok("notice", arr(where("notices", n -> mine.contains(n.get("uuid")))));
+		});
 		route("notice!register.do", r -> {
 			JsonArray a = new JsonArray();
 			a.add(db.get("system_uuid"));

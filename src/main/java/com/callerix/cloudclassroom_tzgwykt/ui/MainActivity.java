@@ -173,6 +173,7 @@ public class MainActivity extends BaseActivity{
 		super.onStart();
 		if(netWorkUtil.isNetworkAvailable()){
 			getUserCourse();
+			getNotice();
 		}
 		
 	}

@@ -54,10 +54,8 @@ public class TeachSchdeulActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teach_schdeul);
-		// All classes share one course.json, so a load for one class overwrites the cache of the
-		// previous one.
-		jsonPath = MyApplication.getUserJsonDir()+"/course.json";
 		class_id = getIntent().getStringExtra("class_id");
+		jsonPath = MyApplication.getUserJsonDir()+"/"+class_id+"_course.json";
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -220,9 +220,10 @@ public class GroupCommunityTest extends ServerTest {
 	public void albumShowsThumbnailsAndLikesAndTakesAnUpload() throws Exception {
 		login();
 		Robolectric.setupContentProvider(Device.class, "media");
+		post("/tm/device/photo!delete.do", "photo_id=2&user_id=42"); // the user's photo 2 is deleted elsewhere
 		PhotoActivity a = album();
 		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.gv_photo)).getRefreshableView();
-		waitFor(() -> rows(grid).equals(List.of("0", "1"))); // photos 2 and 1, newest first, with their likes
+		waitFor(() -> rows(grid).equals(List.of("1"))); // photo 1 with its like
 		waitFor(() -> server.requests().contains("/tm/upload/photo/s_1.jpg"));
 
 		a.findViewById(R.id.iv_group).performClick();
@@ -235,7 +236,7 @@ public class GroupCommunityTest extends ServerTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		waitFor(() -> grid.getAdapter().getCount() == 3);
+		waitFor(() -> rows(grid).equals(List.of("0", "1"))); // newest first: the deleted photo's id is not given again
 		assertTrue(toast(), toast().contains("上传成功"));
 		waitFor(() -> server.requests().contains("/tm/upload/photo/s_3.jpg")); // the server lists and serves it
 	}
@@ -362,11 +363,10 @@ public class GroupCommunityTest extends ServerTest {
 
 	@Test
 	public void noticesAreReadAndATeacherPublishesOne() throws Exception {
-		MainActivity main = login();
-		Method getNotice = MainActivity.class.getDeclaredMethod("getNotice"); // what the push would deliver
-		getNotice.setAccessible(true);
-		getNotice.invoke(main);
+		login(); // the main screen fetches the user's notices: the system's and those of the own groups and classes
 		waitFor(() -> db().getIntNewNotice("g-1") == 1);
+		assertEquals(1, db().getIntNewNotice("sys-1"));
+		assertEquals(0, db().getIntNewNotice("g-2"));
 		Bundle b = new Bundle();
 		b.putString("group_name", "读书会");
 		b.putInt("group_id", 1);
@@ -399,7 +399,7 @@ public class GroupCommunityTest extends ServerTest {
 		f.findViewById(R.id.tv_fabu).performClick();
 		waitFor(f::isFinishing);
 		assertTrue(toast(), toast().contains("发布成功!"));
-		assertTrue(post("/tm/device/notice.do", "user_id=42").contains("{\"id\":3,\"uuid\":\"cls-301\",\"content\":\"明天上午开班。\""));
+		assertTrue(post("/tm/device/notice.do", "user_id=42").contains("{\"id\":4,\"uuid\":\"cls-301\",\"content\":\"明天上午开班。\""));
 	}
 
 	@Test
@@ -418,5 +418,15 @@ public class GroupCommunityTest extends ServerTest {
 		assertEquals(tomorrow, ((TextView) tabs.getChildAt(1)).getText().toString());
 		tabs.getChildAt(0).performClick();
 		assertEquals(List.of("09:00-10:00", "开班仪式", "李老师", "报告厅"), rows(list));
+
+		// each class keeps its own schedule: offline, class 301 shows its days after class 302 was opened
+		server.data().getAsJsonArray("classes").get(1).getAsJsonObject().getAsJsonArray("_schedule")
+				.add(com.google.gson.JsonParser.parseString("{\"_day\":0,\"sort\":1,\"course\":[]}"));
+		i.putExtra("class_id", "302");
+		TeachSchdeulActivity other = start(TeachSchdeulActivity.class, i);
+		waitFor(() -> ((ListView) other.findViewById(R.id.mList)).getAdapter() != null);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		i.putExtra("class_id", "301");
+		assertEquals(3, ((LinearLayout) start(TeachSchdeulActivity.class, i).findViewById(R.id.hsv_content)).getChildCount());
 	}
 }

@@ -306,9 +306,9 @@ public class PersonalCenterTest extends ServerTest {
 		assertTrue(toast(), toast().contains(main.getString(R.string.version_is_lastest)));
 		assertFalse(main.dialog_loading.isShowing());
 
-		server.data().add("version_answer", new JsonPrimitive("1"));
+		server.data().add("version", new JsonPrimitive("1.1"));
 		centre.findViewById(R.id.btn_VersionUpdate).performClick();
 		waitFor(() -> updateOffer() != null);
-		assertEquals(main.getString(R.string.is_update), shadowOf(updateOffer()).getMessage().toString());
+		assertEquals("修复了若干问题", shadowOf(updateOffer()).getMessage().toString());
 	}
 }

@@ -68,13 +68,13 @@ public class SessionTest extends ServerTest {
 
 	@Test
 	public void updateCheckOffersAndDownloads() throws Exception {
-		// "0": nothing is offered
+		// the app's own version is the latest: nothing is offered
 		login();
 		settle();
 		assertNull(updateOffer());
 
-		// "1:message": the update is offered with the message and downloaded, then installed
-		server.data().add("version_answer", new JsonPrimitive("1:修复了若干问题"));
+		// a newer version: the update is offered with its message and downloaded, then installed
+		server.data().add("version", new JsonPrimitive("1.1"));
 		login();
 		waitFor(() -> updateOffer() != null);
 		AlertDialog offer = updateOffer();
