@@ -796,11 +796,10 @@ public class StubServer {
 			JsonPrimitive me = new JsonPrimitive(r.num("user_id"));
 			JsonArray mine = new JsonArray();
 			mine.add(db.get("system_uuid"));
-			for (JsonObject o : where("groups", g -> g.getAsJsonArray("_members").contains(me))) {
-				mine.add(o.get("uuid"));
-			}
-			for (JsonObject o : where("classes", c -> c.getAsJsonArray("_members").contains(me))) {
-				mine.add(o.get("uuid"));
+			for (String kind : new String[] { "groups", "classes" }) {
+				for (JsonObject o : where(kind, x -> x.getAsJsonArray("_members").contains(me))) {
+					mine.add(o.get("uuid"));
+				}
 			}
 			return ok("notice", arr(where("notices", n -> mine.contains(n.get("uuid")))));
 		});

@@ -116,17 +116,13 @@ public class RequestParams {
 		conn.setFixedLengthStreamingMode(length);
 		OutputStream out = conn.getOutputStream();
 		try {
-			byte[] buf = new byte[8192];
 			for (Object piece : pieces) {
 				if (piece instanceof byte[]) {
 					out.write((byte[]) piece);
 				} else {
 					InputStream in = new FileInputStream((File) piece);
 					try {
-						int n;
-						while ((n = in.read(buf)) != -1) {
-							out.write(buf, 0, n);
-						}
+						ResponseStream.copy(in, out);
 					} finally {
 						in.close();
 					}

@@ -58,16 +58,21 @@ public class ResponseStream {
 		try {
 			InputStream in = conn.getInputStream();
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
+				copy(in, out);
 			} finally {
 				in.close();
 			}
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	/** Writes the rest of in to out; closes neither. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
 		}
 	}
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 
 /**
@@ -21,6 +22,17 @@ import java.math.BigDecimal;
  * folder (MyApplication.rootFile).
  */
 public class FileUtil {
+
+	/**
+	 * 复制流: writes the rest of in to out; closes neither.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
+		}
+	}
 
 	/**
 	 * 读取文本文件 (UTF-8). Returns "" when the file does not exist or cannot be read, so callers
@@ -38,11 +50,7 @@ public class FileUtil {
 		try {
 			in = new FileInputStream(file);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
+			copy(in, out);
 			String s = out.toString("UTF-8");
 			// A UTF-8 byte order mark would make the JSON parsers fail.
 			if (s.length() > 0 && s.charAt(0) == '\uFEFF') {

@@ -94,11 +94,7 @@ public class ImageLoader {
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(tmp);
 			try {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1) {
-					os.write(buf, 0, len);
-				}
+				FileUtil.copy(is, os);
 			} finally {
 				os.close();
 				is.close();

@@ -22,7 +22,6 @@ import java.util.zip.ZipOutputStream;
  */
 public class ZipUtil {
 
-	private static final int BUFFER = 8192;
 
 	/**
 	 * 解压: extracts the zip file into the folder that holds it (data.zip of a three-screen unit
@@ -39,7 +38,6 @@ public class ZipUtil {
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
 		try {
 			ZipEntry entry;
-			byte[] buf = new byte[BUFFER];
 			while ((entry = zis.getNextEntry()) != null) {
 				String name = entry.getName().replace('\\', '/');
 				File out = new File(destDir, name);
@@ -56,10 +54,7 @@ public class ZipUtil {
 				}
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(out));
 				try {
-					int len;
-					while ((len = zis.read(buf)) != -1) {
-						os.write(buf, 0, len);
-					}
+					FileUtil.copy(zis, os);
 				} finally {
 					os.close();
 				}
@@ -119,11 +114,7 @@ public class ZipUtil {
 		zos.putNextEntry(new ZipEntry(entryName));
 		InputStream in = new BufferedInputStream(new FileInputStream(file));
 		try {
-			byte[] buf = new byte[BUFFER];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				zos.write(buf, 0, len);
-			}
+			FileUtil.copy(in, zos);
 		} finally {
 			in.close();
 		}

@@ -122,15 +122,20 @@ public class StudyTest extends CourseFilesTest {
 		assertEquals(4, ((android.widget.ListView) p.findViewById(R.id.lv_pdf)).getAdapter().getCount());
 	}
 
-	@Test
-	public void theManagerPlaysADownloadedVideoFromItsFile() {
-		downloaded(101, true, "101_res02", "101_res04");
+	/** Taps a row of the download manager's completed list and opens the player it starts. */
+	static SingleVideoActivity playCompleted(int row) {
 		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
 		m.findViewById(R.id.rbCompleted).performClick();
 		idle();
 		ExpandableListView list = m.findViewById(R.id.elv_list);
-		list.performItemClick(list.getChildAt(1), 1, 0);
-		SingleVideoActivity v = open(next(m, SingleVideoActivity.class));
+		list.performItemClick(list.getChildAt(row), row, 0);
+		return open(next(m, SingleVideoActivity.class));
+	}
+
+	@Test
+	public void theManagerPlaysADownloadedVideoFromItsFile() {
+		downloaded(101, true, "101_res02", "101_res04");
+		SingleVideoActivity v = playCompleted(1);
 		assertTrue(shadowOf((VideoView) v.findViewById(R.id.mvideo)).getVideoURIString().endsWith("/42/COURSE/C101/res02/1.mp4"));
 		assertEquals("1.1 公文的种类", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
 	}
@@ -139,12 +144,7 @@ public class StudyTest extends CourseFilesTest {
 	public void theDownloadedPlayerStepsIntoAUnitWithoutSections() {
 		unitsAroundSections();
 		downloaded(101, true, "101_res01", "101_res04", "101_res05", "101_res06");
-		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
-		m.findViewById(R.id.rbCompleted).performClick();
-		idle();
-		ExpandableListView list = m.findViewById(R.id.elv_list);
-		list.performItemClick(list.getChildAt(3), 3, 0);
-		SingleVideoActivity v = open(next(m, SingleVideoActivity.class));
+		SingleVideoActivity v = playCompleted(3);
 		assertEquals("2.2 落款", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
 		VideoView video = v.findViewById(R.id.mvideo);
 		shadowOf(video).getOnCompletionListener().onCompletion(null); // unit 2 ends: unit 3 plays itself
