@@ -70,6 +70,8 @@ public abstract class ServerTest {
 		forget(AppManager.class, "activityStack");
 		((Map<?, ?>) field(DbUtils.class, "INSTANCES").get(null)).clear();
 		MyApplication.MUserLogin = null;
+		// with every thread started, a request is always queued or running until answered (see settle())
+		executor().prestartAllCoreThreads();
 		server = StubServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -181,7 +183,8 @@ public abstract class ServerTest {
 		return login("test", "123456");
 	}
 
-	/** Logs a seed user in through the login screen and returns the main screen that the login opens. */
+	/** Logs a seed user in through the login screen and returns the main screen that the login opens,
+	 * once the main screen's first requests (the user's courses, notices) have been answered and saved. */
 	public MainActivity login(String name, String password) {
 		int toasts = ShadowToast.shownToastCount();
 		LoginActivity login = typeLogin(name, password);
@@ -190,7 +193,9 @@ public abstract class ServerTest {
 		if (next == null) {
 			throw new AssertionError("login did not open the main screen: " + toast());
 		}
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		settle();
+		return main;
 	}
 
 	/** The next activity the screen started, which must be of the given class. */
@@ -264,9 +269,17 @@ public abstract class ServerTest {
 	}
 
 	/** Waits until the app's HTTP requests have been answered and their callbacks run. */
-	public static void settle() throws Exception {
-		ThreadPoolExecutor ex = (ThreadPoolExecutor) field(com.lidroid.xutils.HttpUtils.class, "EXECUTOR").get(null);
+	public static void settle() {
+		ThreadPoolExecutor ex = executor();
 		waitFor(() -> ex.getActiveCount() == 0 && ex.getQueue().isEmpty());
+	}
+
+	private static ThreadPoolExecutor executor() {
+		try {
+			return (ThreadPoolExecutor) field(com.lidroid.xutils.HttpUtils.class, "EXECUTOR").get(null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The update offer ("更新" dialog), if one is showing. */

@@ -70,7 +70,6 @@ public class SessionTest extends ServerTest {
 	public void updateCheckOffersAndDownloads() throws Exception {
 		// the app's own version is the latest: nothing is offered
 		login();
-		settle();
 		assertNull(updateOffer());
 
 		// a newer version: the update is offered with its message and downloaded, then installed
