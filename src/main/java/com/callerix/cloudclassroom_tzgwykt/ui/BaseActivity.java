@@ -311,6 +311,7 @@ public class BaseActivity extends FragmentActivity {
                 MyApplication.MUserLogin = new Gson().fromJson(info, Login.class);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                return;
             }
             system_uuid = MyApplication.MUserLogin.getSystem_uuid();//登录UUID
             user_id = "" + MyApplication.MUserLogin.getUser().getId();

@@ -148,12 +148,15 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 	 * value is taken as the new like count.
 	 */
 	class clickFavour extends AsyncTask<String, Integer, Integer> {
+		// The photo tapped; the pager may turn to another before the answer comes.
+		private final Photo photo = mPhotoDetail;
+
 		@Override
 		protected Integer doInBackground(String... params) {
 			Integer result;
 			try {
 				if (netWorkUtil.isNetworkAvailable()) {
-					String res = netWorkUtil.clickFavour(mPhotoDetail.getId() + "", user_id + "", relation_id + "");
+					String res = netWorkUtil.clickFavour(photo.getId() + "", user_id + "", relation_id + "");
 					result = Integer.parseInt(res);
 				} else {
 					result = -1;
@@ -175,11 +178,13 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				// 点赞成功
 				UIs.showToast(ctx, "点赞成功!", 0);
-				iv_zan.setImageResource(R.drawable.button_bg_yizan);
+				if (photo == mPhotoDetail) {
+					iv_zan.setImageResource(R.drawable.button_bg_yizan);
+				}
 				// 更新点赞数据表
-				dbHelper.setzan(mPhotoDetail.getId(), 1, result);
-				int zanCount = dbHelper.getZanCount(mPhotoDetail.getId());
-				if (zanCount > 0) {
+				dbHelper.setzan(photo.getId(), 1, result);
+				int zanCount = dbHelper.getZanCount(photo.getId());
+				if (zanCount > 0 && photo == mPhotoDetail) {
 					iv_zan.setImageResource(R.drawable.button_bg_yizan);
 				}
 			}

@@ -262,7 +262,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.btn_pick_photo:
 				//相册中选择
 				Intent intent2 = new Intent(Intent.ACTION_PICK);
-				intent2.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,"image/*");// 相片类型
+				intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");// 相片类型
 				// The pick request writes its cropped output to sdcardCLIPFile, which is the same
 				// path as fileName. The upload for request 2 relies on that.
 				intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardCLIPFile));

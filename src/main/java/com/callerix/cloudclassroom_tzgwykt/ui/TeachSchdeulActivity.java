@@ -160,7 +160,7 @@ public class TeachSchdeulActivity extends BaseActivity implements View.OnClickLi
 		String url = "http://portal.example/tm/device/clazz!schedule.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("class_id", class_id);
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, jsonPath, params, true, new RequestCallBack<File>() {
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, jsonPath, params, false, new RequestCallBack<File>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {

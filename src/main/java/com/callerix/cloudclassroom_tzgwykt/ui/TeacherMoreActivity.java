@@ -16,6 +16,7 @@ import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.adapter.RecommendTeacherAdapter;
 import com.callerix.cloudclassroom_tzgwykt.bean.Teacher;
 import com.callerix.cloudclassroom_tzgwykt.bean.TeacherMore;
+import com.callerix.cloudclassroom_tzgwykt.tools.FileUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.UIs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -138,7 +139,7 @@ public class TeacherMoreActivity extends BaseActivity implements View.OnClickLis
 	public void getFileJson(){
 		String json=parse.ReadTxtFile(jsonPath);
 		Gson gson=new Gson();
-		TeacherMore teacherMore = gson.fromJson(json, TeacherMore.class);
+		TeacherMore teacherMore = FileUtil.isJson(json) ? gson.fromJson(json, TeacherMore.class) : null;
 		
 		if (teacherMore!=null) {
 			

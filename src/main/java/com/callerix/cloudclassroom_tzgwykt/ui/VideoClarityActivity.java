@@ -32,6 +32,7 @@ public class VideoClarityActivity extends BaseActivity implements View.OnClickLi
         editor=sp.edit();
         setTickGone();
         int clarity = sp.getInt("key", 2);
+        id = clarity;
         if (clarity == 1) {
             iv_tick01.setVisibility(View.VISIBLE);
         } else if (clarity == 2) {

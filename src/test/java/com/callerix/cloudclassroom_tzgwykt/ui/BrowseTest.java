@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -317,6 +318,15 @@ public class BrowseTest extends ServerTest {
 		for (String p : server.requests().subList(before, server.requests().size())) {
 			assertFalse(p, p.startsWith("/tm/device/"));
 		}
+	}
+
+	@Test
+	public void teacherDirectoryWithABrokenCacheShowsTheError() throws Exception {
+		login();
+		Files.write(new File(MyApplication.getUserJsonDir(), "teacher_more.json").toPath(), "{\"status\":1,\"teacher\":[".getBytes()); // a download cut short
+		server.stop(); // the download fails: the cache is read
+		TeacherMoreActivity t = start(TeacherMoreActivity.class, null);
+		waitFor(() -> toast() != null && toast().contains(t.getString(R.string.getdata_err)));
 	}
 
 	// ---------------------------------------------------------------- helpers

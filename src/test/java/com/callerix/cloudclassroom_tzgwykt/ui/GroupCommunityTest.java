@@ -22,11 +22,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -282,6 +284,22 @@ public class GroupCommunityTest extends ServerTest {
 		waitFor(() -> d.isFinishing());
 		assertTrue(toast(), toast().contains("删除成功!"));
 		assertFalse(post("/tm/device/photo.do", "id=0&count=20&type=2&user_id=42&relation_id=g-1").contains("\"id\":2,"));
+	}
+
+	@Test
+	public void aLikeStaysWithThePhotoTappedWhenThePageTurns() {
+		login();
+		PhotoActivity a = album();
+		GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.gv_photo)).getRefreshableView();
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 0, 0); // photo 2
+		PhotoDetailActivity d = open(next(a, PhotoDetailActivity.class));
+		d.findViewById(R.id.iv_zan).performClick();
+		((ViewPager) d.findViewById(R.id.vp_photo)).setCurrentItem(1); // on to photo 1 before the answer
+		waitFor(() -> toast() != null && toast().contains("点赞成功!"));
+		assertEquals(1, db().getPhoto(2, "g-1").getZan());
+		assertEquals(0, db().getPhoto(1, "g-1").getZan());
+		assertEquals(R.drawable.button_bg_dianzan, shadowOf(((ImageView) d.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
 	}
 
 	private static TimerTask polling(ChatActivity a) throws Exception {

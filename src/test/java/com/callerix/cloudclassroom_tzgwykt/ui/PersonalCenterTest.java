@@ -101,6 +101,14 @@ public class PersonalCenterTest extends ServerTest {
 
 		SetActivity set = start(SetActivity.class, null);
 		assertTrue(texts(set.getWindow().getDecorView()).contains("张三"));
+
+		// a new avatar is picked among the user's pictures, from either screen
+		centre.findViewById(R.id.btn_uploading).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(main).getNextStartedActivityForResult().intent.getData());
+		set.findViewById(R.id.btn_uploading).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(set).getNextStartedActivityForResult().intent.getData());
 	}
 
 	/** J29: take a photo, crop it, the app halves and re-encodes it, uploads it, and the round avatar shows it. */
@@ -217,6 +225,8 @@ public class PersonalCenterTest extends ServerTest {
 		again.findViewById(R.id.rl_undamage).performClick();
 		again.findViewById(R.id.dialog_layout).performClick();
 		assertTrue(again.isFinishing());
+		assertEquals(3, config().getInt("key", 0));
+		open(i).findViewById(R.id.iv_confirm).performClick(); // confirmed without a tap: the stored choice stays
 		assertEquals(3, config().getInt("key", 0));
 	}
 

@@ -67,6 +67,15 @@ public class SessionTest extends ServerTest {
 	}
 
 	@Test
+	public void unreadableStoredLoginOpensTheMainScreen() {
+		login();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("info", "garbled").commit();
+		MyApplication.MUserLogin = null; // the app started afresh
+		MainActivity main = start(MainActivity.class, null);
+		assertEquals("42", main.user_id);
+	}
+
+	@Test
 	public void updateCheckOffersAndDownloads() throws Exception {
 		// the app's own version is the latest: nothing is offered
 		login();

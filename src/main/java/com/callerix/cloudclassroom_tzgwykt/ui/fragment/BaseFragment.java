@@ -225,6 +225,7 @@ public class BaseFragment extends Fragment {
 						Login.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			system_uuid = MyApplication.MUserLogin.getSystem_uuid();
 			user_id = MyApplication.MUserLogin.getUser().getId() + "";

@@ -415,7 +415,7 @@ public class PersonalCenterFragment extends BaseFragment {
 			case R.id.btn_pick_photo:
 				Intent intentForphoto = new Intent(Intent.ACTION_PICK);
 				intentForphoto.setDataAndType(
-						MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						"image/*");
 				intentForphoto.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(sdcardCLIPFile));
