@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -428,10 +427,10 @@ public class CourseListActivity extends BaseActivity implements
 							dialog_loading.dismiss();
 							String json = FileUtil.ReadTxtFile(coursePath);
 							Gson gson = new Gson();
-							DownCourseBean newJson = gson.fromJson(json,
-									DownCourseBean.class);
-							// On a non-1 status newORhotcourse keeps its previous contents, so the
-							// last good list is shown again.
+							DownCourseBean newJson = FileUtil.isJson(json) ? gson.fromJson(json,
+									DownCourseBean.class) : null;
+							// On a non-1 status or a body that is not JSON newORhotcourse keeps its
+							// previous contents, so the last good list is shown again.
 							if (newJson != null && newJson.getStatus() == 1) {
 								newORhotcourse = newJson.getCourse();
 							}
@@ -678,7 +677,7 @@ public class CourseListActivity extends BaseActivity implements
 		} else if (courseType == 5 || courseType == 6) {
 			Gson gson = new Gson();
 			String json = FileUtil.ReadTxtFile(coursePath);
-			if (fileIsExists(coursePath) && !TextUtils.isEmpty(json)) {
+			if (fileIsExists(coursePath) && FileUtil.isJson(json)) {
 				DownCourseBean newJson = gson
 						.fromJson(json, DownCourseBean.class);
 				if (newJson != null && newJson.getStatus() == 1) {
@@ -696,7 +695,7 @@ public class CourseListActivity extends BaseActivity implements
 			}
 		} else if (courseType == 11) {
 			String json = FileUtil.ReadTxtFile(coursePath);
-			if (fileIsExists(coursePath) && !TextUtils.isEmpty(json)) {
+			if (fileIsExists(coursePath) && FileUtil.isJson(json)) {
 				Gson gson = new Gson();
 				DownCourseBean newJson = gson
 						.fromJson(json, DownCourseBean.class);
@@ -717,7 +716,7 @@ public class CourseListActivity extends BaseActivity implements
 			adapter.setList(courseList);
 		} else {
 			String json = FileUtil.ReadTxtFile(coursePath);
-			if (fileIsExists(coursePath) && !TextUtils.isEmpty(json)) {
+			if (fileIsExists(coursePath) && FileUtil.isJson(json)) {
 				Gson gson = new Gson();
 				DownCourseBean newJson = gson
 						.fromJson(json, DownCourseBean.class);
@@ -759,7 +758,7 @@ public class CourseListActivity extends BaseActivity implements
 				tv.setTextAppearance(ctx,R.style.VariableCheck_date);
 				line.setVisibility(View.VISIBLE);
 				String json = FileUtil.ReadTxtFile(coursePath);
-				if (fileIsExists(coursePath) && !TextUtils.isEmpty(json)) {
+				if (fileIsExists(coursePath) && FileUtil.isJson(json)) {
 					Gson gson = new Gson();
 					DownCourseBean newJson = gson.fromJson(json,DownCourseBean.class);
 					List<DownCourse> GCJTList = new ArrayList<DownCourse>();
@@ -1258,6 +1257,7 @@ public class CourseListActivity extends BaseActivity implements
 		final DateAdapter year_dateAdapter = new DateAdapter(this, years);
 		hl_year.setAdapter(year_dateAdapter);
 		year_dateAdapter.setSelectPosition(0);
+		selectYear = 0;
 		year_dateAdapter.notifyDataSetChanged();
 
 		// The first request after opening the month picker uses the current year and the first
@@ -1317,8 +1317,8 @@ public class CourseListActivity extends BaseActivity implements
 					int position, long id) {
 				month_dateAdapter.setSelectPosition(position);
 				month_dateAdapter.notifyDataSetChanged();
-				// selectYear is only set by the year list, so a month tap before any year tap uses
-				// years[0].
+				// selectYear is set by the year list and reset to 0 each time the picker opens, so a
+				// month tap before any year tap uses years[0].
 				String select_date = years[selectYear] + "-" + months[position];
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("user_id", user_id);

@@ -154,8 +154,8 @@ public class PDF2Activity extends BaseActivity implements View.OnClickListener{
 						String json = responseInfo.result.toString();
 						try {
 							jsonObject = new JSONObject(json);
-							// Any status other than "1" leaves the loading dialog showing and
-							// opens nothing.
+							// Any status other than "1" opens the cached copy, as a failed request
+							// does.
 							if (jsonObject.getString("status").equals("1")) {
 								file = jsonObject.optString("url");
 								String[] split = file.split("/");
@@ -170,11 +170,15 @@ public class PDF2Activity extends BaseActivity implements View.OnClickListener{
 									dialog_loading.dismiss();
 									onFailureOpen();
 								}
+							} else {
+								dialog_loading.dismiss();
+								onFailureOpen();
 							}
 						} catch (JSONException e) {
-							// A malformed response is only logged; the loading dialog is not
-							// dismissed on this path.
+							// A malformed response opens the cached copy, as a failed request does.
 							e.printStackTrace();
+							dialog_loading.dismiss();
+							onFailureOpen();
 						}
 					}
 					@Override

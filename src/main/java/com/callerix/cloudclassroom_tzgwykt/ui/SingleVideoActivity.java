@@ -588,14 +588,16 @@ public class SingleVideoActivity extends BaseActivity implements
 	}
 
 	public void PlayVideo(Scorm mScorm) {
+		// The quality listener builds its address from this field, so it must name the node played.
+		this.mScorm = mScorm;
 		ll_video_cache.setVisibility(View.VISIBLE);// 切换清晰度缓冲进度条
-		// Saves the last node's position and learn count before switching to a different node; the
-		// first call has no previous node.
-		if (!TextUtils.isEmpty(indexScoID)
-				&& !mScorm.getCourse_sco_id().equals(indexScoID)) {
+		// Saves the position and learn count of the node loaded in the player before switching to
+		// a different node; the first call has no previous node.
+		if (!TextUtils.isEmpty(scoID)
+				&& !mScorm.getCourse_sco_id().equals(scoID)) {
 			dbHelper.updateScormJL(scromcurrent_time,
-					DateUtil.getCurrentTime(), indexScoID, user_course_id);
-			dbHelper.updateSingleLearnTimes(indexScoID, user_course_id);
+					DateUtil.getCurrentTime(), scoID, user_course_id);
+			dbHelper.updateSingleLearnTimes(scoID, user_course_id);
 		}
 		// Quality choice is offered only for streamed nodes whose course has definition other than
 		// 0.
@@ -834,7 +836,7 @@ public class SingleVideoActivity extends BaseActivity implements
 			boolean isDownload = dbHelper.isDownloadHave(scorm
 					.getCourse_sco_id());
 			if (isDownload) {
-				scoID = indexScoID;
+				indexScoID = scoID;
 				PlayVideo(scorm);
 				indexScoID = scorm.getCourse_sco_id();
 			} else {
@@ -852,8 +854,8 @@ public class SingleVideoActivity extends BaseActivity implements
 			// Saves progress only for courseware type 1 and only once a duration has been read.
 			if (mCourse.getCourseware_type() == 1 && duration != 0) {
 				dbHelper.updateScormJL(scromcurrent_time,
-						DateUtil.getCurrentTime(), indexScoID, user_course_id);
-				dbHelper.updateSingleLearnTimes(indexScoID, user_course_id);
+						DateUtil.getCurrentTime(), scoID, user_course_id);
+				dbHelper.updateSingleLearnTimes(scoID, user_course_id);
 			}
 		}
 	}

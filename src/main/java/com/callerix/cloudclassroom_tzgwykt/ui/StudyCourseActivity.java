@@ -192,6 +192,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 	private int videoPosition = 0;// 记录视频暂停 播放位置
 
 	private TimerTask videoProgressTask;
+	private Timer videoProgressTimer;
 	private TimerTask updateDurationTask;
 	private Timer updateDurationTimer;
 	
@@ -285,8 +286,9 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 							int nextPos = getTime(parserTime.get(i + 1));
 							// A slide index i is chosen when the playback second falls in (start
 							// of i, start of i+1] and that start is not before the last position
-							// the user jumped to. With cue times 0:10 and 0:40 and playback at 25
-							// s, slide 0 is shown.
+							// the user jumped to through the outline or the slides (a seek-bar drag
+							// clears it). With cue times 0:10 and 0:40 and playback at 25 s, slide
+							// 0 is shown.
 							if (curPos > prePos && curPos <= nextPos && prePos >= current_video_time) {
 								setPdfPage(i);
 								break;
@@ -475,7 +477,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 			mVideoView.pause();
 		}
 		// Progress timers are recreated on every resume, because onPause cancels the previous
-		// tasks.
+		// tasks and the progress timer.
 		updateProgress();
 
 	}
@@ -488,6 +490,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 		// These tasks exist only after onResume has run updateProgress.
 		updateDurationTask.cancel();
 		videoProgressTask.cancel();
+		videoProgressTimer.cancel();
 		// The position is saved after pausing, so the stored second matches where playback
 		// stopped.
 		updateStudyProgress();
@@ -549,8 +552,8 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 			}
 		};
 		updateDurationTimer.schedule(updateDurationTask, 1000, 1000);
-		Timer timer = new Timer();
-		timer.scheduleAtFixedRate(videoProgressTask, 0, 1000);
+		videoProgressTimer = new Timer();
+		videoProgressTimer.scheduleAtFixedRate(videoProgressTask, 0, 1000);
 
 	}
 
@@ -1332,6 +1335,8 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
             tv_time_current.setText(String.format("%02d:%02d:%02d", hour,minute,second));
             // The seek bar works in seconds. The saved position is kept in milliseconds.
             videoPosition= progress * 1000;
+            // A drag may go back before the last jump, so the lower bound for slide sync is lifted.
+            current_video_time = 0;
             mVideoView.seekTo(videoPosition);
         }
         
@@ -1398,6 +1403,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 		if(updateDurationTask !=null){
 			updateDurationTask.cancel();
 		}
+		executor.shutdown();
 		// Clearing the saved position makes the next screen start from the stored resume point.
 		videoPosition = 0;
 	}

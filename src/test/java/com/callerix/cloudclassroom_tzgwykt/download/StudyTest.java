@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -27,6 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 /** J14 study a three-screen course, J15 read a PDF, J17 play a downloaded video, J18 sync study time. */
 public class StudyTest extends CourseFilesTest {
@@ -149,6 +153,54 @@ public class StudyTest extends CourseFilesTest {
 		VideoView video = v.findViewById(R.id.mvideo);
 		shadowOf(video).getOnCompletionListener().onCompletion(null); // unit 2 ends: unit 3 plays itself
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("/42/COURSE/C101/res06/1.mp4"));
+	}
+
+	@Test
+	public void aQualityPickedOnTheNextSectionStreamsThatSection() {
+		downloaded(101, true, "101_res02", "101_res04");
+		db().updateDownloadCourseStatus("101_res04", 4); // 2.1 streams
+		SingleVideoActivity v = playCompleted(1);
+		VideoView video = v.findViewById(R.id.mvideo);
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // 1.1 ends: 2.1 plays
+		v.findViewById(R.id.rb01).performClick();
+		assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().endsWith("/C101/res04/1_L.mp4"));
+	}
+
+	@Test
+	public void offlineASkippedSectionIsNotCountedAsStudied() {
+		unitsAroundSections();
+		downloaded(101, true, "101_res01", "101_res04", "101_res05", "101_res06");
+		db().updateDownloadCourseStatus("101_res05", 4);
+		SingleVideoActivity v = playCompleted(2);
+		assertEquals("2.1 标题与正文", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+		int uc = v.getIntent().getIntExtra("user_course_id", -1), times = db().getLearn_times(uc, "101_res05");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		VideoView video = v.findViewById(R.id.mvideo);
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // 2.2 is not here: unit 3 plays
+		assertTrue(shadowOf(video).getVideoURIString().endsWith("/C101/res06/1.mp4"));
+		assertEquals(times, db().getLearn_times(uc, "101_res05"));
+	}
+
+	@Test
+	public void slidesFollowADragBackAfterAnOutlineJumpAndLeavingStopsTheSync() throws Exception {
+		CourseDetailOneActivity a = downloaded(103, false, "103_res01");
+		ActivityController<StudyCourseActivity> c = tapRow(a, "第一讲 领导与沟通", StudyCourseActivity.class);
+		StudyCourseActivity s = c.get();
+		prepared(s, R.id.mvideo);
+		View outline = popup(s, R.id.iv_list);
+		ExpandableListView chapters = outline.findViewById(R.id.elv_list);
+		chapters.performItemClick(chapters.getChildAt(0), 0, 0);
+		layout(outline);
+		chapters.performItemClick(chapters.getChildAt(2), 2, 0); // 要点二 00:20
+		SeekBar bar = s.findViewById(R.id.mediacontroller_progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 15, true); // back into cue 2
+		waitFor(() -> "2/3".equals(((TextView) s.findViewById(R.id.tv_pdf)).getText().toString()));
+		c.pause().stop().destroy();
+		java.lang.reflect.Field sync = StudyCourseActivity.class.getDeclaredField("executor");
+		sync.setAccessible(true);
+		assertTrue(((ExecutorService) sync.get(s)).isShutdown());
 	}
 
 	@Test

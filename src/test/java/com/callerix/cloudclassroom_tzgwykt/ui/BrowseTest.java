@@ -27,13 +27,17 @@ import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.bean.DownCourse;
 import com.callerix.cloudclassroom_tzgwykt.bean.Subject;
+import com.callerix.cloudclassroom_tzgwykt.tools.DateUtil;
 import com.callerix.cloudclassroom_tzgwykt.view.HorizontalListViewdate;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +160,52 @@ public class BrowseTest extends ServerTest {
 		// a year four years back shows its December: nothing was made then
 		tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_year), 4, String.valueOf(now.get(Calendar.YEAR) - 4));
 		assertEquals(0, names(a).size());
+	}
+
+	@Test
+	public void aMonthTapAfterReopeningTheMonthPickerAsksForThisYear() {
+		login();
+		server.data().getAsJsonArray("courses").get(0).getAsJsonObject().addProperty("create_time",
+				new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		CourseListActivity a = list(new Intent().putExtra("type", 5), "/tm/device/channel!newCourse.do");
+		View select = a.findViewById(R.id.btn_select);
+		select.performClick(); // this month
+		waitFor(() -> !a.dialog_loading.isShowing());
+		tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_year), 4,
+				String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 4));
+		select.performClick(); // closed: 30 days
+		waitFor(() -> !a.dialog_loading.isShowing());
+		select.performClick(); // open again: this month
+		waitFor(() -> !a.dialog_loading.isShowing());
+		List<String> month = names(a);
+		assertTrue(month.toString(), month.contains("公文写作基础"));
+		tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_month), 0, DateUtil.Arr_MonthDate()[0] + "月");
+		assertEquals(month, names(a));
+	}
+
+	@Test
+	public void listAnswersThatAreNotJsonLeaveTheListsStanding() throws Exception {
+		login();
+		CourseListActivity a = list(new Intent().putExtra("type", 5), "/tm/device/channel!newCourse.do");
+		List<String> shown = names(a);
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] b = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		busy.start();
+		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		try {
+			tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_riqi), 4, "一年");
+			assertEquals(shown, names(a));
+			CourseListActivity hot = start(CourseListActivity.class, new Intent().putExtra("type", 6));
+			waitFor(() -> !hot.dialog_loading.isShowing());
+			assertEquals(0, names(hot).size());
+		} finally {
+			busy.stop(0);
+		}
 	}
 
 	@Test

@@ -49,5 +49,14 @@ public class PDF2Test extends ServerTest {
 		assertEquals(1, Collections.frequency(server.requests(), "/tm/help/help.pdf"));
 		assertTrue(new File(MyApplication.getJsonDir(), "help.pdf").exists());
 		assertEquals("help.pdf", app.getSharedPreferences("config", 0).getString("name_bzzx_", ""));
+
+		// an answer that is not JSON, or whose status is not 1, opens the kept copy
+		for (String path : new String[] { "http://portal.example/tm/help/help.pdf",
+				"http://portal.example/tm/device/user_status.do?user_id=0" }) {
+			PDF2Activity pdf = start(PDF2Activity.class, new Intent(extras).putExtra("path", path));
+			ListView pages = (ListView) pdf.findViewById(R.id.lv_pdf);
+			waitFor(() -> pages.getAdapter() != null && !pdf.dialog_loading.isShowing());
+			assertEquals(3, pages.getAdapter().getCount());
+		}
 	}
 }
