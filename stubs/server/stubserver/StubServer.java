@@ -124,6 +124,11 @@ public class StubServer {
 		}
 	}
 
+	/** Lets tests answer a device path (such as "course!elective.do") with a fixed body. */
+	public void answer(String path, String body) {
+		route(path, r -> body);
+	}
+
 	/** The live data (seed.json as changed so far); tests read and change it. */
 	public JsonObject data() {
 		return db;

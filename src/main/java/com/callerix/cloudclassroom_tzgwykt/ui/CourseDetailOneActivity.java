@@ -1367,6 +1367,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
                             jsonObj = new JSONObject(json);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            onFailure(null, json);
+                            return;
                         }
                         int status = jsonObj.optInt("status");
                         String message = jsonObj.optString("message");
@@ -1535,21 +1537,22 @@ public class CourseDetailOneActivity extends BaseActivity implements
         }
         if (elist.size() > 0) {// 有目录
             for (int i = 0; i < elist.size(); i++) {
-                if (indexScoID.equals(elist.get(i).getmScorm()
-                        .getCourse_sco_id())) {// 相同则说明没有子节点
+                if (elist.get(i).getmScorm().getCourse_sco_id()
+                        .equals(indexScoID)) {// 相同则说明没有子节点
                     if (i == elist.size() - 1) {// 最后一个播放父节点，直接暂停即可
                         iv_play.setImageResource(R.drawable.btn_play_blue);
                         return;
                     } else {
-                        mFragmentAdapter.getItemPosition(mDirectoryFg, true, i + 1, -1);// 向父节点排查是否下载
-                        setPlayVideo(elist.get(i + 1).getmScorm(), 1);
+                        List<Scorm> next = elist.get(i + 1).getmScorms();
+                        mFragmentAdapter.getItemPosition(mDirectoryFg, true, i + 1, next.size() > 0 ? 0 : -1);// 向父节点排查是否下载
+                        setPlayVideo(next.size() > 0 ? next.get(0) : elist.get(i + 1).getmScorm(), 1);
                     }
                     return;
                 } else {// 不同说明有子节点
                     List<Scorm> childmScorms = elist.get(i).getmScorms();
                     for (int j = 0; j < childmScorms.size(); j++) {
-                        if (indexScoID.equals(childmScorms.get(j)
-                                .getCourse_sco_id())) {// 找到播放的节点
+                        if (childmScorms.get(j).getCourse_sco_id()
+                                .equals(indexScoID)) {// 找到播放的节点
                             if (j != childmScorms.size() - 1) {
                                 mFragmentAdapter.getItemPosition(mDirectoryFg, true, i, j + 1);// 向父节点排查是否下载
                                 setPlayVideo(childmScorms.get(j + 1), 1);
@@ -1594,20 +1597,22 @@ public class CourseDetailOneActivity extends BaseActivity implements
         }
         if (elist.size() > 0) {// 有目录
             for (int i = 0; i < elist.size(); i++) {
-                if (indexScoID.equals(elist.get(i).getmScorm()
-                        .getCourse_sco_id())) {// 相同则说明没有子节点
+                if (elist.get(i).getmScorm().getCourse_sco_id()
+                        .equals(indexScoID)) {// 相同则说明没有子节点
                     if (i != 0) {// 第一个播放
-                        PlayVideo(elist.get(i - 1).getmScorm());// 单纯播放上一节
-                        indexScoID = elist.get(i - 1).getmScorm().getCourse_sco_id();
+                        List<Scorm> prev = elist.get(i - 1).getmScorms();
+                        Scorm last = prev.size() > 0 ? prev.get(prev.size() - 1) : elist.get(i - 1).getmScorm();
+                        PlayVideo(last);// 单纯播放上一节
+                        indexScoID = last.getCourse_sco_id();
                         // 向父节点排查是否下载.
-                        mFragmentAdapter.getItemPosition(mDirectoryFg, true, i - 1, -1);
+                        mFragmentAdapter.getItemPosition(mDirectoryFg, true, i - 1, prev.size() - 1);
                     }
                     return;
                 } else {// 不同说明有子节点
                     List<Scorm> childmScorms = elist.get(i).getmScorms();
                     for (int j = 0; j < childmScorms.size(); j++) {
-                        if (indexScoID.equals(childmScorms.get(j)
-                                .getCourse_sco_id())) {// 找到播放的节点
+                        if (childmScorms.get(j).getCourse_sco_id()
+                                .equals(indexScoID)) {// 找到播放的节点
                             if (j != 0) {
                                 PlayVideo(childmScorms.get(j - 1));// 单纯播放上一节
                                 indexScoID = childmScorms.get(j - 1).getCourse_sco_id();
@@ -1625,7 +1630,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
                                 PlayVideo(last);
                                 indexScoID = last.getCourse_sco_id();
                                 //向父节点排查是否下载
-                                mFragmentAdapter.getItemPosition(mDirectoryFg, true, i - 1, prev.size() > 0 ? 0 : -1);
+                                mFragmentAdapter.getItemPosition(mDirectoryFg, true, i - 1, prev.size() - 1);
                             }
                         }
                     }

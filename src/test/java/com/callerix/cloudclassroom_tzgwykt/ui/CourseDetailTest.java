@@ -118,6 +118,15 @@ public class CourseDetailTest extends ServerTest {
 		assertFalse(ask("/tm/device/user_course!all.do?user_id=42").contains("\"course_id\":101"));
 	}
 
+	@Test
+	public void enrolAnswerThatIsNoJsonIsShownAsAFailure() {
+		CourseDetailOneActivity a = openFromHome(101);
+		server.answer("course!elective.do", "busy");
+		a.findViewById(R.id.tv).performClick();
+		waitFor(() -> toast() != null && toast().contains("请检查网络连接！"));
+		assertEquals("参加该课程", bar(a));
+	}
+
 	// ------------------------------------------------------------------ J12 + J31
 
 	@Test
@@ -130,6 +139,10 @@ public class CourseDetailTest extends ServerTest {
 		VideoView video = (VideoView) a.findViewById(R.id.mvideo);
 
 		a.findViewById(R.id.iv_play).performClick(); // nothing played yet: nothing to resume
+		a.findViewById(R.id.iv_zoom).performClick(); // nor to step from
+		a.findViewById(R.id.tv_full_speech).performClick();
+		a.findViewById(R.id.tv_full_before_speech).performClick();
+		a.findViewById(R.id.iv_full_back).performClick();
 		assertNull(shadowOf(video).getVideoURIString());
 
 		enrol(a);
@@ -146,6 +159,9 @@ public class CourseDetailTest extends ServerTest {
 		// one timer after the switch: three counted seconds take two seconds (a timer left over would halve it)
 		waitFor(() -> db().getSession_time(uc, "101_res04") >= 3);
 		assertTrue(System.currentTimeMillis() - t0 >= 1500);
+		int s = db().getSession_time(uc, "101_res04");
+		Thread.sleep(3000); // three seconds count three times (twice as often with the first timer left)
+		assertTrue(db().getSession_time(uc, "101_res04") - s <= 4);
 	}
 
 	@Test
@@ -158,9 +174,13 @@ public class CourseDetailTest extends ServerTest {
 		tap(a, "2.2 落款");
 		shadowOf(video).getOnCompletionListener().onCompletion(null); // unit 2 ends: unit 3 plays itself
 		assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().contains("/C101/res06/"));
+		a.findViewById(R.id.tv_full_before_speech).performClick(); // back from unit 3: unit 2's last section
+		assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().contains("/C101/res05/"));
 		tap(a, "2.1 标题与正文");
 		a.findViewById(R.id.tv_full_before_speech).performClick(); // back from unit 2: unit 1 plays itself
 		assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().contains("/C101/res01/"));
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // unit 1 ends: unit 2's first section
+		assertTrue(shadowOf(video).getVideoURIString(), shadowOf(video).getVideoURIString().contains("/C101/res04/"));
 	}
 
 	// ------------------------------------------------------------------ J16
