@@ -46,6 +46,8 @@ public class MyDbHelper {
 	private final static String DBNAME = "CloudClassRoom.db";
 	private volatile static MyDbHelper instance = null;
 	private static SharedPreferences sp;
+	/** The user whose database this helper opened. */
+	private String user_id;
 	/**
 	 * Columns 0 to 21 of every course list query, in a fixed order. getListCourseList reads them
 	 * by position, so adding, removing or reordering a column here means changing the cursor
@@ -78,7 +80,7 @@ public class MyDbHelper {
 	 */
 	private MyDbHelper(Context context) {
 		sp = context.getSharedPreferences("config", context.MODE_PRIVATE);
-		String user_id = sp.getString("user_id", "no");
+		user_id = sp.getString("user_id", "no");
 		// The database file is per user: user_id "42" opens "42_CloudClassRoom.db". Rows of
 		// different users therefore never share tables, and every query here sees only the current
 		// user's data.
@@ -116,12 +118,12 @@ public class MyDbHelper {
 	 */
 	public static MyDbHelper getInstance(Context context) {
 		// Double-checked locking. `instance` is volatile, so a thread that sees it non-null also
-		// sees a fully built helper.
-		if (instance == null) {
+		// sees a fully built helper. A helper is built again once another user has logged in, so
+		// each user reads and writes only that user's database file.
+		sp = context.getSharedPreferences("config", context.MODE_PRIVATE);
+		if (instance == null || !instance.user_id.equals(sp.getString("user_id", "no"))) {
 			synchronized (MyDbHelper.class) {
-				if (instance == null) {
-					sp = context.getSharedPreferences("config",
-							context.MODE_PRIVATE);
+				if (instance == null || !instance.user_id.equals(sp.getString("user_id", "no"))) {
 					// No instance is built while the stored user_id is still the default "no".
 					// Before login this method returns null, and callers must cope with that.
 					if (!sp.getString("user_id", "no").equals("no")) {
@@ -199,7 +201,9 @@ public class MyDbHelper {
 		String s = "";
 		try {
 			findAll = dbUtils.findAll(Chat.class, sqlString);
-			s = findAll.get(0).getAvatar();
+			if (findAll.size() > 0) {
+				s = findAll.get(0).getAvatar();
+			}
 		} catch (DbException e) {
 		}
 
@@ -370,7 +374,11 @@ public class MyDbHelper {
 	public ArrayList<GroupList> getGroupList() {
 		ArrayList<GroupList> list = new ArrayList<GroupList>();
 		try {
-			dbUtils.findAll(Selector.from(GroupList.class));
+			List<GroupList> found = dbUtils.findAll(Selector.from(GroupList.class));
+			// null when the table was never created
+			if (found != null) {
+				list.addAll(found);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -449,8 +457,8 @@ public class MyDbHelper {
 		try {
 			List<Photo> list = dbUtils.findAll(Selector.from(Photo.class)
 					.where("relation_id", "=", relation_id)
-					.where("id", "==", id));
-			if (list != null) {
+					.and("id", "==", id));
+			if (list != null && list.size() > 0) {
 				return list.get(0);
 			}
 		} catch (DbException e) {
@@ -613,7 +621,7 @@ public class MyDbHelper {
 		boolean flag = false;
 		try {
 			List<Chat> list = dbUtils.findAll(Selector.from(Chat.class)
-					.where("id", "==", id).where("relation_id", "=", relation_id));
+					.where("id", "==", id).and("relation_id", "=", relation_id));
 			if (list != null) {
 				if (list.size() > 0) {
 					flag = true;
@@ -632,7 +640,7 @@ public class MyDbHelper {
 		try {
 			List<User_Course> list = dbUtils.findAll(Selector
 					.from(User_Course.class).where("course_id", "=", courseId));
-			if (list != null) {
+			if (list != null && list.size() > 0) {
 				return list.get(0);
 			}
 		} catch (DbException e) {
@@ -1321,11 +1329,11 @@ public class MyDbHelper {
 			// The download records and files are removed only when no user_course row still refers
 			// to the course. Another enrolment of the same course keeps its offline copy.
 			if (list.size() <= 0) {
-				// Courseware ids of a course begin with the course id followed by a separator, so
-				// this prefix match removes all of the course's downloaded items.
-				sql = "delete from download_course where download_course.[course_sco_id] like '"
-						+ course_id + "_%'";
-				dbUtils.getDatabase().execSQL(sql);
+				// Courseware ids of a course begin with the course id followed by "_", so this
+				// prefix match removes all of the course's downloaded items. The "_" is escaped: as
+				// a wildcard it would let course 1 match "10_..." too.
+				sql = "delete from download_course where download_course.[course_sco_id] like ? escape '\\'";
+				dbUtils.getDatabase().execSQL(sql, new Object[] { course_id + "\\_%" });
 				FileUtil.delete(new File(MyApplication.getCourseDir(courseNo)));
 			}
 		} catch (DbException e) {
@@ -2097,12 +2105,13 @@ public class MyDbHelper {
 	public DownCourse getCourse(int course_id) {
 		DownCourse course;
 		try {
-			// findAll may return an empty list, and get(0) on it throws an exception that the
-			// DbException handler does not catch.
-			course = (DownCourse) dbUtils.findAll(
-					Selector.from(DownCourse.class).where("id", "=", course_id))
-					.get(0);
-			return course;
+			// findAll may return an empty list, or null when the table does not exist.
+			List<DownCourse> list = dbUtils.findAll(
+					Selector.from(DownCourse.class).where("id", "=", course_id));
+			if (list != null && list.size() > 0) {
+				course = list.get(0);
+				return course;
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -2857,7 +2866,7 @@ public class MyDbHelper {
 		Scorm mScorm = null;
 		try {
 			// The Scorm row is read only to get course_sco_id back for the learn_times lookup. If
-			// the row is missing, mScorm stays null.
+			// the row is missing, mScorm stays null and the given course_sco_id is used.
 			mScorm = dbUtils.findFirst(Selector.from(Scorm.class).where(
 					"course_sco_id", "==", course_sco_id));
 		} catch (DbException e) {
@@ -2867,12 +2876,12 @@ public class MyDbHelper {
 		if (flag) {
 			String sql = "update scorm_sync set learn_times=? where course_sco_id=? and user_course_id=?";
 			Object[] bindArgs = {
-					getLearn_times(user_course_id, mScorm.getCourse_sco_id()) + 1,
+					getLearn_times(user_course_id, mScorm == null ? course_sco_id : mScorm.getCourse_sco_id()) + 1,
 					course_sco_id, user_course_id };
 			dbUtils.getDatabase().execSQL(sql, bindArgs);
 		} else {
 			saveScormSync(user_course_id, course_sco_id, "",
-					getLearn_times(user_course_id, mScorm.getCourse_sco_id()) + 1,
+					getLearn_times(user_course_id, mScorm == null ? course_sco_id : mScorm.getCourse_sco_id()) + 1,
 					0, 0);
 		}
 	}
@@ -3000,8 +3009,9 @@ public class MyDbHelper {
 	 */
 	public void deleteYCCourse(String courseNo, int course_id) {
 		try {
-			dbUtils.execNonQuery("delete from download_course where course_sco_id like '"
-					+ course_id + "_%'");
+			// "_" escaped: as a wildcard it would let course 1 match "10_..." too
+			dbUtils.execNonQuery(new SqlInfo("delete from download_course where course_sco_id like ? escape '\\'",
+					course_id + "\\_%"));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class NetWorkUtil {
 
@@ -182,8 +183,9 @@ public class NetWorkUtil {
 		ResponseStream res;
 		try {
 			res = getHttp().sendSync(HttpMethod.POST, url, params);
-			if (res.readString()!=null) {
-				return res.readString();
+			String reply = res.readString();
+			if (reply!=null) {
+				return reply;
 			}
 		} catch (HttpException e) {
 			e.printStackTrace();
@@ -208,8 +210,8 @@ public class NetWorkUtil {
 			res = getHttp().sendSync(HttpMethod.POST, url, params);
 			if (res.getStatusCode() == 200) {
 				res.readFile(path);
+				return 1;
 			}
-			return 1;
 		} catch (HttpException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -324,6 +326,7 @@ public class NetWorkUtil {
 	}
 	
 	protected String sync_result = "0";
+	/** Runs on a background thread: waits for the sync's answer, which arrives on the main thread. */
 	public String syncStudyRecord(final MyDbHelper dbHelper,final String uuid, final String user_id){
 		String url = "http://lms.example/tm/device/datetime.do";
 		try {
@@ -340,6 +343,7 @@ public class NetWorkUtil {
 					e1.printStackTrace();
 				}
 				String urlSync = "http://lms.example/tm/device/study_sync.do";
+				final CountDownLatch done = new CountDownLatch(1);
 				getHttp().send(HttpMethod.POST, urlSync, params, new RequestCallBack<String>() {
 
 					@Override
@@ -349,13 +353,17 @@ public class NetWorkUtil {
 							sync_result = DesUtil.decrypt(sync_result);
 						} catch (IOException e) {
 							e.printStackTrace();
+							onFailure(null, e.getMessage());
+							return;
 						} catch (Exception e) {
 							e.printStackTrace();
+							onFailure(null, e.getMessage());
+							return;
 						}
 						Gson gson = new Gson();
 						CourseDataBean bean = gson.fromJson(sync_result,
 								CourseDataBean.class);
-						if (bean.getStatus() == 1) {
+						if (bean != null && bean.getStatus() == 1) {
 							List<CourseData> course = bean.getCourse();
 							if (course!= null) {
 								for (int i = 0; i < course.size(); i++) {
@@ -367,16 +375,21 @@ public class NetWorkUtil {
 								}
 							}
 						}
+						done.countDown();
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						sync_result = "0";
+						done.countDown();
 					}
 				});
+				done.await();
 			}
 		} catch (HttpException e) {
 			return sync_result;
 		} catch (IOException e) {
+			return sync_result;
+		} catch (InterruptedException e) {
 			return sync_result;
 		}
 		

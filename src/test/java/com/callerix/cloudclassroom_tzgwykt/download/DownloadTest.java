@@ -106,4 +106,14 @@ public class DownloadTest extends CourseFilesTest {
 		assertEquals(0, sectionDir("C103", "res01").list().length);
 		assertFalse(texts(m.getWindow().getDecorView()).contains("第一讲 领导与沟通"));
 	}
+
+	@Test
+	public void removingACourseKeepsTheDownloadsOfCoursesWhoseIdsItBegins() {
+		CourseDetailOneActivity a = open(103, false);
+		a.findViewById(R.id.tv_downAll).performClick();
+		waitFor(() -> status("103_res01") == 5);
+		db().deleteCourse(10, "C10"); // course 10 has no enrolment: its downloads go, 103's stay
+		db().deleteYCCourse("C10", 10);
+		assertEquals(5, status("103_res01"));
+	}
 }

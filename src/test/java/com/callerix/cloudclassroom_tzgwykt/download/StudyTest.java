@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 /** J14 study a three-screen course, J15 read a PDF, J17 play a downloaded video, J18 sync study time. */
 public class StudyTest extends CourseFilesTest {
@@ -173,5 +174,31 @@ public class StudyTest extends CourseFilesTest {
 				.stream().filter(u -> u.getAsJsonObject().get("user_course_id").getAsInt() == 501).findFirst().get()
 				.getAsJsonObject().get("progress").getAsDouble();
 		assertEquals(db().findUserCourseById(103, 501).getProgress(), progress, 0.001);
+	}
+
+	/** Syncs as the screens do, off the main thread; returns what syncStudyRecord answers. */
+	static String sync() throws Exception {
+		java.util.concurrent.FutureTask<String> f = new java.util.concurrent.FutureTask<String>(
+				() -> NetWorkUtil.getInstance(RuntimeEnvironment.getApplication()).syncStudyRecord(db(), "u-42", "42"));
+		Thread t = new Thread(f);
+		t.setDaemon(true);
+		t.start();
+		waitFor(f::isDone);
+		return f.get();
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void aSyncAnswersWithTheServersReplyAndSurvivesAnUnreadableOne() throws Exception {
+		login();
+		db().updateSingleLearnTimes("103_res09", 501); // a section without a stored courseware row
+		assertEquals(1, db().getLearn_times(501, "103_res09"));
+		assertTrue(sync().contains("\"status\":1"));
+		// an answer that is not encrypted (here the server's time) is a failed sync
+		java.lang.reflect.Field f = server.getClass().getDeclaredField("routes");
+		f.setAccessible(true);
+		Map routes = (Map) f.get(server);
+		routes.put("/tm/device/study_sync.do", routes.get("/tm/device/datetime.do"));
+		assertEquals("0", sync());
 	}
 }

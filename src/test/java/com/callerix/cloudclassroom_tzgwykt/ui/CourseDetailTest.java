@@ -260,4 +260,11 @@ public class CourseDetailTest extends ServerTest {
 		assertEquals("http://training-portal.example/tm/device/course_exam!start.do?class_id=301&course_id=104&user_id=42", url);
 		assertTrue(ask(url.substring(url.indexOf("/tm/"))).contains("课程考试"));
 	}
+
+	@Test
+	public void lookupsOfCoursesNotStoredFindNothing() {
+		login();
+		assertNull(db().findUserCourseById(104)); // no enrolment
+		assertNull(db().getCourse(999));
+	}
 }

@@ -3,6 +3,7 @@ package com.callerix.cloudclassroom_tzgwykt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,15 @@ import android.widget.TextView;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
+import com.callerix.cloudclassroom_tzgwykt.bean.Chat;
 import com.callerix.cloudclassroom_tzgwykt.bean.Download_resource;
+import com.callerix.cloudclassroom_tzgwykt.bean.GroupList;
+import com.callerix.cloudclassroom_tzgwykt.bean.Photo;
 import com.callerix.cloudclassroom_tzgwykt.view.RoundProgressBar;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.DbUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -428,5 +434,24 @@ public class GroupCommunityTest extends ServerTest {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		i.putExtra("class_id", "301");
 		assertEquals(3, ((LinearLayout) start(TeachSchdeulActivity.class, i).findViewById(R.id.hsv_content)).getChildCount());
+	}
+
+	@Test
+	public void storedGroupsPhotosAndChatsAreFoundByTheirOwnKeys() throws Exception {
+		login();
+		DbUtils d = db().getDbUtils();
+		d.createTableIfNotExist(GroupList.class);
+		d.save(new GroupList());
+		assertEquals(1, db().getGroupList().size());
+		Gson gson = new Gson();
+		d.save(gson.fromJson("{id:7,relation_id:'g-1'}", Photo.class));
+		assertEquals(7, db().getPhoto(7, "g-1").getId());
+		assertNull(db().getPhoto(7, "g-2"));
+		assertNull(db().getPhoto(8, "g-1"));
+		d.save(gson.fromJson("{id:3,relation_id:'g-1',user_id:44,avatar:'/a.jpg'}", Chat.class));
+		assertTrue(db().getdelchat(3, "g-1"));
+		assertFalse(db().getdelchat(4, "g-1"));
+		assertEquals("/a.jpg", db().getAvatar(44));
+		assertEquals("", db().getAvatar(43)); // no chats
 	}
 }

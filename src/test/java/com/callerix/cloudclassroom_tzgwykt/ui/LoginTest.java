@@ -72,4 +72,11 @@ public class LoginTest extends ServerTest {
 		assertTrue(toast(), toast().contains(RuntimeEnvironment.getApplication().getString(R.string.network_not_available)));
 		assertFalse(server.requests().contains("/tm/device/login.do"));
 	}
+
+	@Test
+	public void anotherUserLoggingInWorksOnTheirOwnData() {
+		login();
+		login("lisi", "654321"); // the next user, in the same process
+		assertTrue(db().getDbUtils().getDatabase().getPath().endsWith("/44_CloudClassRoom.db"));
+	}
 }
