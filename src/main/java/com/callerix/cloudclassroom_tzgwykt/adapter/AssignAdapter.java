@@ -73,11 +73,12 @@ public class AssignAdapter extends BaseAdapter {
 		}
 		
 		holder.tv_assign_name.setText(list.get(position).getAssign_name());
-		// The blue text is set here but never reset, so a recycled view that once showed the
-		// matching name keeps blue text for later rows. The call throws if getAssign_name() is
-		// null.
+		// A row with another name gets item_assign's own #333333 back, as its view may be recycled
+		// from the matching row. The call throws if getAssign_name() is null.
 		if(list.get(position).getAssign_name().equals(name)){
 			holder.tv_assign_name.setTextColor(ctx.getResources().getColor(R.color.blue1));
+		}else{
+			holder.tv_assign_name.setTextColor(0xff333333);
 		}
 
 		return converView;

@@ -342,8 +342,11 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 	private void putViewToMap(String id, final ImageView iv_down,
 			RoundProgressBar rPb) {
 		// The maps hold one bar and one icon per resource id and live in MyApplication, so they
-		// outlive this adapter. When a recycled row now shows this id, its new views replace the
-		// old ones so progress callbacks draw on the visible row.
+		// outlive this adapter. A recycled row's views leave the id they showed before, and when
+		// a recycled row now shows this id, its new views replace the old ones, so progress
+		// callbacks draw on the visible row only.
+		pbMaps.values().remove(rPb);
+		ivMaps.values().remove(iv_down);
 		if (pbMaps.containsKey(id) && pbMaps.get(id) != rPb) {
 			pbMaps.remove(id);
 			pbMaps.put(id, rPb);
@@ -389,10 +392,10 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 			dbHelper.saveDownloadResource(download);   //保存下载记录
 		}
 
-		// Clicking a running download cancels its handler, then starts queued items only while
-		// fewer than one download is counted as running. The count is read again on each pass, so
-		// starting one item stops the rest of the loop from starting more, provided the database
-		// count rises once a download starts.
+		// Clicking a running download cancels its handler and deletes its record, as a failure
+		// does, then starts queued items only while fewer than one download is counted as running.
+		// The count is read again on each pass, so starting one item stops the rest of the loop
+		// from starting more, provided the database count rises once a download starts.
 		if (downloadStatus == DOWNLOADING) {// 正在下载时再次点击 停止下载
 			// 暂停下载本资源，检查是否有等待下载的资源
 			HttpHandler<File> httpHandler = downloadHandlers.get(mResource
@@ -401,6 +404,7 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 				httpHandler.cancel();
 				notifyDataSetChanged();
 			}
+			dbHelper.deleteResource(mResource.getId()); // 删除下载记录
 			List<Download_resource> waitList = dbHelper.getWaitDownload();
 			if (waitList != null && waitList.size() > 0) {
 				for (Download_resource download : waitList) {
@@ -464,9 +468,11 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 				dbHelper.updateDownloadProgress(downloadId, progress);// 下载进度  刷新到数据表上  并且显示出来
 				// The bar is looked up by resource id at callback time, because rows are recycled
 				// and the bar that belongs to this id may have moved since the download started;
-				// getView and the row click refresh this map.
+				// getView and the row click refresh this map. An id with no row on screen has none.
 				RoundProgressBar roundProgressBar = pbMaps.get(downloadId);  //根据下载id获取进度条  
-				roundProgressBar.setProgress(progress);
+				if (roundProgressBar != null) {
+					roundProgressBar.setProgress(progress);
+				}
 			}
 		}
 
@@ -474,13 +480,17 @@ public class DownLoadCourseAdapter extends BaseAdapter {
 		public void onSuccess(ResponseInfo<File> responseInfo) {
 			// The status is set to complete before the views are changed and the maps are cleared.
 			// removeDownloadMap must run last, because the bar and icon are read from those maps
-			// just above.
+			// just above; an id with no row on screen has neither.
 			dbHelper.updateDownloadStatus(downloadId, DOWNLOAD_COMPLETE);// 下载完成//更新数据库状态
 			RoundProgressBar roundProgressBar = pbMaps.get(downloadId);
-			roundProgressBar.setProgress(0);
-			roundProgressBar.setVisibility(View.INVISIBLE);
+			if (roundProgressBar != null) {
+				roundProgressBar.setProgress(0);
+				roundProgressBar.setVisibility(View.INVISIBLE);
+			}
 			ImageView imageView = ivMaps.get(downloadId);
-			imageView.setImageResource(R.drawable.download_del);
+			if (imageView != null) {
+				imageView.setImageResource(R.drawable.download_del);
+			}
 			notifyDataSetChanged();   //更新列表显示
 			removeDownloadMap(downloadId);
 

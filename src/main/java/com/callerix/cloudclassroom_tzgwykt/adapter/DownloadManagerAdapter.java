@@ -58,8 +58,8 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 	 */
 	private DownloadCourseManager downloadManager;
 	/**
-	 * Set only when a child's download area is clicked; deletedownload builds its folder path from
-	 * it, so it holds the course of the last clicked row.
+	 * Set only when a child's download area is clicked, so it holds the course of the last clicked
+	 * row.
 	 */
 	private String courseNo;
 
@@ -318,9 +318,9 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dbHelper.deleteCourseSco(mScorm.getCourse_sco_id());
-						// Uses courseNo from the last clicked row, not from this scorm, so it is
-						// null until a row's download area has been clicked.
-						FileUtil.delete(new File(MyApplication.getCoursePathDir(courseNo,
+						// The folder is under this scorm's own course, the group it is listed in.
+						FileUtil.delete(new File(MyApplication.getCoursePathDir(
+								dbHelper.findCourseById(mScorm.getCourse_id()).getCourse_no(),
 								mScorm.getSco_url().split("/")[0])));
 						notifyDataSetChanged();
 						ctx.getFreeSpace();

@@ -162,7 +162,8 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 			tv.setTextColor(ctx.getResources().getColor(R.color.darker_gray));
 		}
 		Course ScoCourse= dbHelper.findCourseById(mChildScrom.getCourse_id());
-		courseware_type = ScoCourse.getCourseware_type();
+		// As in getGroupView, a course with no record is taken as type 2.
+		courseware_type = ScoCourse != null ? ScoCourse.getCourseware_type() : 2;
 		if (activity.userCourseHave) {
 			status_layout.setVisibility(View.VISIBLE);
 			rl_pb.setVisibility(View.VISIBLE);

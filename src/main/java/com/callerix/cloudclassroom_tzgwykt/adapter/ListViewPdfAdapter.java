@@ -70,6 +70,12 @@ public class ListViewPdfAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		if (parentView != null) {
+			// The list's own width, read at bind time: when the adapter is built (in onCreate,
+			// offline) the list is not laid out yet.
+			width = parentView.getWidth();
+			height = (int) (core.getPageSize(0).y * width / core.getPageSize(0).x);
+		}
 		holder.iv.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		
 		

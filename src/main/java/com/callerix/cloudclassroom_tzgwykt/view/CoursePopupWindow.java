@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_tzgwykt.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.adapter.PopupWindowAdapter;
 import com.callerix.cloudclassroom_tzgwykt.bean.Channel1;
+import com.callerix.cloudclassroom_tzgwykt.tools.NetWorkUtil;
+import com.callerix.cloudclassroom_tzgwykt.tools.Parse;
 import com.callerix.cloudclassroom_tzgwykt.ui.BaseActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -61,6 +64,10 @@ public class CoursePopupWindow extends BaseActivity implements View.OnClickListe
 				R.layout.activity_popup_window, null);
 		this.context = context;
 		this.wv_about = wv_about;
+		// Built with new rather than started, so BaseActivity's onCreate never sets these.
+		netWorkUtil = NetWorkUtil.getInstance(context);
+		parse = new Parse(context);
+		dialog_loading = new Dialog(context, R.style.mydialog);
 		// findView must run before init, because init writes to the text views and lists that
 		// findView assigns.
 		findView();
@@ -142,8 +149,8 @@ public class CoursePopupWindow extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						// Parses the file just written; channelJson is reassigned by the chained
-						// call only after this parse.
+						// Parses the file just written (or kept, after a failure); channelJson is
+						// reassigned by the chained call only after this parse.
 						channelList = parse.getChannelList(channelJson);
 						if (channel_type.equals("1")) {
 							adapter.setList(context, channelList);
@@ -158,6 +165,9 @@ public class CoursePopupWindow extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						// The copy kept from an earlier load, if any, fills the list, and the
+						// chain goes on to its end as on success.
+						onSuccess(null);
 					}
 				});
 	}

@@ -20,15 +20,23 @@ public class MyDetectorListener extends GestureDetector.SimpleOnGestureListener 
 	private AudioManager mAudioManager;
 	// 最大声音
 	private int mMaxVolume;
-	// 当前声音
-	private int mVolume;
+	// 当前声音; -1 until first read
+	private int mVolume = -1;
 	private PopupWindow view;
+	/**
+	 * Kept between flings: the first fling sets the mode, later ones act on it.
+	 * number=0 既不是屏幕横向滑动也不是纵向滑动 number=1 右侧纵向滑动 number=2 左侧纵向滑动 number=3 横向滑动
+	 * flag=1 当前模式 亮度 flag=2 当前模式 音量 flag=3 横向滑动 flag=0 当前模式 既不是亮度也不是音量
+	 */
+	private int number = 0;
+	private int flag = 0;
 
 	public MyDetectorListener(Activity ctx) {
 		this.ctx = ctx;
 		/** 获取系统音量对象 */
 		mAudioManager = (AudioManager) ctx
 				.getSystemService(Context.AUDIO_SERVICE);
+		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 	}
 
@@ -47,12 +55,6 @@ public class MyDetectorListener extends GestureDetector.SimpleOnGestureListener 
 		int windowWidth = disp.getWidth();
 		int windowHeight = disp.getHeight();
 		/** 判断用户是否是屏幕横向滑动 */
-		int number = 0;
-		/**
-		 * number=0 既不是屏幕横向滑动也不是纵向滑动 number=1 右侧纵向滑动 number=2 左侧纵向滑动 number=3 横向滑动
-		 * flag=1 当前模式 亮度 flag=2 当前模式 音量 flag=3 横向滑动 flag=0 当前模式 既不是亮度也不是音量
-		 */
-		int flag = 0;
 		if (number != 0) {
 			if (flag == 1) {
 				// The fraction is vertical travel over screen height, positive when moving up.

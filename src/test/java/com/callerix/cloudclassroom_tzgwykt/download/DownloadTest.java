@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_tzgwykt.R;
+import com.callerix.cloudclassroom_tzgwykt.adapter.DownloadManagerAdapter;
+import com.callerix.cloudclassroom_tzgwykt.bean.Scorm;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseDetailOneActivity;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseListActivity;
 import com.callerix.cloudclassroom_tzgwykt.ui.DownloadManagerActivity;
@@ -105,5 +108,21 @@ public class DownloadTest extends CourseFilesTest {
 		assertEquals(-1, status("103_res01"));
 		assertEquals(0, sectionDir("C103", "res01").list().length);
 		assertFalse(texts(m.getWindow().getDecorView()).contains("第一讲 领导与沟通"));
+	}
+
+	@Test
+	public void aSectionIsDeletedFromItsOwnCourseFolder() {
+		CourseDetailOneActivity a = open(103, false);
+		a.findViewById(R.id.tv_downAll).performClick();
+		waitFor(() -> status("103_res01") == 5);
+
+		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
+		m.findViewById(R.id.rbCompleted).performClick();
+		idle();
+		DownloadManagerAdapter rows = (DownloadManagerAdapter) ((ExpandableListView) m.findViewById(R.id.elv_list))
+				.getExpandableListAdapter();
+		rows.deletedownload((Scorm) rows.getChild(0, 0)); // no row's download area tapped before
+		confirm("删除该下载内容");
+		assertEquals(0, sectionDir("C103", "res01").list().length);
 	}
 }

@@ -93,6 +93,15 @@ public class CourseDetailTest extends ServerTest {
 	// ------------------------------------------------------------------ J11
 
 	@Test
+	public void aWithdrawnCourseStillListsItsSections() {
+		server.data().getAsJsonArray("courses").get(0).getAsJsonObject().addProperty("deleted", 1); // course 101
+		login();
+		CourseDetailOneActivity a = openDetail(new Intent(RuntimeEnvironment.getApplication(), CourseDetailOneActivity.class)
+				.putExtra("course_id", 101).putExtra("courseType", 1));
+		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("第一章 概述", "1.1 公文的种类")));
+	}
+
+	@Test
 	public void enrolAndDropFollowTheServer() throws Exception {
 		CourseDetailOneActivity a = openFromHome(101);
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList(

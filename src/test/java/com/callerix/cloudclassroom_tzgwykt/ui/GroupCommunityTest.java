@@ -362,6 +362,42 @@ public class GroupCommunityTest extends ServerTest {
 	}
 
 	@Test
+	public void stoppingAResourceStartsTheWaitingOne() {
+		com.google.gson.JsonObject r2 = server.data().getAsJsonArray("resources").get(0).getAsJsonObject().deepCopy();
+		r2.addProperty("id", "r2");
+		r2.addProperty("url", "/upload/resource/r2.pdf");
+		server.data().getAsJsonArray("resources").add(r2);
+		login();
+		server.holdHalfway("guide.pdf");
+		Bundle b = new Bundle();
+		b.putString("uuid", "g-1");
+		ListView list = start(TeachResActivity.class, bun(b)).findViewById(R.id.mList);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_views).performClick(); // r1 runs
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_views).performClick(); // r2 waits
+		assertEquals(2, db().getDownloadStatus("r2"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_views).performClick(); // r1 stops
+		waitFor(() -> db().getDownloadStatus("r2") == 3);
+		assertEquals(0, db().getDownloadStatus("r1"));
+	}
+
+	@Test
+	public void aWaitingResourceWithNoRowOnScreenResumesWhenTheScreenOpens() throws Exception {
+		login();
+		db().getDbUtils().save(new com.google.gson.Gson().fromJson( // queued in another group's list
+				"{\"id\": \"r9\", \"relation_id\": \"g-2\", \"url\": \"/upload/resource/guide.pdf\", \"file_name\": \"guide.pdf\"}",
+				com.callerix.cloudclassroom_tzgwykt.bean.Resource.class));
+		Download_resource d = new Download_resource();
+		d.setResource_id("r9");
+		d.setStatus(2);
+		db().saveDownloadResource(d);
+		Bundle b = new Bundle();
+		b.putString("uuid", "g-1");
+		start(TeachResActivity.class, bun(b));
+		waitFor(() -> db().getDownloadStatus("r9") == 3);
+	}
+
+	@Test
 	public void noticesAreReadAndATeacherPublishesOne() throws Exception {
 		login(); // the main screen fetches the user's notices: the system's and those of the own groups and classes
 		waitFor(() -> db().getIntNewNotice("g-1") == 1);

@@ -92,6 +92,22 @@ public class MyLearningTest extends ServerTest {
 	}
 
 	@Test
+	public void theBatchPickerMarksOnlyTheShownBatch() {
+		server.data().getAsJsonArray("assigns").add(com.google.gson.JsonParser.parseString(
+				"{\"assign_id\": 8, \"assign_name\": \"专题必修\", \"_courses\": [105], \"_users\": [42]}"));
+		CourseListActivity unstudied = open(hostLearnCenter(), R.id.rl_unstudiedbixiu); // titled 年度必修
+		unstudied.findViewById(R.id.tv_pici).performClick();
+		ListView batches = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.assign_list);
+		View row = batches.getAdapter().getView(0, null, batches);
+		TextView name = row.findViewById(R.id.tv_assign_name);
+		assertEquals(unstudied.getResources().getColor(R.color.blue1), name.getCurrentTextColor());
+		batches.getAdapter().getView(1, row, batches); // the row scrolled out and reused
+		assertEquals("专题必修", name.getText().toString());
+		assertEquals(0xff333333, name.getCurrentTextColor());
+	}
+
+	@Test
 	public void studyRecordShowsThisYearsPlanAndCompletion() {
 		MainActivity main = login();
 		tab(main, 4, R.string.fm_test).findViewById(R.id.btn_show_archive).performClick();

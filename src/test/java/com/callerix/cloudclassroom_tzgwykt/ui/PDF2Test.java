@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
@@ -49,5 +50,24 @@ public class PDF2Test extends ServerTest {
 		assertEquals(1, Collections.frequency(server.requests(), "/tm/help/help.pdf"));
 		assertTrue(new File(MyApplication.getJsonDir(), "help.pdf").exists());
 		assertEquals("help.pdf", app.getSharedPreferences("config", 0).getString("name_bzzx_", ""));
+	}
+
+	@Test
+	public void pagesTakeTheListsWidthOnlineAndOffline() {
+		login();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent extras = new Intent().putExtra("name", app.getString(R.string.item_bzzx))
+				.putExtra("path", "http://portal.example/tm/device/pdf.do?name=help");
+		for (boolean online : new boolean[] { true, false }) { // offline, the kept copy is opened at once
+			if (!online) {
+				shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			}
+			ListView pages = (ListView) start(PDF2Activity.class, extras).findViewById(R.id.lv_pdf);
+			waitFor(() -> pages.getAdapter() != null);
+			View page = pages.getAdapter().getView(0, null, pages).findViewById(R.id.iv);
+			assertTrue(pages.getWidth() > 0);
+			assertEquals(pages.getWidth(), page.getLayoutParams().width);
+			assertTrue(page.getLayoutParams().height > 0);
+		}
 	}
 }
