@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_tzgwykt.R;
+import com.callerix.cloudclassroom_tzgwykt.adapter.DownloadManagerAdapter;
+import com.callerix.cloudclassroom_tzgwykt.bean.Scorm;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseDetailOneActivity;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseListActivity;
 import com.callerix.cloudclassroom_tzgwykt.ui.DownloadManagerActivity;
@@ -115,5 +118,21 @@ public class DownloadTest extends CourseFilesTest {
 		db().deleteCourse(10, "C10"); // course 10 has no enrolment: its downloads go, 103's stay
 		db().deleteYCCourse("C10", 10);
 		assertEquals(5, status("103_res01"));
+	}
+
+	@Test
+	public void aSectionIsDeletedFromItsOwnCourseFolder() {
+		CourseDetailOneActivity a = open(103, false);
+		a.findViewById(R.id.tv_downAll).performClick();
+		waitFor(() -> status("103_res01") == 5);
+
+		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
+		m.findViewById(R.id.rbCompleted).performClick();
+		idle();
+		DownloadManagerAdapter rows = (DownloadManagerAdapter) ((ExpandableListView) m.findViewById(R.id.elv_list))
+				.getExpandableListAdapter();
+		rows.deletedownload((Scorm) rows.getChild(0, 0)); // no row's download area tapped before
+		confirm("删除该下载内容");
+		assertEquals(0, sectionDir("C103", "res01").list().length);
 	}
 }
