@@ -211,6 +211,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		task.cancel();
+		timer.cancel();
 	}
 
 	String target;
@@ -256,6 +257,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							dialog_loading.dismiss();
+							pd.setVisibility(View.GONE);
 							chats = dbHelper.getChats(count,relation_id);
 							MyComparator myComparator = new MyComparator();
 					        Collections.sort(chats, myComparator);

@@ -177,19 +177,27 @@ public class ClassDetailActivity extends BaseActivity implements
 	}
 
 	protected void updateCourseList() {
+		// The thread reads a copy; the courses without a stored record leave the shown list on the
+		// main thread, where the adapter reads it.
+		final List<DownCourse> courses = new ArrayList<DownCourse>(courseList);
+		final List<DownCourse> gone = new ArrayList<DownCourse>();
 		new Thread() {
 			public void run() {
 				super.run();
-				for (int i = 0; i < courseList.size(); i++) {
-					DownCourse downCourse = courseList.get(i);
+				for (int i = 0; i < courses.size(); i++) {
+					DownCourse downCourse = courses.get(i);
 					User_Course user_course = dbHelper.findUserCourseById(
 							downCourse.getId(),downCourse.getUser_course_id());
 					if (user_course == null) {
-						courseList.remove(downCourse);
-						i--;
+						gone.add(downCourse);
 					}
 				}
-				handler.sendEmptyMessage(888);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						courseList.removeAll(gone);
+						adapter.setList(courseList);
+					}
+				});
 			};
 		}.start();
 	}

@@ -215,17 +215,26 @@ public class DownloadManagerActivity extends BaseActivity implements
 	public void getList(int t) {
 		// Builds a fresh list, so the adapter keeps the old one until refreshList(list) is called;
 		// every caller that reloads must refresh the adapter afterwards.
+		List<String> chosen = new ArrayList<String>();
+		for (DownloadManager shown : list) {
+			for (Scorm scorm : shown.getmScorms()) {
+				if (scorm.getFlag()) {
+					chosen.add(scorm.getCourse_sco_id());
+				}
+			}
+		}
 		list.removeAll(list);
 		list = new ArrayList<DownloadManager>();
 		// The status code decides which tab is loaded: 0 for the downloading tab and 5 for the
-		// completed tab. Every child's selection flag is cleared on load.
+		// completed tab. A child keeps its selection flag if it was selected before the load, so a
+		// reload on a progress report keeps the edit-mode selection.
 		List<Course> lsCouser = dbHelper.getDownloadCourse(t);
 		for (int i = 0; i < lsCouser.size(); i++) {
 			DownloadManager downloadManager = new DownloadManager();
 			List<Scorm> lsScrom = dbHelper.getDownloadCourseToScrom(t,
 					lsCouser.get(i).getId());
 			for (Scorm scorm : lsScrom) {
-				scorm.setFlag(false);
+				scorm.setFlag(chosen.contains(scorm.getCourse_sco_id()));
 			}
 			downloadManager.setmCourse(lsCouser.get(i));
 			downloadManager.setmScorms(lsScrom);
@@ -592,8 +601,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 
 
 	public void delete(){
-        // Flags are read from adapter.list before getList replaces list, because the reload clears
-        // every flag.
+        // Flags are read from adapter.list before getList replaces list.
         ArrayList<Scorm> deleteList = new ArrayList<Scorm>();
         for (int i = 0; i < adapter.list.size(); i++) {
             List<Scorm> lsScrom = adapter.list.get(i).getmScorms();

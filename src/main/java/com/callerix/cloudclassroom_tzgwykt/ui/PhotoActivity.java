@@ -120,9 +120,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					photos = dbHelper.getPhotos(photos.size() + count, relation_id);
 					photoAdapter.setPhoto(photos);
 					mPullToRefreshGridView.onRefreshComplete();
+				} else if (photos.isEmpty()) {
+					// With no photo shown there is none to page back from: the newest page is asked
+					// for as on the first load.
+					downloadNewPhoto(0, 1);
 				} else {
-					// Starts from the id of the last grid item; an empty list would throw here, so
-					// this branch expects at least one photo shown.
+					// Starts from the id of the last grid item.
 					downloadNewPhoto(photos.get(photos.size() - 1).getId(), 3);
 				}
 			}
@@ -198,7 +201,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				listPhoto.add(file.getAbsolutePath().toString());
 			}
 			uploadPhoto(listPhoto);
-		} else if (resultCode == RESULT_OK && requestCode == 1 && data == null) {
+		} else if (resultCode == RESULT_OK && requestCode == 1) {
 			File file = new File(fileName);
 			if (file != null && file.exists()) {
 				// The old selection is cleared so only the new shot is uploaded.
@@ -344,6 +347,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 						m_Dialog.dismiss();
 					}
 				}
+				mPullToRefreshGridView.onRefreshComplete();
 			}
 		});
 	}

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseDetailOneActivity;
 import com.callerix.cloudclassroom_tzgwykt.ui.CourseListActivity;
@@ -105,5 +107,23 @@ public class DownloadTest extends CourseFilesTest {
 		assertEquals(-1, status("103_res01"));
 		assertEquals(0, sectionDir("C103", "res01").list().length);
 		assertFalse(texts(m.getWindow().getDecorView()).contains("第一讲 领导与沟通"));
+	}
+
+	@Test
+	public void progressKeepsTheRowsChosenForDeleting() {
+		server.holdHalfway("1.mp3");
+		CourseDetailOneActivity a = open(103, false);
+		a.findViewById(R.id.tv_downAll).performClick();
+		waitFor(() -> status("103_res01") == 3);
+
+		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
+		m.findViewById(R.id.tv_edit).performClick();
+		ExpandableListView list = m.findViewById(R.id.elv_list);
+		list.performItemClick(list.getChildAt(1), 1, 0); // the section, under its course
+		MyApplication.getHandler().sendEmptyMessage(100); // a progress report
+		idle();
+		m.findViewById(R.id.btn_detele).performClick();
+		confirm("确定删除已选下载！");
+		assertEquals(-1, status("103_res01"));
 	}
 }

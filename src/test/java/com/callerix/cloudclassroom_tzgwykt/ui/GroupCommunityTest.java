@@ -3,6 +3,7 @@ package com.callerix.cloudclassroom_tzgwykt.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.bean.Download_resource;
 import com.callerix.cloudclassroom_tzgwykt.view.RoundProgressBar;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -58,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 /** Groups and the class community screens (J23-J28, J36), each started with the extras its code reads. */
@@ -241,6 +244,47 @@ public class GroupCommunityTest extends ServerTest {
 		waitFor(() -> server.requests().contains("/tm/upload/photo/s_3.jpg")); // the server lists and serves it
 	}
 
+	/** Starts a pull as the finger lets go: the list shows it refreshes and the pull's listener runs. */
+	@SuppressWarnings("unchecked")
+	private static void pull(PullToRefreshGridView v, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<GridView> l = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(v);
+		v.setRefreshing(false);
+		if (down) {
+			l.onPullDownToRefresh(v);
+		} else {
+			l.onPullUpToRefresh(v);
+		}
+		settle();
+	}
+
+	@Test
+	public void anEmptyAlbumPullsUpTakesAShotAnsweredWithAnIntentAndEndsAFailedPull() throws Exception {
+		login();
+		Robolectric.setupContentProvider(Device.class, "media");
+		Intent i = new Intent();
+		i.putExtra("uuid", "g-2"); // an album without photos
+		PhotoActivity a = start(PhotoActivity.class, i);
+		PullToRefreshGridView grid = a.findViewById(R.id.gv_photo);
+		settle();
+		pull(grid, false);
+		assertFalse(grid.isRefreshing());
+
+		a.findViewById(R.id.iv_group).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		try (FileOutputStream out = new FileOutputStream(new File(MyApplication.getImgDir(), "pic_take.jpg"))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent()); // cameras that answer with an empty intent
+		waitFor(() -> grid.getRefreshableView().getAdapter().getCount() == 1);
+
+		server.stop();
+		pull(grid, true);
+		assertFalse(grid.isRefreshing());
+	}
+
 	/** The pager's page on screen. */
 	private static View shownPage(PhotoDetailActivity d) {
 		ViewGroup pager = d.findViewById(R.id.vp_photo);
@@ -317,6 +361,32 @@ public class GroupCommunityTest extends ServerTest {
 		TimerTask second = polling(a);
 		assertNotSame(first, second);
 		assertTrue(second.cancel()); // the one running task
+	}
+
+	@Test
+	public void aChatWithTheServerDownFreesTheScreenAndStopsItsTimerAtDestroy() throws Exception {
+		login();
+		server.stop();
+		Intent i = new Intent(app(), ChatActivity.class);
+		i.putExtra("uuid", "g-1");
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, i).setup();
+		ChatActivity a = c.get();
+		settle();
+		assertFalse(a.dialog_loading.isShowing());
+		((EditText) a.findViewById(R.id.et_sendmessage)).setText("hello");
+		a.findViewById(R.id.iv_send).performClick();
+		settle();
+		assertEquals(View.GONE, a.findViewById(R.id.pd).getVisibility());
+
+		c.pause().stop().destroy();
+		Field f = ChatActivity.class.getDeclaredField("timer");
+		f.setAccessible(true);
+		TimerTask nothing = new TimerTask() {
+			@Override
+			public void run() {
+			}
+		};
+		assertThrows(IllegalStateException.class, () -> ((Timer) f.get(a)).schedule(nothing, 0)); // the timer's thread has ended
 	}
 
 	@Test
