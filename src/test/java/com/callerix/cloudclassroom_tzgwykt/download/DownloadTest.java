@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.adapter.DownloadManagerAdapter;
 import com.callerix.cloudclassroom_tzgwykt.bean.Scorm;
@@ -134,5 +135,23 @@ public class DownloadTest extends CourseFilesTest {
 		rows.deletedownload((Scorm) rows.getChild(0, 0)); // no row's download area tapped before
 		confirm("删除该下载内容");
 		assertEquals(0, sectionDir("C103", "res01").list().length);
+	}
+
+	@Test
+	public void progressKeepsTheRowsChosenForDeleting() {
+		server.holdHalfway("1.mp3");
+		CourseDetailOneActivity a = open(103, false);
+		a.findViewById(R.id.tv_downAll).performClick();
+		waitFor(() -> status("103_res01") == 3);
+
+		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
+		m.findViewById(R.id.tv_edit).performClick();
+		ExpandableListView list = m.findViewById(R.id.elv_list);
+		list.performItemClick(list.getChildAt(1), 1, 0); // the section, under its course
+		MyApplication.getHandler().sendEmptyMessage(100); // a progress report
+		idle();
+		m.findViewById(R.id.btn_detele).performClick();
+		confirm("确定删除已选下载！");
+		assertEquals(-1, status("103_res01"));
 	}
 }
