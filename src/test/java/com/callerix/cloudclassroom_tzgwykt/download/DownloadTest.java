@@ -87,6 +87,21 @@ public class DownloadTest extends CourseFilesTest {
 	}
 
 	@Test
+	public void pauseAllAlsoStopsTheWaiting() {
+		server.holdHalfway("1.mp4");
+		CourseDetailOneActivity a = open(101, true);
+		tapIcon("101_res04");
+		waitFor(() -> status("101_res04") == 3);
+		tapIcon("101_res02"); // waits behind it, above it in the list
+		assertEquals(1, status("101_res02"));
+		a.findViewById(R.id.tv_downAll).performClick(); // pause all
+		server.release();
+		settle();
+		assertEquals(6, status("101_res02"));
+		assertEquals(4, status("101_res04"));
+	}
+
+	@Test
 	public void theManagerDeletesFilesAndRows() {
 		CourseDetailOneActivity a = open(103, false);
 		a.findViewById(R.id.tv_downAll).performClick();

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -27,6 +29,7 @@ import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.bean.DownCourse;
 import com.callerix.cloudclassroom_tzgwykt.bean.Subject;
+import com.callerix.cloudclassroom_tzgwykt.ui.fragment.BaseFragment;
 import com.callerix.cloudclassroom_tzgwykt.view.HorizontalListViewdate;
 
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,6 +211,56 @@ public class BrowseTest extends ServerTest {
 		next(main, SerachActivity.class);
 	}
 
+	/** Without categories (download failed with nothing or a file without status 1 cached, or none sent) the loading dialog closes and taps on the year tabs and the all/micro buttons do nothing. */
+	@Test
+	public void catalogueWithoutCategoriesClosesItsDialogAndTakesTaps() throws Exception {
+		MainActivity main = login();
+		server.data().addProperty("categories", 0); // category.do fails
+		Dialog loading = catalogue(main);
+		waitFor(() -> requestCount("/tm/device/category.do") == 1 && !loading.isShowing());
+		main.findViewById(R.id.tv_mic_class).performClick();
+		((ViewGroup) main.findViewById(R.id.hsv_content)).getChildAt(1).performClick();
+		Files.write(new File(MyApplication.getUserJsonDir(), "category.json").toPath(), "{}".getBytes());
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(0);
+		catalogue(main);
+		waitFor(() -> requestCount("/tm/device/category.do") == 2 && !loading.isShowing());
+		server.data().add("categories", new com.google.gson.JsonArray()); // a catalogue without any category
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(0);
+		catalogue(main);
+		waitFor(() -> requestCount("/tm/device/category.do") == 3 && !loading.isShowing());
+	}
+
+	/** A failed course list with nothing cached closes the dialog; one that does not fit the course rows shows none. */
+	@Test
+	public void catalogueCourseListsThatFailOrDoNotFitShowNone() {
+		MainActivity main = login();
+		com.google.gson.JsonElement subjects = server.data().get("subjects");
+		server.data().addProperty("subjects", 0); // subject.do fails
+		Dialog loading = catalogue(main);
+		settle();
+		assertFalse(loading.isShowing());
+		server.data().add("subjects", subjects);
+		server.data().getAsJsonArray("courses").get(2).getAsJsonObject().addProperty("period", "两学时");
+		click((AdapterView<?>) main.findViewById(R.id.gv_category), 1);
+		settle();
+		assertFalse(loading.isShowing());
+		assertEquals(0, courses(main).size());
+	}
+
+	/** A touch on the banner that ends in a cancel (the page scrolls instead) lets the banner switch on again. */
+	@Test
+	public void bannerSwitchesOnAfterACancelledTouch() {
+		MainActivity main = home();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp);
+		View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
+		long t = SystemClock.uptimeMillis();
+		touch.onTouch(pager, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		touch.onTouch(pager, MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle(); // a switch sent before the touch
+		int shown = pager.getCurrentItem();
+		waitFor(() -> pager.getCurrentItem() != shown);
+	}
+
 	// ---------------------------------------------------------------- J9 subjects of a category
 
 	@Test
@@ -307,6 +361,7 @@ public class BrowseTest extends ServerTest {
 		((TabHost) again.findViewById(R.id.tabhost)).setCurrentTab(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, courses(again).size());
+		assertTrue(again.findViewById(R.id.add_ll).getHeight() > 0); // the category header keeps its height
 		CourseListActivity t = start(CourseListActivity.class, teacher);
 		assertEquals(Arrays.asList("领导力三分屏"), names(t));
 		assertEquals(Arrays.asList("班级专题课"), names(start(CourseListActivity.class, channel4)));
@@ -388,6 +443,13 @@ public class BrowseTest extends ServerTest {
 			out.add(c.getCourse_name());
 		}
 		return out;
+	}
+
+	/** Opens the catalogue tab; returns its loading dialog. */
+	private static Dialog catalogue(MainActivity main) {
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.fm_category))).dialog_loading;
 	}
 
 	/** The courses of the catalogue tab (its list has the category header first). */

@@ -16,21 +16,29 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.bean.RecommendCourse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -213,6 +221,44 @@ public class CourseDetailTest extends ServerTest {
 		p.getContentView().findViewById(R.id.iv_sub).performClick();
 		waitFor(() -> toast() != null && toast().contains("提交评论"));
 		assertTrue(toast(), toast().contains("提交评论失败！"));
+	}
+
+	/** Pulls for comments end whatever comes back; a failed pull for more adds no comment again. */
+	@Test
+	public void commentPullsEndAndFailedPagesAddNothing() throws Exception {
+		JsonArray comments = server.data().remove("comments").getAsJsonArray();
+		for (int n = 2; n <= 11; n++) {
+			JsonObject c = comments.get(0).getAsJsonObject().deepCopy();
+			c.addProperty("id", n);
+			comments.add(c);
+		}
+		server.data().add("comments", new JsonArray());
+		CourseDetailOneActivity a = openFromHome(101);
+		a.findViewById(R.id.id_evaluate_tv).performClick();
+		settle();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+		ListAdapter shown = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+		// the first load fails and no file is cached
+		server.data().addProperty("comments", 0);
+		new File(MyApplication.getUserJsonDir(), "comment.json").delete();
+		pull(list);
+		server.data().add("comments", comments);
+		pull(list);
+		assertEquals(10, shown.getCount());
+		pull(list);
+		assertEquals(11, shown.getCount());
+		server.data().addProperty("comments", 0);
+		pull(list);
+		assertEquals(11, shown.getCount());
+	}
+
+	/** Pulls the list as a finger does and waits until the pull has ended. */
+	static void pull(PullToRefreshBase<?> v) throws Exception {
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		v.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener) f.get(v)).onRefresh(v);
+		waitFor(() -> !v.isRefreshing());
 	}
 
 	// ------------------------------------------------------------------ J20

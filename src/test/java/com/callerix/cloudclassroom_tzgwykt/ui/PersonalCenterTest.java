@@ -33,6 +33,7 @@ import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.ServerTest;
 import com.callerix.cloudclassroom_tzgwykt.tools.BitmapHelp;
 import com.callerix.cloudclassroom_tzgwykt.tools.DesUtil;
+import com.callerix.cloudclassroom_tzgwykt.ui.fragment.PersonalCenterFragment;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -286,6 +287,18 @@ public class PersonalCenterTest extends ServerTest {
 		LoginActivity login = open(i);
 		assertEquals("test", ((EditText) login.findViewById(R.id.et_name)).getText().toString());
 		assertEquals("123456", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+		assertEquals("no", config().getString("user_id", "no")); // nothing else of the user is kept
+	}
+
+	/** J29: a crop app that writes only the given file and returns no data: that file is uploaded. */
+	@Test
+	public void cropWithoutDataUploadsItsFile() throws Exception {
+		MainActivity main = login();
+		centre(main);
+		jpeg(new File(MyApplication.getImgDir(), "tmp_pic_icon.jpg"), 300, 300);
+		main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.fm_test))
+				.onActivityResult(PersonalCenterFragment.SELECT_PIC_BY_CLIP_PHOTO, Activity.RESULT_OK, null);
+		waitFor(() -> toast() != null && toast().contains("上传成功"));
 	}
 
 	/** About shows the version; the settings item checks for updates (J4, type 1). */

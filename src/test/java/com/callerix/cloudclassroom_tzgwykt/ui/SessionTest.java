@@ -57,6 +57,7 @@ public class SessionTest extends ServerTest {
 		// (Robolectric's TabHost keeps the indicators outside the TabWidget; a tab tap selects the tab)
 		((android.widget.TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
 		assertLoggedOut(main, main.getString(R.string.login_status));
+		assertEquals("", main.getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_id", "")); // nothing else is kept
 
 		// the account is stopped: the next screen's onStart (BaseActivity) shows the server's message
 		user("test").addProperty("clientid", "c-42");

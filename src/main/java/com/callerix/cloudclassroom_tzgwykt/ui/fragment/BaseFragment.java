@@ -182,7 +182,8 @@ public class BaseFragment extends Fragment {
 		String sp_usrename = sp.getString("username", "no");
 		String sp_password = sp.getString("password", "no");
 		SetActivity.deleteFilesByDirectory(new File("/data/data/" + context.getPackageName() + "/shared_prefs"));		
-		SharedPreferences.Editor se = sp.edit();
+		// sp still holds every old value in memory; clear() keeps commit from writing them back.
+		SharedPreferences.Editor se = sp.edit().clear();
 		se.putString("username", sp_usrename);
 		se.putString("password", sp_password);
 		se.commit();

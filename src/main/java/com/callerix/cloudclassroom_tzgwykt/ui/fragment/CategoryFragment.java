@@ -156,6 +156,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     getFileJson();
                 } else {
                     UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
+                    dissmissDialog();
                 }
             }
         });
@@ -165,14 +166,18 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * 读分类json
      */
     private void getFileJson() {
+        // A file without categories ends here, so the loading dialog is closed; a good file shows
+        // it again in TitleReset while the course list loads.
+        dissmissDialog();
         String json = FileUtil.ReadTxtFile(categoryJson);
         if (FileUtil.isJson(json)) {
             Gson gson = new Gson();
             mBean = gson.fromJson(json, CategoryGroupBean.class);
-            if (mBean != null && mBean.getStatus() == 1) {
+            // Only the first category group is shown at first; a file without any category in it
+            // shows none.
+            if (mBean != null && mBean.getStatus() == 1 && !mBean.getCategory_group().isEmpty()
+                    && !mBean.getCategory_group().get(0).getCategory().isEmpty()) {
                 setVisibilityGone();
-                // Only the first category group is shown at first. Its first category must exist,
-                // or get(0) throws.
                 mCategorys = mBean.getCategory_group().get(0).getCategory();
                 int id = mCategorys.get(0).getId();
                 categoryAdapter.refreshList(mCategorys);
@@ -219,10 +224,17 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 mCourseListAdapter.notifyDataSetChanged();
                 List<DownCourse> list2 = getFilterSubject(mCourses, mCourseList);
                 mCourseListAdapter.setList(list2);
-                LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
-                // This fixes add_ll at its current height. When infoTitleView is moved into the
-                // popup, the header keeps its space and the list below does not jump.
-                ll.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ll.getHeight()));
+                final LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
+                // This fixes add_ll at its height once it is laid out (offline this runs inside
+                // onCreateView, before any layout). When infoTitleView is moved into the popup, the
+                // header keeps its space and the list below does not jump.
+                ll.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        ll.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ll.getHeight()));
+                    }
+                });
             } else {
                 mCourses = new ArrayList<>();
                 mCourseListAdapter.setList(mCourses);
@@ -264,6 +276,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     getsubjectJson();
                 } else {
                     UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
+                    dissmissDialog();
                 }
             }
         });
@@ -317,6 +330,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
     public void setText() {
         if (tvCharge) {
+        }
+        // Before the categories are loaded, or when none came, there is no name to show.
+        if (mCategorys.isEmpty()) {
+            return;
         }
 
         if (isFineColumns) {
@@ -601,10 +618,15 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
             mCourses = new ArrayList<>();
             mCourseListAdapter.setList(mCourses);
         } else {
-            DownCourseBean mBean = gson.fromJson(json, DownCourseBean.class);
-            // A body that passes isJson is assumed to parse to a non-null bean here. Only status 1
-            // fills the list; anything else clears it.
-            if (mBean.getStatus() == 1) {
+            DownCourseBean mBean = null;
+            // As in getsubjectJson, a body that passes isJson can still fail to map onto
+            // DownCourseBean; mBean then stays null. Only status 1 fills the list; anything else
+            // clears it.
+            try {
+                mBean = gson.fromJson(json, DownCourseBean.class);
+            } catch (Exception e) {
+            }
+            if (mBean != null && mBean.getStatus() == 1) {
                 mCourses = new ArrayList<>();
                 mCourseList = mBean.getCourse();
                 mCourses = getFilterSubject(mCourses, mCourseList);

@@ -316,8 +316,10 @@ public class DirectoryFragment extends BaseFragment {
 														.setVisibility(View.VISIBLE);
 												tv_downAll
 														.setText(R.string.download_all);
-												elvAdapter
-														.notifyDataSetChanged();
+												if (elvAdapter != null) {
+													elvAdapter
+															.notifyDataSetChanged();
+												}
 											}
 										})
 								.setNegativeButton(
@@ -508,8 +510,10 @@ public class DirectoryFragment extends BaseFragment {
 				}
 			}
 
-			// This throws if initListData never created the adapter.
-			elvAdapter.notifyDataSetChanged();
+			// Guarded because initListData creates the adapter only when course_no is set.
+			if (elvAdapter != null) {
+				elvAdapter.notifyDataSetChanged();
+			}
 
 		} else {// 网络不可用
 			UIs.showToast(ctx, R.string.network_not_available, 0);
@@ -533,37 +537,10 @@ public class DirectoryFragment extends BaseFragment {
 								.get(id);
 						if (httpHandler != null) {
 							httpHandler.cancel(); // 取消当前HttpHandler下载请求
-							// Only items that have a live HttpHandler get a new status. Status 1
-							// or 2 becomes 6 (failed) and status 3 or 7 becomes 4 (paused); every
-							// other status is left in the database as it was.
-							switch (downloadStatus) {
-							case 1:
-							case 2:
-								// 修改为失败状态
-								dbHelper.updateDownloadCourseStatus(id, 6);
-								break;
-							case 3:
-							case 7:
-								// 修改为暂停状态
-								dbHelper.updateDownloadCourseStatus(id, 4);
-								break;
-
-							default:
-								break;
-							}
 						}
-						// This is called once per child, whether or not a handler was cancelled,
-						// so a pause-all on n children triggers n calls.
-						downloadManager.onNewDownLoad();
-					}
-				} else {
-					Scorm scorm = elist.get(i).getmScorm();
-					String id = scorm.getCourse_sco_id();
-					int downloadStatus = dbHelper.check_Download_Status(id);
-					HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
-							.get(id);
-					if (httpHandler != null) {
-						httpHandler.cancel(); // 取消当前HttpHandler下载请求
+						// Every item gets a new status, also one waiting in the queue without a
+						// live HttpHandler. Status 1 or 2 becomes 6 (failed) and status 3 or 7
+						// becomes 4 (paused); every other status is left in the database as it was.
 						switch (downloadStatus) {
 						case 1:
 						case 2:
@@ -579,6 +556,33 @@ public class DirectoryFragment extends BaseFragment {
 						default:
 							break;
 						}
+						// This is called once per child, whether or not a handler was cancelled,
+						// so a pause-all on n children triggers n calls.
+						downloadManager.onNewDownLoad();
+					}
+				} else {
+					Scorm scorm = elist.get(i).getmScorm();
+					String id = scorm.getCourse_sco_id();
+					int downloadStatus = dbHelper.check_Download_Status(id);
+					HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
+							.get(id);
+					if (httpHandler != null) {
+						httpHandler.cancel(); // 取消当前HttpHandler下载请求
+					}
+					switch (downloadStatus) {
+					case 1:
+					case 2:
+						// 修改为失败状态
+						dbHelper.updateDownloadCourseStatus(id, 6);
+						break;
+					case 3:
+					case 7:
+						// 修改为暂停状态
+						dbHelper.updateDownloadCourseStatus(id, 4);
+						break;
+
+					default:
+						break;
 					}
 					downloadManager.onNewDownLoad();
 				}
@@ -613,7 +617,9 @@ public class DirectoryFragment extends BaseFragment {
 
 	public void setAdapterNotify() {
 		getElist();
-		elvAdapter.setList(elist, parentActivity.mUser_CourseID);
+		if (elvAdapter != null) {
+			elvAdapter.setList(elist, parentActivity.mUser_CourseID);
+		}
 	}
 
 	/**

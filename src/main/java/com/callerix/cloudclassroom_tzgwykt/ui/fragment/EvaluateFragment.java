@@ -171,8 +171,9 @@ public class EvaluateFragment extends BaseFragment {
 			target = MyApplication.getUserJsonDir() + "/comment1.json";
 		}
 
-		// The cached file is parsed in every branch: after success, after failure, and with no
-		// network. The list is then filled from whatever the last download wrote to target.
+		// The cached file is parsed after success, and for a first load also after failure and with
+		// no network. A failed page is not read again: comment1.json still holds the last page
+		// shown, which would be appended twice.
 		if (netWorkUtil.isNetworkAvailable()) {
 			if (parentActivity.dialog_loading != null && isVisible()) {
 				parentActivity.dialog_loading.show();
@@ -205,7 +206,11 @@ public class EvaluateFragment extends BaseFragment {
 									&& parentActivity.mPageVp.getCurrentItem() == 2) {
 								parentActivity.dialog_loading.dismiss();
 							}
-							getFileJson(target,comment_id);
+							if (TextUtils.isEmpty(comment_id)) {
+								getFileJson(target,comment_id);
+							} else {
+								mPullRefreshListView.onRefreshComplete();
+							}
 							UIs.showToast_bottom(ctx, R.string.network_not_available);
 						}
 					});
@@ -216,7 +221,11 @@ public class EvaluateFragment extends BaseFragment {
 					&& parentActivity.mPageVp.getCurrentItem() == 2) {
 				parentActivity.dialog_loading.dismiss();
 			}
-			getFileJson(target,comment_id);
+			if (TextUtils.isEmpty(comment_id)) {
+				getFileJson(target,comment_id);
+			} else {
+				mPullRefreshListView.onRefreshComplete();
+			}
 			UIs.showToast_bottom(ctx, R.string.network_not_available);
 		}
 	}
@@ -231,8 +240,7 @@ public class EvaluateFragment extends BaseFragment {
 		if (FileUtil.isJson(json)) {
 			Gson gson = new Gson();
 			CommentBean mBean = gson.fromJson(json, CommentBean.class);
-			// A status other than 1 leaves the list unchanged and skips onRefreshComplete. The
-			// height update below still runs.
+			// A status other than 1 leaves the list unchanged. The height update below still runs.
 			if (mBean.getStatus()==1) {
 				if(TextUtils.isEmpty(comment_id)){
 					list = new ArrayList<Comment>();
@@ -264,7 +272,6 @@ public class EvaluateFragment extends BaseFragment {
 					list.add(comment.get(i));
 				}
 				evaluateAdapter.refresh(list);
-				mPullRefreshListView.onRefreshComplete();
 			}else {
 				UIs.showToast_bottom(ctx, R.string.getdata_err);
 			}
@@ -280,6 +287,8 @@ public class EvaluateFragment extends BaseFragment {
 
 			UIs.showToast_bottom(ctx, R.string.getdata_err);
 		}
+		// The pull indicator is released whatever the file held.
+		mPullRefreshListView.onRefreshComplete();
 	}
 
 

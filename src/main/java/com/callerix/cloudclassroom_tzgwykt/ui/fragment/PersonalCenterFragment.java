@@ -126,6 +126,9 @@ public class PersonalCenterFragment extends BaseFragment {
 			if (requestCode == SELECT_PIC_BY_TACK_PHOTO) {// 拍照
 				startPhotoZoom(Uri.fromFile(sdcardTempFile));
 
+			} else if (requestCode == SELECT_PIC_BY_CLIP_PHOTO && data == null) {
+				// the crop wrote only the output file it was given
+				saveimage();
 			} else if (requestCode == SELECT_PIC_BY_CLIP_PHOTO) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
@@ -249,7 +252,8 @@ public class PersonalCenterFragment extends BaseFragment {
 					+ context.getPackageName() + "/shared_prefs");
 
 			deleteFilesByDirectory(sharedPreferencesDir);
-			SharedPreferences.Editor edit = sp.edit();
+			// sp still holds every old value in memory; clear() keeps commit from writing them back.
+			SharedPreferences.Editor edit = sp.edit().clear();
 			edit.putString("username", username);
 			edit.putString("password", password);
 			edit.commit();

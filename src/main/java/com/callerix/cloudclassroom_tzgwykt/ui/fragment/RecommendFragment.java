@@ -265,11 +265,13 @@ public class RecommendFragment extends BaseFragment {
                         for (int i = 0; i < teacherList.size(); i++) {
                             String teacher_type = teacherList.get(i).getTeacher_type();
                             Teacher teacher = teacherList.get(i);
-                            if (teacher_type.equals(getResources().getString(R.string.nosocomial))) {
+                            // ctx, not the fragment, gives the resources: the download may end after
+                            // the fragment was detached.
+                            if (teacher_type.equals(ctx.getResources().getString(R.string.nosocomial))) {
                                 nosocomial_list.add(teacher);
-                            } else if (teacher_type.equals(getResources().getString(R.string.lobby))) {
+                            } else if (teacher_type.equals(ctx.getResources().getString(R.string.lobby))) {
                                 lobby_list.add(teacher);
-                            } else if (teacher_type.equals(getResources().getString(R.string.abroad))) {
+                            } else if (teacher_type.equals(ctx.getResources().getString(R.string.abroad))) {
                                 abroad_list.add(teacher);
                             }
                         }
@@ -462,8 +464,9 @@ public class RecommendFragment extends BaseFragment {
 
         });
 
-        // Any touch stops auto-switching; lifting the finger schedules a fresh task with a full 5
-        // s delay before the next automatic switch.
+        // Any touch stops auto-switching; lifting the finger, or a cancel when a parent takes over
+        // the gesture, schedules a fresh task with a full 5 s delay before the next automatic
+        // switch.
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -483,6 +486,7 @@ public class RecommendFragment extends BaseFragment {
                     }
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     isContinue = true;
                     // A new TimerTask is required here because the one cancelled on down/move
