@@ -252,7 +252,8 @@ public class BaseActivity extends FragmentActivity {
         File sp_xml = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
         // 删除shared_prefs目录下的所有文件
         SetActivity.deleteFilesByDirectory(sp_xml);
-        SharedPreferences.Editor edit = sp.edit();
+        // sp still holds every old value in memory; clear() keeps commit from writing them back.
+        SharedPreferences.Editor edit = sp.edit().clear();
         edit.putString("username", sp_usrename);
         edit.putString("password", sp_password);
         edit.commit();

@@ -65,6 +65,7 @@ public class SessionTest extends ServerTest {
 		user("test").addProperty("status", 0);
 		AboutActivity about = start(AboutActivity.class, null);
 		assertLoggedOut(about, "该帐号已停用");
+		assertEquals("", about.getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_id", ""));
 	}
 
 	@Test
