@@ -32,15 +32,12 @@ import com.callerix.cloudclassroom_tzgwykt.bean.Subject;
 import com.callerix.cloudclassroom_tzgwykt.tools.DateUtil;
 import com.callerix.cloudclassroom_tzgwykt.ui.fragment.BaseFragment;
 import com.callerix.cloudclassroom_tzgwykt.view.HorizontalListViewdate;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -188,28 +185,17 @@ public class BrowseTest extends ServerTest {
 	}
 
 	@Test
-	public void listAnswersThatAreNotJsonLeaveTheListsStanding() throws Exception {
+	public void listAnswersThatAreNotJsonLeaveTheListsStanding() {
 		login();
 		CourseListActivity a = list(new Intent().putExtra("type", 5), "/tm/device/channel!newCourse.do");
 		List<String> shown = names(a);
-		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		busy.createContext("/", ex -> {
-			byte[] b = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		busy.start();
-		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
-		try {
-			tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_riqi), 4, "一年");
-			assertEquals(shown, names(a));
-			CourseListActivity hot = start(CourseListActivity.class, new Intent().putExtra("type", 6));
-			waitFor(() -> !hot.dialog_loading.isShowing());
-			assertEquals(0, names(hot).size());
-		} finally {
-			busy.stop(0);
-		}
+		server.answer("channel!newCourse.do", "<html>busy</html>");
+		server.answer("channel!hot.do", "<html>busy</html>");
+		tap(a, (HorizontalListViewdate) a.findViewById(R.id.times_riqi), 4, "一年");
+		assertEquals(shown, names(a));
+		CourseListActivity hot = start(CourseListActivity.class, new Intent().putExtra("type", 6));
+		waitFor(() -> !hot.dialog_loading.isShowing());
+		assertEquals(0, names(hot).size());
 	}
 
 	@Test
