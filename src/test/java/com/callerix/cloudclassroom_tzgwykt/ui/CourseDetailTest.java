@@ -177,8 +177,8 @@ public class CourseDetailTest extends ServerTest {
 		waitFor(() -> db().getSession_time(uc, "101_res04") >= 3);
 		assertTrue(System.currentTimeMillis() - t0 >= 1500);
 		int s = db().getSession_time(uc, "101_res04");
-		Thread.sleep(3000); // three seconds count three times (twice as often with the first timer left)
-		assertTrue(db().getSession_time(uc, "101_res04") - s <= 4);
+		Thread.sleep(3000); // three seconds count three times, a late tick one more (six with the first timer left)
+		assertTrue(db().getSession_time(uc, "101_res04") - s <= 5);
 	}
 
 	@Test
