@@ -105,15 +105,23 @@ public class DownloadTest extends CourseFilesTest {
 		assertEquals(4, status("101_res04"));
 	}
 
-	@Test
-	public void theManagerDeletesFilesAndRows() {
-		CourseDetailOneActivity a = open(103, false);
-		a.findViewById(R.id.tv_downAll).performClick();
-		waitFor(() -> status("103_res01") == 5);
-
+	/** Course 103 downloaded whole, then the manager's completed tab. */
+	private DownloadManagerActivity completed() {
+		download103();
 		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
 		m.findViewById(R.id.rbCompleted).performClick();
 		idle();
+		return m;
+	}
+
+	private void download103() {
+		open(103, false).findViewById(R.id.tv_downAll).performClick();
+		waitFor(() -> status("103_res01") == 5);
+	}
+
+	@Test
+	public void theManagerDeletesFilesAndRows() {
+		DownloadManagerActivity m = completed();
 		assertTrue(texts(m.getWindow().getDecorView()).containsAll(Arrays.asList("领导力三分屏", "第一讲 领导与沟通")));
 		m.findViewById(R.id.tv_edit).performClick();
 		m.findViewById(R.id.btn_selete_all).performClick();
@@ -128,9 +136,7 @@ public class DownloadTest extends CourseFilesTest {
 
 	@Test
 	public void removingACourseKeepsTheDownloadsOfCoursesWhoseIdsItBegins() {
-		CourseDetailOneActivity a = open(103, false);
-		a.findViewById(R.id.tv_downAll).performClick();
-		waitFor(() -> status("103_res01") == 5);
+		download103();
 		db().deleteCourse(10, "C10"); // course 10 has no enrolment: its downloads go, 103's stay
 		db().deleteYCCourse("C10", 10);
 		assertEquals(5, status("103_res01"));
@@ -138,13 +144,7 @@ public class DownloadTest extends CourseFilesTest {
 
 	@Test
 	public void aSectionIsDeletedFromItsOwnCourseFolder() {
-		CourseDetailOneActivity a = open(103, false);
-		a.findViewById(R.id.tv_downAll).performClick();
-		waitFor(() -> status("103_res01") == 5);
-
-		DownloadManagerActivity m = start(DownloadManagerActivity.class, null);
-		m.findViewById(R.id.rbCompleted).performClick();
-		idle();
+		DownloadManagerActivity m = completed();
 		DownloadManagerAdapter rows = (DownloadManagerAdapter) ((ExpandableListView) m.findViewById(R.id.elv_list))
 				.getExpandableListAdapter();
 		rows.deletedownload((Scorm) rows.getChild(0, 0)); // no row's download area tapped before
