@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 /** J14 study a three-screen course, J15 read a PDF, J17 play a downloaded video, J18 sync study time. */
@@ -240,17 +239,13 @@ public class StudyTest extends CourseFilesTest {
 	}
 
 	@Test
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void aSyncAnswersWithTheServersReplyAndSurvivesAnUnreadableOne() throws Exception {
 		login();
 		db().updateSingleLearnTimes("103_res09", 501); // a section without a stored courseware row
 		assertEquals(1, db().getLearn_times(501, "103_res09"));
 		assertTrue(sync().contains("\"status\":1"));
-		// an answer that is not encrypted (here the server's time) is a failed sync
-		java.lang.reflect.Field f = server.getClass().getDeclaredField("routes");
-		f.setAccessible(true);
-		Map routes = (Map) f.get(server);
-		routes.put("/tm/device/study_sync.do", routes.get("/tm/device/datetime.do"));
+		// an answer that is not encrypted (here a plain time) is a failed sync
+		server.answer("study_sync.do", "2026-12-13 10:00:00");
 		assertEquals("0", sync());
 	}
 }
