@@ -108,7 +108,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 		final TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
 		final TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 
-		final View rl_right = (View) view
+		final View rl_right = view
 				.findViewById(R.id.rl_right);
 		final RoundProgressBar rPb = (RoundProgressBar) view
 				.findViewById(R.id.rpb);

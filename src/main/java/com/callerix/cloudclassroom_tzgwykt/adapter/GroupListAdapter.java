@@ -77,7 +77,7 @@ public class GroupListAdapter extends BaseAdapter{
 			holder.groupCount=(TextView) convertView.findViewById(R.id.group_count);
 			holder.groupIntro=(TextView) convertView.findViewById(R.id.group_intro);
 			holder.quit_image=(ImageView) convertView.findViewById(R.id.quit_image);
-			holder.expandView = (View) convertView.findViewById(R.id.expand_view);
+			holder.expandView = convertView.findViewById(R.id.expand_view);
 			
 			convertView.setTag(holder);
 		}else{
@@ -141,7 +141,7 @@ public class GroupListAdapter extends BaseAdapter{
 				public void onClick(View arg0) {
 					if (netWorkUtil.isNetworkAvailable()) {
 						dialog.show();
-						getJoinJson(((GroupActivity)ctx).user_id, list.getId() + "");
+						getJoinJson(ctx.user_id, list.getId() + "");
 					} else {
 						UIs.showToast(ctx, "服务器连接失败", 0);
 					}
@@ -154,7 +154,7 @@ public class GroupListAdapter extends BaseAdapter{
 				public void onClick(View arg0) {
 					if (netWorkUtil.isNetworkAvailable()) {
 						dialog.show();
-						getQuitJson(((GroupActivity)ctx).user_id, list.getId() + "");
+						getQuitJson(ctx.user_id, list.getId() + "");
 					} else {
 							UIs.showToast(ctx, "服务器连接失败", 0);
 					}
@@ -220,7 +220,7 @@ public class GroupListAdapter extends BaseAdapter{
 		final String path = MyApplication.getUserJsonDir() + "/group.json";
 		String url = "http://training.example/tm/device/group!list.do";
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("user_id", ((GroupActivity)ctx).user_id);
+		params.addBodyParameter("user_id", ctx.user_id);
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, path,params, true,
 				new RequestCallBack<File>() {
 					@Override

@@ -418,7 +418,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 		final String target = MyApplication.getUserJsonDir() + "/class.json";
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
 				"http://training.example/tm/device/clazz.do", target, params,
-				true, true, new RequestCallBack<java.io.File>() {
+				true, true, new RequestCallBack<File>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {

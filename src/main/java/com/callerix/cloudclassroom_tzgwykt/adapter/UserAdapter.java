@@ -18,7 +18,6 @@ import com.callerix.cloudclassroom_tzgwykt.tools.BitmapHelp;
 import com.callerix.cloudclassroom_tzgwykt.ui.PersonDetailActivity;
 import com.lidroid.xutils.BitmapUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -99,7 +98,7 @@ public class UserAdapter extends BaseAdapter {
 				Bundle mBundle = new Bundle();
 				// Reads data at click time, so after filtering it picks the user now at that
 				// position.
-				mBundle.putSerializable("Serializable",(Serializable) data.get(position));
+				mBundle.putSerializable("Serializable",data.get(position));
 				intent.putExtras(mBundle);
 				ctx.startActivity(intent);
 			}

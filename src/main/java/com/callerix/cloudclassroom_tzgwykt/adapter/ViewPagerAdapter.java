@@ -55,7 +55,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	public float getPageWidth(int position) {
 		// 获得指定页面宽度
-		return (float) 1;
+		return 1f;
 	}
 
 	@Override
