@@ -73,7 +73,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 		View view = LayoutInflater.from(ctx).inflate(
 				R.layout.recommend_hotinfo_item, null);
 		ImageView iv_hotinfo = (ImageView) view.findViewById(R.id.iv_hotinfo);
-		;
 		// Image height is half the screen width, e.g. 720 wide gives a 720x360 banner.
 		int width = MyApplication.getWidth();
 		LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(width, width / 2);
