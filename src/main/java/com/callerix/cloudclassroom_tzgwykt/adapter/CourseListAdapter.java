@@ -178,8 +178,7 @@ public class CourseListAdapter extends BaseAdapter {
 	holder.course_name.setText(mCourse.getCourse_name());
 	holder.tv_lecturer.setText(String.format(ctx.getResources().getString(R.string.tv_lecturer), mCourse.getLecturer()));
 
-	String elective_count_str = String.format(ctx.getResources().getString(R.string.tv_elective_count), new StringBuilder(String.valueOf(elective_count))
-		.toString());
+	String elective_count_str = String.format(ctx.getResources().getString(R.string.tv_elective_count), String.valueOf(elective_count));
 	// Finds the first occurrence of the number in the formatted text and colours only that digit
 	// run. If the template text has the same digits earlier, the wrong run is coloured.
 	int index_ec = elective_count_str.indexOf(String.valueOf(elective_count));
