@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_tzgwykt.DownloadStatus;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.bean.Course;
@@ -147,7 +148,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 		// Status 5 means the sco is fully downloaded; it gets the play icon and its folder size
 		// instead of a click handler.
 		int status = dbHelper.check_Download_Status(scorm.getCourse_sco_id());
-		if (status == 5)// 判断课程sco是否下载完成，如果下载完成则不用显示下载按钮，否则显示
+		if (status == DownloadStatus.DOWNLOAD_COMPLETE)// 判断课程sco是否下载完成，如果下载完成则不用显示下载按钮，否则显示
 		{
 			iv_down.setImageResource(R.drawable.download_play);
 			tv_status.setVisibility(View.GONE);
@@ -252,10 +253,10 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 		int status;
 		status = dbHelper.DownloadStatus(mScrom.getCourse_sco_id());
 
-		if (status == 5)// 已下载完成，不做处理
+		if (status == DownloadStatus.DOWNLOAD_COMPLETE)// 已下载完成，不做处理
 		{
 
-		} else if (status == 2) {
+		} else if (status == DownloadStatus.INIT) {
 
 			HttpHandler<File> handler = DownloadCourseManager.downloadHandlers.get(mScrom.getCourse_sco_id());
 			if (handler != null) {
@@ -268,32 +269,32 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 				// either way.
 				MyApplication.getHandler().sendEmptyMessage(100);
 			}
-		} else if (status == 3) {
+		} else if (status == DownloadStatus.DOWNLOADING) {
 
 			HttpHandler<File> handler = DownloadCourseManager.downloadHandlers
 					.get(mScrom.getCourse_sco_id());
 			if (handler != null) {
 				handler.cancel();
 				dbHelper.updateDownloadCourseStatus(mScrom.getCourse_sco_id(),
-						4);
+						DownloadStatus.PAUSE);
 			}
 			downloadManager.setViewStatus(mScrom.getCourse_sco_id(),
-					4);
+					DownloadStatus.PAUSE);
 			// After a running download is paused, the manager is asked to start the next waiting
 			// one.
 			downloadManager.onNewDownLoad();
 
-		} else if (status == 7) {
+		} else if (status == DownloadStatus.PAUSE_WAIT) {
 
 			dbHelper.updateDownloadCourseStatus(mScrom.getCourse_sco_id(),
-					4);
+					DownloadStatus.PAUSE);
 			iv_down.setImageResource(R.drawable.download_pause);
 			tv_status.setText(R.string.download_pause);
 			
-		} else if (status == 1) {
+		} else if (status == DownloadStatus.WAIT) {
 
 			dbHelper.updateDownloadCourseStatus(mScrom.getCourse_sco_id(),
-					6);
+					DownloadStatus.WAIT_PAUSE);
 			iv_down.setImageResource(R.drawable.download_pause);
 			tv_status.setText(R.string.download_pause);
 		} else {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_tzgwykt.DownloadStatus;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.bean.Course;
@@ -144,7 +145,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 		}
 		int downloadStatus = dbHelper.DownloadStatus(mChildScrom
 				.getCourse_sco_id());
-		if (downloadStatus == 5) {
+		if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
 			long folderSize = FileUtil
 					.getFolderSize(new File(MyApplication.getCoursePathDir(
 							scoCourse.getCourse_no(),
@@ -201,7 +202,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 								childPosition, mChildScrom);
 						break;
 					case 2:// PDF
-						if (downloadStatus != 5) {
+						if (downloadStatus != DownloadStatus.DOWNLOAD_COMPLETE) {
 							DownPDf(mChildScrom.getCourse_sco_id());
 						} else {
 							itemViewPDf(mChildScrom,scoCourse.getCourse_no());
@@ -311,7 +312,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 				tv_size.setVisibility(View.GONE);
 				tv_status.setVisibility(View.GONE);				
 			}			
-			if (downloadStatus == 5) {
+			if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
 				long folderSize = FileUtil.getFolderSize(new File(MyApplication
 						.getCoursePathDir(scoCourse.getCourse_no(),
 								groupScorms.getSco_url().split("/")[0])));
@@ -353,7 +354,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 							itemViewsingle(downloadHave, groupPosition, -1, groupScorms);
 							break;
 						case 2:// PDF
-							if (downloadStatus != 5) {
+							if (downloadStatus != DownloadStatus.DOWNLOAD_COMPLETE) {
 								DownPDf(groupScorms
 										.getCourse_sco_id());
 							} else {
@@ -390,7 +391,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 	public void ItemViewSplit(boolean downloadHave, int downloadStatus,final Scorm mScrom) {
 		if (!downloadHave && !netWorkUtil.isNetworkAvailable()) {
 			UIs.showToast(ctx, R.string.network_not_available, 0);
-		} else if (downloadStatus == 2) {
+		} else if (downloadStatus == DownloadStatus.INIT) {
 			UIs.showToast(ctx, R.string.data_loading, 0);	
 		} else {
 			String dataXmpPathStr = MyApplication.getCoursePathDir(
@@ -678,10 +679,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 			TextView tv_status) {
 
 		int downloadStatus = dbHelper.DownloadStatus(mScrom.getCourse_sco_id());
-		if (downloadStatus == 5) {
+		if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
 			deletedownload(mScrom);
 		} else {
-			if (downloadStatus == 2) {
+			if (downloadStatus == DownloadStatus.INIT) {
 				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
 						.get(mScrom.getCourse_sco_id());
 				if (httpHandler != null) {
@@ -691,24 +692,24 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 					notifyDataSetChanged();
 				}
 				downloadManager.onNewDownLoad();// 下一个下载
-			} else if (downloadStatus == 3) {
+			} else if (downloadStatus == DownloadStatus.DOWNLOADING) {
 				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
 						.get(mScrom.getCourse_sco_id());
 				if (httpHandler != null) {
 					httpHandler.cancel();
 					dbHelper.updateDownloadCourseStatus(
-							mScrom.getCourse_sco_id(), 4);
+							mScrom.getCourse_sco_id(), DownloadStatus.PAUSE);
 				}
-				downloadManager.setViewStatus(mScrom.getCourse_sco_id(), 4);
+				downloadManager.setViewStatus(mScrom.getCourse_sco_id(), DownloadStatus.PAUSE);
 				downloadManager.onNewDownLoad();// 下一个下载
-			} else if (downloadStatus == 7) {
+			} else if (downloadStatus == DownloadStatus.PAUSE_WAIT) {
 				dbHelper.updateDownloadCourseStatus(mScrom.getCourse_sco_id(),
-						4);
-				downloadManager.setViewStatus(mScrom.getCourse_sco_id(), 4);
-			} else if (downloadStatus == 1) {
+						DownloadStatus.PAUSE);
+				downloadManager.setViewStatus(mScrom.getCourse_sco_id(), DownloadStatus.PAUSE);
+			} else if (downloadStatus == DownloadStatus.WAIT) {
 				dbHelper.updateDownloadCourseStatus(mScrom.getCourse_sco_id(),
-						6);
-				downloadManager.setViewStatus(mScrom.getCourse_sco_id(), 6);
+						DownloadStatus.WAIT_PAUSE);
+				downloadManager.setViewStatus(mScrom.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
 			} else {// 开始或重新下载
 				DownMP(mScrom.getCourse_sco_id());
 			}
