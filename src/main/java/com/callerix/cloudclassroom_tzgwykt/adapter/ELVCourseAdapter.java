@@ -274,9 +274,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 		}
 	    
 		final Scorm getmScorm = list.get(groupPosition).getmScorm();
-		
-		final Scorm groupScorms = list.get(groupPosition).getmScorm();
-		scoCourse = dbHelper.findCourseById(groupScorms.getCourse_id());
+		scoCourse = dbHelper.findCourseById(getmScorm.getCourse_id());
 		courseware_type = 2;
 		if (scoCourse != null) {
 			courseware_type = scoCourse.getCourseware_type();
@@ -315,7 +313,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 			if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
 				long folderSize = FileUtil.getFolderSize(new File(MyApplication
 						.getCoursePathDir(scoCourse.getCourse_no(),
-								groupScorms.getSco_url().split("/")[0])));
+								getmScorm.getSco_url().split("/")[0])));
 				tv_size.setText(FileUtil.getFormatSize(folderSize));
 			}else {
 				tv_size.setText("");
