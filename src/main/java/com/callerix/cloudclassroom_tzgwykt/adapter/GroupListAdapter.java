@@ -83,10 +83,10 @@ public class GroupListAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		final GroupList list=data.get(position);
-		holder.groupName.setText(list.getGroup_name());
-		holder.groupCount.setText(list.getUser_count()+"人");
-		holder.groupIntro.setText(list.getIntroduction());
+		final GroupList group=data.get(position);
+		holder.groupName.setText(group.getGroup_name());
+		holder.groupCount.setText(group.getUser_count()+"人");
+		holder.groupIntro.setText(group.getIntroduction());
 		holder.groupIntro.setHeight(holder.groupIntro.getLineHeight() * maxDescripLine);
 		new Handler().post(new Runnable() {
 			@Override
@@ -141,7 +141,7 @@ public class GroupListAdapter extends BaseAdapter{
 				public void onClick(View arg0) {
 					if (netWorkUtil.isNetworkAvailable()) {
 						dialog.show();
-						getJoinJson(ctx.user_id, list.getId() + "");
+						getJoinJson(ctx.user_id, group.getId() + "");
 					} else {
 						UIs.showToast(ctx, "服务器连接失败", 0);
 					}
@@ -154,7 +154,7 @@ public class GroupListAdapter extends BaseAdapter{
 				public void onClick(View arg0) {
 					if (netWorkUtil.isNetworkAvailable()) {
 						dialog.show();
-						getQuitJson(ctx.user_id, list.getId() + "");
+						getQuitJson(ctx.user_id, group.getId() + "");
 					} else {
 							UIs.showToast(ctx, "服务器连接失败", 0);
 					}
