@@ -242,7 +242,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 							}
 
 							final int delta = tempValue;
-							Animation animation1 = new Animation() {
+							Animation heightAnimation = new Animation() {
 								@Override
 								protected void applyTransformation(
 										float interpolatedTime, Transformation t) {
@@ -253,9 +253,9 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 													* interpolatedTime));
 								}
 							};
-							animation1.setDuration(duration);
+							heightAnimation.setDuration(duration);
 							boundHolder.descriptionView
-									.startAnimation(animation1);
+									.startAnimation(heightAnimation);
 						}
 					});
 		
