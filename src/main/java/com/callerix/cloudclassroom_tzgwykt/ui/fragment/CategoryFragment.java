@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_tzgwykt.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         ctx = getActivity();
         // The inflater is taken here because onCreateView builds the header views with mInflater.
-        mInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -111,10 +112,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         infoEmptyView = infoEmptyView();
         infoTitleView = infoTitleView();
         LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
-        ll.addView(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        ll.addView(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup wraps the same infoTitleView instance that sits in the list header. A view can
         // have only one parent, so it must be removed from add_ll before the popup is shown.
-        popupwindow = new PopupWindow(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupwindow = new PopupWindow(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         mCourseListAdapter = new CourseListAdapter(ctx, mCourses, 10);
         // The header container holds infoTitleView until the suspension bar is tapped. Then the
         // same view moves into the popup, and it is added back here when the popup closes.
@@ -186,7 +187,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 // the popup. It is added only when add_ll is empty, so it never gets a second
                 // parent.
                 if (ll.getChildCount() <= 0) {
-                    ll.addView(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ll.addView(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 TitleReset(null, null, 0);
 
@@ -232,7 +233,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void run() {
-                        ll.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ll.getHeight()));
+                        ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ll.getHeight()));
                     }
                 });
             } else {
@@ -424,7 +425,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onDismiss() {
             LinearLayout add_ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
-            add_ll.addView(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            add_ll.addView(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }

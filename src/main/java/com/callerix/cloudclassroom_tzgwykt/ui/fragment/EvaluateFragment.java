@@ -101,7 +101,7 @@ public class EvaluateFragment extends BaseFragment {
 		findView(view);
 		// 上拉加载数据往下添加
 		mPullRefreshListView
-		.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+		.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mPullRefreshListView
 		.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@SuppressLint("NewApi")

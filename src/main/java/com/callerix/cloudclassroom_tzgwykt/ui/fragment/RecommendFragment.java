@@ -519,7 +519,7 @@ public class RecommendFragment extends BaseFragment {
 
             ImageView dot = new ImageView(ctx);
             dot.setImageResource(R.drawable.bg_dot_gray);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Margins are in raw pixels, giving 20 px between neighbouring dots.
             params.setMargins(10, 0, 10, 0);
             dot.setLayoutParams(params);
