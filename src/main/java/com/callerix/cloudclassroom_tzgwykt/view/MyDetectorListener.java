@@ -44,8 +44,8 @@ public class MyDetectorListener extends GestureDetector.SimpleOnGestureListener 
 	 * The last two parameters receive onFling's velocities, not distances.
 	 */
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float distanceX,
-			float distanceY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		// 获取当前的点
 		float mOldX = e1.getX(), mOldY = e1.getY();
 		// 获取此时触屏位置
@@ -65,20 +65,20 @@ public class MyDetectorListener extends GestureDetector.SimpleOnGestureListener 
 		} else {
 			// 屏幕右侧纵向滑动
 			if ((mOldX > windowWidth * 3.0 / 5.0)
-					&& (Math.abs(distanceY) > Math.abs(distanceX))) {
+					&& (Math.abs(velocityY) > Math.abs(velocityX))) {
 				number = 1;
 			}
 			// 左侧纵向滑动
 			else if ((mOldX < windowWidth * 2.0 / 5.0)
-					&& (Math.abs(distanceY) > Math.abs(distanceX))) {
+					&& (Math.abs(velocityY) > Math.abs(velocityX))) {
 				number = 2;
 			}
 			// 屏幕横向滑动
-			else if (Math.abs(distanceX) > Math.abs(distanceY)) {
+			else if (Math.abs(velocityX) > Math.abs(velocityY)) {
 				number = 3;
 			}
 			// 滑动判断当前手势是哪种滑动操作
-			if (Math.abs(distanceX) > Math.abs(distanceY)) {
+			if (Math.abs(velocityX) > Math.abs(velocityY)) {
 				flag = 3;
 			} else {
 				// 左半边屏幕纵向滑动

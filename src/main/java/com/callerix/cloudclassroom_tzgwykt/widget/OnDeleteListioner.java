@@ -6,9 +6,9 @@ package com.callerix.cloudclassroom_tzgwykt.widget;
 public interface OnDeleteListioner {
     /**
      * 删除现实状态下
-     * @param status
+     * @param position
      */
-    public void onDelete(int status);
+    public void onDelete(int position);
 
     /**
      * 判断该view是否可删除
