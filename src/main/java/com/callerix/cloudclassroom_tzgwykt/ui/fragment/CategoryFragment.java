@@ -491,12 +491,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     class ListItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             // 位置0是列表头部
-            if (arg2 < 1) {
+            if (position < 1) {
                 return;
             }
-            DownCourse bean = (DownCourse) mCourseListAdapter.getItem(arg2 - 1);
+            DownCourse bean = (DownCourse) mCourseListAdapter.getItem(position - 1);
             Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
             intent.putExtra("course_id", bean.getId());
             ctx.startActivity(intent);
@@ -532,9 +532,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * itself.
      */
     public List<DownCourse> getFilterSubject(List<DownCourse> list, List<DownCourse> AllList) {
-        List<DownCourse> list1 = new ArrayList<>();
-        list1.addAll(AllList);
-        return list1;
+        List<DownCourse> courses = new ArrayList<>();
+        courses.addAll(AllList);
+        return courses;
     }
 
     /*

@@ -283,15 +283,15 @@ public class DirectoryFragment extends BaseFragment {
 																parentActivity.mUser_CourseID);
 												for (int i = 0; i < scormList
 														.size(); i++) {
-													String id2 = scormList
+													String scoId = scormList
 															.get(i)
 															.getCourse_sco_id();
 													HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
-															.get(id2);
+															.get(scoId);
 													if (httpHandler != null) {
 														httpHandler.cancel(); // 取消当前HttpHandler下载请求
 													}
-													dbHelper.deleteCourseItem(id2);
+													dbHelper.deleteCourseItem(scoId);
 												}
 
 												// The download manager is told to start the next

@@ -314,9 +314,9 @@ public class EvaluateFragment extends BaseFragment {
 	public void initPopup() {
 		DisplayMetrics dpMetrics = new DisplayMetrics();
 		ctx.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dpMetrics);
-		int 宽度 = dpMetrics.widthPixels;
+		int width = dpMetrics.widthPixels;
 		View popview=LayoutInflater.from(ctx).inflate(R.layout.popup_evaluate, null);
-		mPopupWindow = new PopupWindow(popview,宽度 * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		mPopupWindow = new PopupWindow(popview,width * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.getContentView().setFocusable(true);

@@ -33,7 +33,7 @@ public class IntroFragment extends BaseFragment {
 	private CourseDetailOneActivity parentActivity;
 	private LinearLayout ll_scroll;
 	int maxDescripLine = 5;
-	int i =1;
+	int currentPage =1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public class IntroFragment extends BaseFragment {
 					animation.setFillAfter(true);
 					expand_view
 							.setBackgroundResource(R.drawable.btn_group_close);
-					i=1;
+					currentPage=1;
 				} else {
 					// 向上折叠
 					endValue = tv_intro.getLineHeight() * maxDescripLine;
@@ -95,7 +95,7 @@ public class IntroFragment extends BaseFragment {
 					animation.setFillAfter(true);
 					expand_view
 							.setBackgroundResource(R.drawable.btn_group_open);
-					i=5;
+					currentPage=5;
 				}
 				// Negative when collapsing, so the interpolation shrinks the view toward endValue.
 				final int distance = endValue - startValue;
@@ -115,7 +115,7 @@ public class IntroFragment extends BaseFragment {
 				ll_scroll.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						parentActivity.setHeight(i,ll_scroll.getHeight());
+						parentActivity.setHeight(currentPage,ll_scroll.getHeight());
 					}
 				}, 200);
 			}
@@ -212,9 +212,9 @@ public class IntroFragment extends BaseFragment {
 				int downY = (int)e.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				int xx = (int)e.getY();
-				int zz = view.getScrollY();
-				if(zz == 0 && xx-y > 10){
+				int moveY = (int)e.getY();
+				int scrollY = view.getScrollY();
+				if(scrollY == 0 && moveY-y > 10){
 					int type = parentActivity.courseware_type;
 				}
 				break;

@@ -106,9 +106,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
 					
 					private String result;
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						parentActivity.dialog_loading.dismiss();
-						result = arg0.result;
+						result = responseInfo.result;
 						// The raw response body is the note text; a failed request clears the
 						// field.
 						et_advise.setText(result);
@@ -130,11 +130,11 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						parentActivity.dialog_loading.dismiss();
 						// The server returns "1" on success; any other body is reported as a save
 						// error.
-						if (arg0.result.equals("1")) {
+						if (responseInfo.result.equals("1")) {
 							UIs.showToast(ctx, R.string.note_save_ok, Toast.LENGTH_SHORT);
 						}else {
 							UIs.showToast(ctx, R.string.note_save_err, Toast.LENGTH_SHORT);
@@ -177,9 +177,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
 				int downY = (int) e.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				int xx = (int) e.getY();
-				int zz = view.getScrollY();
-				if (zz == 0 && xx - y > 10) {
+				int moveY = (int) e.getY();
+				int scrollY = view.getScrollY();
+				if (scrollY == 0 && moveY - y > 10) {
 					int type = parentActivity.courseware_type;
 				}
 				break;

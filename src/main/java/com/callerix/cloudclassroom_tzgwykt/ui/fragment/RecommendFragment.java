@@ -416,9 +416,9 @@ public class RecommendFragment extends BaseFragment {
 
         // Banner height is half the screen width, a 2:1 box; for example, a 1080 px width gives
         // 540 px.
-        int getPageheight = (MyApplication.getWidth() / 2);
+        int pageHeight = (MyApplication.getWidth() / 2);
 
-        LinearLayout.LayoutParams Linear_para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPageheight);
+        LinearLayout.LayoutParams Linear_para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageHeight);
         page_view.setLayoutParams(Linear_para);
 
         final int big_size = bigList.size();
@@ -666,14 +666,14 @@ public class RecommendFragment extends BaseFragment {
                 List<Subject> subjectList = CategoryList.get(i).getSubject();
                 // The adapter is final so the click listener reads from the same adapter it was
                 // built with, even though the field is rebound on the next iteration.
-                final RecommendCategoryAdapter CategoryAdapter = new RecommendCategoryAdapter(ctx, subjectList);
-                gv_cate_subject.setAdapter(CategoryAdapter);
+                final RecommendCategoryAdapter categoryAdapter = new RecommendCategoryAdapter(ctx, subjectList);
+                gv_cate_subject.setAdapter(categoryAdapter);
 
                 gv_cate_subject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Subject subject = (Subject) CategoryAdapter.getItem(position);
+                        Subject subject = (Subject) categoryAdapter.getItem(position);
                         Intent intent = new Intent(ctx, CourseListActivity.class);
                         // Type 8 lists the courses of one subject; the title is the fixed text
                         // "课程列表".
