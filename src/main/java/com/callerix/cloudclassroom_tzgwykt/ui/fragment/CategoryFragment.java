@@ -223,8 +223,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 mCourseList = mBean.getCourse();
                 mCourses = new ArrayList<>();
                 mCourseListAdapter.notifyDataSetChanged();
-                List<DownCourse> list2 = getFilterSubject(mCourses, mCourseList);
-                mCourseListAdapter.setList(list2);
+                mCourseListAdapter.setList(getFilterSubject(mCourses, mCourseList));
                 final LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
                 // This fixes add_ll at its height once it is laid out (offline this runs inside
                 // onCreateView, before any layout). When infoTitleView is moved into the popup, the
@@ -287,8 +286,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * listview头部布局
      */
     public View infoEmptyView() {
-        View view = mInflater.inflate(R.layout.empty_view, null);
-        return view;
+        return mInflater.inflate(R.layout.empty_view, null);
     }
 
     /**

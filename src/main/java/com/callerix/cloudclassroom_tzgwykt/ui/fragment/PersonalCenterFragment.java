@@ -156,8 +156,7 @@ public class PersonalCenterFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_show_archive:
-			Intent intent_34 = new Intent(ctx, StudyFilesActivity.class);
-			startActivity(intent_34);
+			startActivity(new Intent(ctx, StudyFilesActivity.class));
 			break;
 		case R.id.btn_uploading:
 			top_view.setVisibility(View.VISIBLE);
@@ -165,12 +164,10 @@ public class PersonalCenterFragment extends BaseFragment {
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_change_password:
-			Intent intent_w = new Intent(ctx, ChangePasswordActivity.class);
-			startActivity(intent_w);
+			startActivity(new Intent(ctx, ChangePasswordActivity.class));
 			break;
 		case R.id.btn_reset:
-			Intent intent_we = new Intent(ctx, ResetPasswordActivity.class);
-			startActivity(intent_we);
+			startActivity(new Intent(ctx, ResetPasswordActivity.class));
 			break;
 		case R.id.btn_cache:
 			bitmapUtils.clearMemoryCache();
@@ -236,13 +233,11 @@ public class PersonalCenterFragment extends BaseFragment {
 			mParentActivity.setVersion(1);
 			break;
 		case R.id.btn_about:
-			Intent intent2 = new Intent(ctx, AboutActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(ctx, AboutActivity.class));
 			break;
 		case R.id.btn_download_location:
-			Intent intent3 = new Intent(mParentActivity,
-					DownloadLocationActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(mParentActivity,
+					DownloadLocationActivity.class));
 			break;
 		case R.id.iv_exit:
 			String username = sp.getString("username", "no");
@@ -313,7 +308,6 @@ public class PersonalCenterFragment extends BaseFragment {
 	// 图片保存
 	private void saveimage() {
 		try {
-			Bitmap touxiang = null;
 			BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
 			bfoOptions.inSampleSize = 2;
 			Bitmap bitmap = BitmapFactory.decodeFile(sdcardCLIPFile.getPath(),
@@ -321,11 +315,10 @@ public class PersonalCenterFragment extends BaseFragment {
 			int degree = BitmapCompress.readPictureDegree(sdcardCLIPFile
 					.getPath());
 			bitmap = BitmapCompress.rotaingImageView(degree, bitmap); // 根据图片角度进行旋转
-			touxiang = bitmap;
-			if (touxiang != null) {
+			if (bitmap != null) {
 
 				FileOutputStream os = new FileOutputStream(sdcardCLIPFile);
-				touxiang.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				os.flush();
 				os.close();
 				String imagePath = sdcardCLIPFile.getAbsolutePath();

@@ -626,7 +626,6 @@ public class RecommendFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent();
                     // The "more" target is also chosen by channel name: hot gives type 6, best
                     // gives type 7, and any other channel gives type 7 plus subject_id equal to
                     // its row index + 1 (the third row sends 3).
@@ -690,11 +689,10 @@ public class RecommendFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent1 = new Intent();
-                        intent1 = new Intent(ctx, RecommendSubjectActivity.class);
-                        intent1.putExtra("name", CategoryList.get(j).getCategory_name());
-                        intent1.putExtra("category_id", CategoryList.get(j).getCategory_id());
-                        startActivity(intent1);
+                        Intent intent = new Intent(ctx, RecommendSubjectActivity.class);
+                        intent.putExtra("name", CategoryList.get(j).getCategory_name());
+                        intent.putExtra("category_id", CategoryList.get(j).getCategory_id());
+                        startActivity(intent);
                     }
                 });
 
