@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
@@ -148,7 +149,7 @@ public class BaseFragment extends Fragment {
 										.getClientid();
 								String message = userStatus.getMessage();
 								if (statusString.equals("0")) {
-									UIs.showToast(ctx, message, 1);
+									UIs.showToast(ctx, message, Toast.LENGTH_LONG);
 									Encrypt.deleteUserInfo(ctx);
 									loginout();
 
@@ -157,7 +158,7 @@ public class BaseFragment extends Fragment {
 									if (!TextUtils.isEmpty(result)
 											&& !TextUtils.isEmpty(clientid)
 											&& result.contains("clientid") && !clientidString.equals(clientid)) {
-										UIs.showToast(ctx,ctx.getString(R.string.login_status), 1);
+										UIs.showToast(ctx,ctx.getString(R.string.login_status), Toast.LENGTH_LONG);
 										Encrypt.deleteUserInfo(ctx);
 										loginout();
 

@@ -223,7 +223,7 @@ public class PersonalCenterFragment extends BaseFragment {
 					}
 				}
 			}
-			UIs.showToast(mParentActivity, "缓存清除完毕!", 0);
+			UIs.showToast(mParentActivity, "缓存清除完毕!", Toast.LENGTH_SHORT);
 			break;
 		case R.id.btn_video_clarity:
 			Intent intent = new Intent(ctx, VideoClarityActivity.class);
@@ -324,10 +324,10 @@ public class PersonalCenterFragment extends BaseFragment {
 				String imagePath = sdcardCLIPFile.getAbsolutePath();
 				uploadImage(imagePath);
 			} else
-				Toast.makeText(mParentActivity, "选择图片文件出错,请重新拍照选择。", 1)
+				Toast.makeText(mParentActivity, "选择图片文件出错,请重新拍照选择。", Toast.LENGTH_LONG)
 						.show();
 		} catch (Exception e) {
-			Toast.makeText(mParentActivity, "选择图片文件出错,请重新拍照选择。", 1).show();
+			Toast.makeText(mParentActivity, "选择图片文件出错,请重新拍照选择。", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -361,7 +361,7 @@ public class PersonalCenterFragment extends BaseFragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						m_Dialog.dismiss();
-						UIs.showToast(mParentActivity, "上传失败", 0);
+						UIs.showToast(mParentActivity, "上传失败", Toast.LENGTH_SHORT);
 
 					}
 				});
@@ -370,13 +370,13 @@ public class PersonalCenterFragment extends BaseFragment {
 
 	private void disposeImage(JSONObject jsonObj) {
 		if (jsonObj == null) {
-			UIs.showToast(mParentActivity, "上传失败", 0);
+			UIs.showToast(mParentActivity, "上传失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		int mstatus = jsonObj.optInt("status");
 		String avatar = jsonObj.optString("avatar");
 		if (mstatus == 1) {
-			UIs.showToast(mParentActivity, "上传成功", 0);
+			UIs.showToast(mParentActivity, "上传成功", Toast.LENGTH_SHORT);
 			MyApplication.MUserLogin.getUser().setAvatar(avatar);
 
 			try {
@@ -391,7 +391,7 @@ public class PersonalCenterFragment extends BaseFragment {
 					+ avatar);
 
 		} else {
-			UIs.showToast(mParentActivity, "上传失败", 0);
+			UIs.showToast(mParentActivity, "上传失败", Toast.LENGTH_SHORT);
 		}
 
 	}

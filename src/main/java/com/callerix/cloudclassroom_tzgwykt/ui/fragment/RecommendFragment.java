@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -319,14 +320,14 @@ public class RecommendFragment extends BaseFragment {
                     }
 
                 } else {
-                    UIs.showToast(ctx, R.string.getdata_err, 0);
+                    UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
                 }
             } else {
-                UIs.showToast(ctx, R.string.getdata_err, 0);
+                UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
             }
 
         } else {
-            UIs.showToast(ctx, R.string.getdata_err, 0);
+            UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
         }
         parentActivity.dialog_loading.dismiss();
     }
@@ -357,7 +358,7 @@ public class RecommendFragment extends BaseFragment {
             mViewPager.requestFocus();
             mViewPager.requestFocusFromTouch();
         } else {
-            UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+            UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
         }
     }
 
