@@ -84,7 +84,7 @@ public class BaseFragment extends Fragment {
 		if (dbHelper != null)
 			dbUtil = dbHelper.getDbUtils();
 		bitmapUtils = BitmapHelp.getBitmapUtils(context);
-		sp = ctx.getSharedPreferences("config", 0);
+		sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		user_id = sp.getString("user_id", "no");
 		parse = new Parse(ctx);
 		spUtil = new SPUtil(ctx);
