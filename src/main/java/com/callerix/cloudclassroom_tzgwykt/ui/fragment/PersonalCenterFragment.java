@@ -442,7 +442,6 @@ public class PersonalCenterFragment extends BaseFragment {
 		intent.putExtra("outputX", crop);
 		intent.putExtra("outputY", crop);
 		intent.putExtra("return-data", true);
-		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("output", Uri.fromFile(sdcardCLIPFile));
 		intent.putExtra("outputFormat", "jpg");
