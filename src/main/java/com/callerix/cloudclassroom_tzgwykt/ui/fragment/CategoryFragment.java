@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_tzgwykt.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         ctx = getActivity();
         // The inflater is taken here because onCreateView builds the header views with mInflater.
-        mInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+        mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -111,10 +112,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         infoEmptyView = infoEmptyView();
         infoTitleView = infoTitleView();
         LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
-        ll.addView(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        ll.addView(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup wraps the same infoTitleView instance that sits in the list header. A view can
         // have only one parent, so it must be removed from add_ll before the popup is shown.
-        popupwindow = new PopupWindow(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupwindow = new PopupWindow(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         mCourseListAdapter = new CourseListAdapter(ctx, mCourses, 10);
         // The header container holds infoTitleView until the suspension bar is tapped. Then the
         // same view moves into the popup, and it is added back here when the popup closes.
@@ -186,7 +187,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 // the popup. It is added only when add_ll is empty, so it never gets a second
                 // parent.
                 if (ll.getChildCount() <= 0) {
-                    ll.addView(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+                    ll.addView(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 TitleReset(null, null, 0);
 
@@ -222,8 +223,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 mCourseList = mBean.getCourse();
                 mCourses = new ArrayList<>();
                 mCourseListAdapter.notifyDataSetChanged();
-                List<DownCourse> list2 = getFilterSubject(mCourses, mCourseList);
-                mCourseListAdapter.setList(list2);
+                mCourseListAdapter.setList(getFilterSubject(mCourses, mCourseList));
                 final LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
                 // This fixes add_ll at its height once it is laid out (offline this runs inside
                 // onCreateView, before any layout). When infoTitleView is moved into the popup, the
@@ -232,7 +232,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void run() {
-                        ll.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, ll.getHeight()));
+                        ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ll.getHeight()));
                     }
                 });
             } else {
@@ -286,8 +286,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * listview头部布局
      */
     public View infoEmptyView() {
-        View view = mInflater.inflate(R.layout.empty_view, null);
-        return view;
+        return mInflater.inflate(R.layout.empty_view, null);
     }
 
     /**
@@ -424,7 +423,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onDismiss() {
             LinearLayout add_ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
-            add_ll.addView(infoTitleView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            add_ll.addView(infoTitleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }
@@ -490,12 +489,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     class ListItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             // 位置0是列表头部
-            if (arg2 < 1) {
+            if (position < 1) {
                 return;
             }
-            DownCourse bean = (DownCourse) mCourseListAdapter.getItem(arg2 - 1);
+            DownCourse bean = (DownCourse) mCourseListAdapter.getItem(position - 1);
             Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
             intent.putExtra("course_id", bean.getId());
             ctx.startActivity(intent);
@@ -531,9 +530,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
      * itself.
      */
     public List<DownCourse> getFilterSubject(List<DownCourse> list, List<DownCourse> AllList) {
-        List<DownCourse> list1 = new ArrayList<>();
-        list1.addAll(AllList);
-        return list1;
+        List<DownCourse> courses = new ArrayList<>();
+        courses.addAll(AllList);
+        return courses;
     }
 
     /*

@@ -23,6 +23,7 @@ import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
@@ -283,15 +284,15 @@ public class DirectoryFragment extends BaseFragment {
 																parentActivity.mUser_CourseID);
 												for (int i = 0; i < scormList
 														.size(); i++) {
-													String id2 = scormList
+													String scoId = scormList
 															.get(i)
 															.getCourse_sco_id();
 													HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
-															.get(id2);
+															.get(scoId);
 													if (httpHandler != null) {
 														httpHandler.cancel(); // 取消当前HttpHandler下载请求
 													}
-													dbHelper.deleteCourseItem(id2);
+													dbHelper.deleteCourseItem(scoId);
 												}
 
 												// The download manager is told to start the next
@@ -516,7 +517,7 @@ public class DirectoryFragment extends BaseFragment {
 			}
 
 		} else {// 网络不可用
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -319,14 +320,14 @@ public class RecommendFragment extends BaseFragment {
                     }
 
                 } else {
-                    UIs.showToast(ctx, R.string.getdata_err, 0);
+                    UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
                 }
             } else {
-                UIs.showToast(ctx, R.string.getdata_err, 0);
+                UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
             }
 
         } else {
-            UIs.showToast(ctx, R.string.getdata_err, 0);
+            UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
         }
         parentActivity.dialog_loading.dismiss();
     }
@@ -357,7 +358,7 @@ public class RecommendFragment extends BaseFragment {
             mViewPager.requestFocus();
             mViewPager.requestFocusFromTouch();
         } else {
-            UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+            UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
         }
     }
 
@@ -416,9 +417,9 @@ public class RecommendFragment extends BaseFragment {
 
         // Banner height is half the screen width, a 2:1 box; for example, a 1080 px width gives
         // 540 px.
-        int getPageheight = (MyApplication.getWidth() / 2);
+        int pageHeight = (MyApplication.getWidth() / 2);
 
-        LinearLayout.LayoutParams Linear_para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPageheight);
+        LinearLayout.LayoutParams Linear_para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageHeight);
         page_view.setLayoutParams(Linear_para);
 
         final int big_size = bigList.size();
@@ -519,7 +520,7 @@ public class RecommendFragment extends BaseFragment {
 
             ImageView dot = new ImageView(ctx);
             dot.setImageResource(R.drawable.bg_dot_gray);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Margins are in raw pixels, giving 20 px between neighbouring dots.
             params.setMargins(10, 0, 10, 0);
             dot.setLayoutParams(params);
@@ -626,7 +627,6 @@ public class RecommendFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent();
                     // The "more" target is also chosen by channel name: hot gives type 6, best
                     // gives type 7, and any other channel gives type 7 plus subject_id equal to
                     // its row index + 1 (the third row sends 3).
@@ -666,14 +666,14 @@ public class RecommendFragment extends BaseFragment {
                 List<Subject> subjectList = CategoryList.get(i).getSubject();
                 // The adapter is final so the click listener reads from the same adapter it was
                 // built with, even though the field is rebound on the next iteration.
-                final RecommendCategoryAdapter CategoryAdapter = new RecommendCategoryAdapter(ctx, subjectList);
-                gv_cate_subject.setAdapter(CategoryAdapter);
+                final RecommendCategoryAdapter categoryAdapter = new RecommendCategoryAdapter(ctx, subjectList);
+                gv_cate_subject.setAdapter(categoryAdapter);
 
                 gv_cate_subject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        Subject subject = (Subject) CategoryAdapter.getItem(position);
+                        Subject subject = (Subject) categoryAdapter.getItem(position);
                         Intent intent = new Intent(ctx, CourseListActivity.class);
                         // Type 8 lists the courses of one subject; the title is the fixed text
                         // "课程列表".
@@ -690,11 +690,10 @@ public class RecommendFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent1 = new Intent();
-                        intent1 = new Intent(ctx, RecommendSubjectActivity.class);
-                        intent1.putExtra("name", CategoryList.get(j).getCategory_name());
-                        intent1.putExtra("category_id", CategoryList.get(j).getCategory_id());
-                        startActivity(intent1);
+                        Intent intent = new Intent(ctx, RecommendSubjectActivity.class);
+                        intent.putExtra("name", CategoryList.get(j).getCategory_name());
+                        intent.putExtra("category_id", CategoryList.get(j).getCategory_id());
+                        startActivity(intent);
                     }
                 });
 
