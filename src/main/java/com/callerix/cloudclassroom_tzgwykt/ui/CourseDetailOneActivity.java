@@ -485,7 +485,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
             @Override
             public void run() {
-                mPageVpheight = (int) llView.getHeight();
+                mPageVpheight = llView.getHeight();
                 mPageVpll_tabheight = ll_tab.getHeight();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LayoutParams.FILL_PARENT, mPageVpheight);

@@ -857,7 +857,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 
 		// The menu popup takes a quarter of the screen width. The list and thumbnail popups take a
 		// third.
-		int widthPopup = (int) (mWidth / 4);
+		int widthPopup = mWidth / 4;
 		View menu_view = mInflater.inflate(R.layout.popup_menu, null);
 		mMenuPopup = new PopupWindow(menu_view, widthPopup, ViewGroup.LayoutParams.MATCH_PARENT);
 		mMenuPopup.setFocusable(true);
@@ -976,7 +976,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 	private ListView thumbList;
 
 	private void initThumbPopup() throws Exception {
-		int widthPopup = (int) (mWidth / 3);
+		int widthPopup = mWidth / 3;
 		View thumbView = mInflater.inflate(R.layout.popu_thumb, null);
 		thumbList = (ListView) thumbView.findViewById(R.id.lv_thumb);
 
@@ -1014,7 +1014,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 
 	private void initListPopWindow() throws DbException {
 
-		int widthPopup = (int) (mWidth / 3);
+		int widthPopup = mWidth / 3;
 		View listView = mInflater.inflate(R.layout.popup_list, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1328,7 +1328,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 			boolean fromUser) {
 		//设置现在进度
 		if(fromUser){
-        	int i = (int) progress;
+        	int i = progress;
         	int hour = i/60/60;
         	int minute = i/60%60;
         	int second = i%60;
@@ -1384,7 +1384,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 
 	}
 	private void updateStudyProgress() {
-		int playTime = (int) (mVideoView.getCurrentPosition() / 1000);
+		int playTime = mVideoView.getCurrentPosition() / 1000;
 
 		String currentTime = FileUtil.getCurrentTime();
 		// A position of 0 is not saved, so an earlier stored resume point is kept.

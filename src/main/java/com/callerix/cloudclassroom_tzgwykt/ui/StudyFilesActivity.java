@@ -96,7 +96,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 			View item_ywcdate = LayoutInflater.from(ctx).inflate(R.layout.item_ywcdate, null);
 			final TextView tv = (TextView) item_ywcdate
 					.findViewById(R.id.tv);
-			final View line = (View) item_ywcdate.findViewById(R.id.line);
+			final View line = item_ywcdate.findViewById(R.id.line);
 			if (i == 0) {
 				tv.setText("本年度");
 			} else {
@@ -127,7 +127,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 					for (View views : view_list) {
 						TextView tv = (TextView) views
 								.findViewById(R.id.tv);
-						View line = (View) views.findViewById(R.id.line);
+						View line = views.findViewById(R.id.line);
 						tv.setTextAppearance(ctx,R.style.Variable_date_black);
 						line.setVisibility(View.GONE);
 					}

@@ -96,9 +96,9 @@ public class TeacherMoreActivity extends BaseActivity implements View.OnClickLis
 		layout02 =(RelativeLayout)findViewById(R.id.linearLayout02);
 		layout03 =(RelativeLayout)findViewById(R.id.linearLayout03);
 		
-		line01 = (View)findViewById(R.id.line01);
-		line02 = (View)findViewById(R.id.line02);
-		line03 = (View)findViewById(R.id.line03);
+		line01 = findViewById(R.id.line01);
+		line02 = findViewById(R.id.line02);
+		line03 = findViewById(R.id.line03);
 		
 		tv_nosocomial = (TextView)findViewById(R.id.tv_nosocomial);
 		tv_lobby = (TextView)findViewById(R.id.tv_lobby);
