@@ -27,6 +27,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
@@ -303,7 +304,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 				downloadManager.onStartDownLoad();
 			} else {
 					UIs.showToast(DownloadManagerActivity.this,
-							R.string.network_not_available, 0);
+							R.string.network_not_available, Toast.LENGTH_SHORT);
 			}
 			adapter.notifyDataSetChanged();
 			break;
@@ -354,7 +355,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 			if (deleteList.size() > 0) {
 				deletedownload();
 			} else {
-				UIs.showToast(ctx, "请选择删除课程！", 0);
+				UIs.showToast(ctx, "请选择删除课程！", Toast.LENGTH_SHORT);
 			}
 			break;
 

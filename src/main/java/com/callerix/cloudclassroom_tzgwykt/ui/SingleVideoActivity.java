@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
@@ -578,7 +579,7 @@ public class SingleVideoActivity extends BaseActivity implements
 				}
 				setVideoStatus();
 			} else {
-				UIs.showToast(ctx, R.string.network_not_available, 0);
+				UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 			}
 		} else {
 			indexScoID = scoID;

@@ -9,6 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
@@ -174,7 +175,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 
 		} else {
 
-			UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+			UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 
 		}
 	}
@@ -267,7 +268,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 				
 			} else {
 				
-				UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+				UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 
 			}
 

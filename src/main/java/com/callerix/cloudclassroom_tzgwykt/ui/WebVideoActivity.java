@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.bean.Course;
@@ -54,7 +55,7 @@ public class WebVideoActivity extends BaseActivity implements View.OnClickListen
 			mWebView.loadUrl(url);
 		} else {
 			ll_loading.setVisibility(View.GONE);
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
 	}
 
