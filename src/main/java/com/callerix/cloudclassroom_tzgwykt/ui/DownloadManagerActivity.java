@@ -396,18 +396,18 @@ public class DownloadManagerActivity extends BaseActivity implements
 		long blockSize = sf.getBlockSize();
 		long blockCount = sf.getBlockCount();
 		long availCount = sf.getAvailableBlocks();
-		long blockSize1 = blockCount * blockSize;
-		long blockSize2 = availCount * blockSize;
-		String text1 = Formatter.formatFileSize(context, blockSize1);
-		String text2 = Formatter.formatFileSize(context, blockSize2);
-		String text = "总空间:" + text1 + "/" + "剩余:" + text2;
+		long totalSize = blockCount * blockSize;
+		long availSize = availCount * blockSize;
+		String total = Formatter.formatFileSize(context, totalSize);
+		String avail = Formatter.formatFileSize(context, availSize);
+		String text = "总空间:" + total + "/" + "剩余:" + avail;
 		pb_tv.setText(text);
-		long l = 0;
-		if (blockSize1 != 0) {
-			l = (blockSize1 - blockSize2) * 100 / blockSize1;
+		long progress = 0;
+		if (totalSize != 0) {
+			progress = (totalSize - availSize) * 100 / totalSize;
 		}
 		pb_size.setMax(100);
-		pb_size.setProgress(new Long(l).intValue());
+		pb_size.setProgress(new Long(progress).intValue());
 	}
 
 	private class CheckedListener implements RadioGroup.OnCheckedChangeListener {
