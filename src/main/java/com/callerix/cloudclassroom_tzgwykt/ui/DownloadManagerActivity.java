@@ -88,8 +88,8 @@ public class DownloadManagerActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download_manager);
 
 		findViewById();
@@ -119,8 +119,8 @@ public class DownloadManagerActivity extends BaseActivity implements
 		}
 		elv_download.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
-			public boolean onGroupClick(ExpandableListView paramExpandableListView,
-					View paramView, int paramInt, long paramLong) {
+			public boolean onGroupClick(ExpandableListView parent,
+					View v, int groupPosition, long id) {
 				// Consuming the group click keeps every group expanded. Children stay visible
 				// because nothing ever collapses them.
 				return true;
@@ -129,8 +129,8 @@ public class DownloadManagerActivity extends BaseActivity implements
 		elv_download.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView elv,
-										View paramView, int groupPosition, int childPosition,
-										long paramLong) {
+										View v, int groupPosition, int childPosition,
+										long id) {
 				// Outside edit mode, only the completed tab opens content. Taps on the downloading
 				// tab do nothing.
 				if (!isEdit) {
@@ -143,7 +143,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 				// so the select-all label matches: it shows cancel only when every child is
 				// checked, and an empty list counts as all checked.
 				if (isEdit) {
-					CheckBox checkBox = (CheckBox) paramView.findViewById(R.id.checkBox);
+					CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox);
 					checkBox.toggle();
 					adapter.list.get(groupPosition).getmScorms().get(childPosition).setFlag(checkBox.isChecked());
 					int num = 0;
@@ -152,9 +152,9 @@ public class DownloadManagerActivity extends BaseActivity implements
 					for (int i = 0; i < DownloadManagers.size(); i++) {
 						List<Scorm> lsScorm = DownloadManagers.get(i)
 								.getmScorms();
-						for (Scorm Scorm : lsScorm) {
+						for (Scorm scorm : lsScorm) {
 							qxNum++;
-							if (Scorm.getFlag()) {
+							if (scorm.getFlag()) {
 								num++;
 							}
 						}
@@ -656,8 +656,8 @@ public class DownloadManagerActivity extends BaseActivity implements
 	 * With more than one user course for this course, a chooser popup is shown. With exactly one,
 	 * details open directly. With none or null, nothing happens.
 	 */
-	public void pop(Course Course1) {
-		mUserlist = dbHelper.getuserCourseTypeList(Course1.getId());
+	public void pop(Course course) {
+		mUserlist = dbHelper.getuserCourseTypeList(course.getId());
 		if (mUserlist != null && mUserlist.size() > 1) {
 			View popupWindowView = getLayoutInflater().inflate(R.layout.popup_download, null);
 			// The popup takes two thirds of the screen width and height and is focusable, so the
@@ -681,12 +681,12 @@ public class DownloadManagerActivity extends BaseActivity implements
 										int arg2, long arg3) {
 					popupWindow.dismiss();
 
-					User_Course User_Course = mUserlist.get(arg2);
+					User_Course userCourse = mUserlist.get(arg2);
 					Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
-					intent.putExtra("course_id", User_Course.getCourse_id());
-					intent.putExtra("user_course_id", User_Course.getUser_course_id());
-					intent.putExtra("assign_id", User_Course.getAssign_id());
-					intent.putExtra("courseType", User_Course.getType());
+					intent.putExtra("course_id", userCourse.getCourse_id());
+					intent.putExtra("user_course_id", userCourse.getUser_course_id());
+					intent.putExtra("assign_id", userCourse.getAssign_id());
+					intent.putExtra("courseType", userCourse.getType());
 					ctx.startActivity(intent);
 				}
 			});
@@ -703,8 +703,8 @@ public class DownloadManagerActivity extends BaseActivity implements
 	/**
 	 * Same choice rule as pop. The chosen user_course_id travels with the viewer intent.
 	 */
-	public void popChild(final Course Course1, final int groupPosition, final int childPosition) {
-		mUserlistchild = dbHelper.getuserCourseTypeList(Course1.getId());
+	public void popChild(final Course course, final int groupPosition, final int childPosition) {
+		mUserlistchild = dbHelper.getuserCourseTypeList(course.getId());
 		if (mUserlistchild != null && mUserlistchild.size() > 1) {
 			View popupWindowView = getLayoutInflater().inflate(R.layout.popup_download, null);
 			popupWindow2 = new PopupWindow(popupWindowView,
@@ -725,44 +725,44 @@ public class DownloadManagerActivity extends BaseActivity implements
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 										int arg2, long arg3) {
 					popupWindow2.dismiss();
-					User_Course User_Course2 = mUserlistchild.get(arg2);
-					int courseTypeOut = Course1.getCourseware_type();
+					User_Course userCourse = mUserlistchild.get(arg2);
+					int courseTypeOut = course.getCourseware_type();
 					// Group and child positions are resolved when the item is clicked. They assume
 					// adapter.list has not been reloaded while the popup was open.
-					Scorm Scorm2 = adapter.list.get(groupPosition).getmScorms().get(childPosition);
+					Scorm scorm = adapter.list.get(groupPosition).getmScorms().get(childPosition);
 					// Courseware types 1, 5, 2 and 3 each select their own viewer. Any other type
 					// is ignored silently.
 					switch (courseTypeOut) {
 						case 1:
-							itemViewsingle(Scorm2, Course1,User_Course2.getUser_course_id());
+							itemViewsingle(scorm, course,userCourse.getUser_course_id());
 							break;
 						case 5:
-							itemViewWeb(Scorm2, Course1, User_Course2.getUser_course_id());
+							itemViewWeb(scorm, course, userCourse.getUser_course_id());
 							break;
 						case 2:
-							itemViewPDf(Scorm2, Course1.getCourse_no(),User_Course2.getUser_course_id());
+							itemViewPDf(scorm, course.getCourse_no(),userCourse.getUser_course_id());
 							break;
 						case 3:
-							ItemViewSplit(Scorm2, Course1,User_Course2.getUser_course_id());
+							ItemViewSplit(scorm, course,userCourse.getUser_course_id());
 							break;
 					}
 				}
 			});
 		} else if (mUserlistchild != null && mUserlistchild.size() == 1) {
-			int courseTypeOut = Course1.getCourseware_type();
-			Scorm Scorm2 = adapter.list.get(groupPosition).getmScorms().get(childPosition);
+			int courseTypeOut = course.getCourseware_type();
+			Scorm scorm = adapter.list.get(groupPosition).getmScorms().get(childPosition);
 			switch (courseTypeOut) {
 				case 1:
-					itemViewsingle(Scorm2, Course1, mUserlistchild.get(0).getUser_course_id());
+					itemViewsingle(scorm, course, mUserlistchild.get(0).getUser_course_id());
 					break;
 				case 5:
-					itemViewWeb(Scorm2, Course1, mUserlistchild.get(0).getUser_course_id());
+					itemViewWeb(scorm, course, mUserlistchild.get(0).getUser_course_id());
 					break;
 				case 2:
-					itemViewPDf(Scorm2, Course1.getCourse_no(), mUserlistchild.get(0).getUser_course_id());
+					itemViewPDf(scorm, course.getCourse_no(), mUserlistchild.get(0).getUser_course_id());
 					break;
 				case 3:
-					ItemViewSplit(Scorm2, Course1, mUserlistchild.get(0).getUser_course_id());
+					ItemViewSplit(scorm, course, mUserlistchild.get(0).getUser_course_id());
 					break;
 			}
 		}
