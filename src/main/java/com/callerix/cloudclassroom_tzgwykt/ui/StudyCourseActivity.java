@@ -271,7 +271,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 					int curPos = mVideoView.getCurrentPosition() / 1000;//当前播放位置seconds
 					// The outline highlight is recomputed only while the pager is idle and the
 					// outline popup is open.
-					if(mPagerState == 0 && mListPopup != null && mListPopup.isShowing()){
+					if(mPagerState == ViewPager.SCROLL_STATE_IDLE && mListPopup != null && mListPopup.isShowing()){
 						setElvSelected(curPos);
 					}
 					// Automatic slide sync runs only while the user is not paging. Any pending
@@ -410,7 +410,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 		int currentItem = mViewPager.getCurrentItem();
 		// Programmatic page changes are suppressed while the pager is dragging or settling, or
 		// while the user is paging.
-		if (item != currentItem&&mPagerState == 0&&!isFromUser) {
+		if (item != currentItem&&mPagerState == ViewPager.SCROLL_STATE_IDLE&&!isFromUser) {
 			mViewPager.setCurrentItem(item, true);
 		}
 	}
@@ -1175,7 +1175,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 				mPagerState= state;
 				// State 1 is dragging. A swipe marks the change as user-made before onPageSelected
 				// fires.
-				if (state == 1) {//SCROLL_STATE_DRAGGING 手动拖动
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {//SCROLL_STATE_DRAGGING 手动拖动
 					isFromUser = true;
 				}
 			}
