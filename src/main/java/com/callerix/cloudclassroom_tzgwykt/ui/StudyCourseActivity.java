@@ -1328,10 +1328,9 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 			boolean fromUser) {
 		//设置现在进度
 		if(fromUser){
-        	int i = progress;
-        	int hour = i/60/60;
-        	int minute = i/60%60;
-        	int second = i%60;
+        	int hour = progress/60/60;
+        	int minute = progress/60%60;
+        	int second = progress%60;
             tv_time_current.setText(String.format("%02d:%02d:%02d", hour,minute,second));
             // The seek bar works in seconds. The saved position is kept in milliseconds.
             videoPosition= progress * 1000;
