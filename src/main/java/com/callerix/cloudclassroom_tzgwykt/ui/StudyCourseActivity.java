@@ -1597,16 +1597,16 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 							 MyApplication.setMark(0);
 							 // Declining cancels every active download handler and sets each
 							 // course to status 4.
-							 List<Download_Course> list_1  = dbHelper.getINTODownloadCourse();
-							 for (int j= 0;j < list_1.size(); j++) {
-									String course_sco_id_1 = list_1.get(j).getCourse_sco_id();
-									HttpHandler<File> httpHandler_1 = DownloadCourseManager.downloadHandlers
-											.get(course_sco_id_1);
-									if (httpHandler_1 != null) {
-										httpHandler_1.cancel();
+							 List<Download_Course> list  = dbHelper.getINTODownloadCourse();
+							 for (int j= 0;j < list.size(); j++) {
+									String course_sco_id = list.get(j).getCourse_sco_id();
+									HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
+											.get(course_sco_id);
+									if (httpHandler != null) {
+										httpHandler.cancel();
 									}
 										dbHelper.updateDownloadCourseStatus(
-												course_sco_id_1, 4);
+												course_sco_id, 4);
 								}
 							 
 							 dialog.dismiss();
