@@ -1324,8 +1324,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
         }
         videoPause();
         if (netWorkUtil.isNetworkAvailable()) {
-            List<Scorm_Sync> courseID = dbHelper.getScormSync();
-            if (courseID.size() > 0) {
+            List<Scorm_Sync> syncList = dbHelper.getScormSync();
+            if (syncList.size() > 0) {
                 new syncLearningRecordTask().execute();
             }
         }
