@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -238,48 +239,48 @@ public class SerachActivity extends BaseActivity implements View.OnClickListener
             case R.id.requiredCourse:
                 downLoadCourseData(user_id, "1", "0");
                 tv_coursenavigation.setTextColor(Color.WHITE);
-                requiredCourse.setInputType(0);
+                requiredCourse.setInputType(InputType.TYPE_NULL);
                 popupwindow.dismiss();
                 break;
             case R.id.electiveCourse:
                 downLoadCourseData(user_id, "1", "1");
                 tv_coursenavigation.setTextColor(Color.WHITE);
-                electiveCourse.setInputType(0);
+                electiveCourse.setInputType(InputType.TYPE_NULL);
                 popupwindow.dismiss();
                 break;
             case R.id.year01:
                 downLoadCourseData(user_id, "2", year01.getText() + "");
                 tv_coursenavigation.setTextColor(Color.WHITE);
-                year01.setInputType(0);
+                year01.setInputType(InputType.TYPE_NULL);
                 popupwindow.dismiss();
                 break;
             case R.id.year02:
                 downLoadCourseData(user_id, "2", year02.getText() + "");
                 tv_coursenavigation.setTextColor(Color.WHITE);
-                year02.setInputType(0);
+                year02.setInputType(InputType.TYPE_NULL);
                 popupwindow.dismiss();
                 break;
             case R.id.year03:
                 downLoadCourseData(user_id, "2", year03.getText() + "");
                 tv_coursenavigation.setTextColor(Color.WHITE);
-                year03.setInputType(0);
+                year03.setInputType(InputType.TYPE_NULL);
                 popupwindow.dismiss();
                 break;
             case R.id.year04:
                 downLoadCourseData(user_id, "2", year04.getText() + "");
                 tv_coursenavigation.setTextColor(Color.WHITE);
-                year04.setInputType(0);
+                year04.setInputType(InputType.TYPE_NULL);
                 popupwindow.dismiss();
                 break;
             case R.id.year05:
                 downLoadCourseData(user_id, "2", year05.getText() + "");
                 tv_coursenavigation.setTextColor(Color.WHITE);
-                year05.setInputType(0);
+                year05.setInputType(InputType.TYPE_NULL);
                 popupwindow.dismiss();
                 break;
             case R.id.year06:
                 downLoadCourseData(user_id, "2", year06.getText() + "");
-                year06.setInputType(0);
+                year06.setInputType(InputType.TYPE_NULL);
                 tv_coursenavigation.setTextColor(Color.WHITE);
                 popupwindow.dismiss();
                 break;
