@@ -485,7 +485,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
             @Override
             public void run() {
-                mPageVpheight = (int) llView.getHeight();
+                mPageVpheight = llView.getHeight();
                 mPageVpll_tabheight = ll_tab.getHeight();
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LayoutParams.FILL_PARENT, mPageVpheight);
@@ -1324,8 +1324,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
         }
         videoPause();
         if (netWorkUtil.isNetworkAvailable()) {
-            List<Scorm_Sync> courseID = dbHelper.getScormSync();
-            if (courseID.size() > 0) {
+            List<Scorm_Sync> syncList = dbHelper.getScormSync();
+            if (syncList.size() > 0) {
                 new syncLearningRecordTask().execute();
             }
         }

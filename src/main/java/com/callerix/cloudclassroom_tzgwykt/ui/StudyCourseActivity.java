@@ -271,7 +271,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 					int curPos = mVideoView.getCurrentPosition() / 1000;//当前播放位置seconds
 					// The outline highlight is recomputed only while the pager is idle and the
 					// outline popup is open.
-					if(mPagerState == 0 && mListPopup != null && mListPopup.isShowing()){
+					if(mPagerState == ViewPager.SCROLL_STATE_IDLE && mListPopup != null && mListPopup.isShowing()){
 						setElvSelected(curPos);
 					}
 					// Automatic slide sync runs only while the user is not paging. Any pending
@@ -410,7 +410,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 		int currentItem = mViewPager.getCurrentItem();
 		// Programmatic page changes are suppressed while the pager is dragging or settling, or
 		// while the user is paging.
-		if (item != currentItem&&mPagerState == 0&&!isFromUser) {
+		if (item != currentItem&&mPagerState == ViewPager.SCROLL_STATE_IDLE&&!isFromUser) {
 			mViewPager.setCurrentItem(item, true);
 		}
 	}
@@ -857,7 +857,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 
 		// The menu popup takes a quarter of the screen width. The list and thumbnail popups take a
 		// third.
-		int widthPopup = (int) (mWidth / 4);
+		int widthPopup = mWidth / 4;
 		View menu_view = mInflater.inflate(R.layout.popup_menu, null);
 		mMenuPopup = new PopupWindow(menu_view, widthPopup, ViewGroup.LayoutParams.MATCH_PARENT);
 		mMenuPopup.setFocusable(true);
@@ -976,7 +976,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 	private ListView thumbList;
 
 	private void initThumbPopup() throws Exception {
-		int widthPopup = (int) (mWidth / 3);
+		int widthPopup = mWidth / 3;
 		View thumbView = mInflater.inflate(R.layout.popu_thumb, null);
 		thumbList = (ListView) thumbView.findViewById(R.id.lv_thumb);
 
@@ -1014,7 +1014,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 
 	private void initListPopWindow() throws DbException {
 
-		int widthPopup = (int) (mWidth / 3);
+		int widthPopup = mWidth / 3;
 		View listView = mInflater.inflate(R.layout.popup_list, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1175,7 +1175,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 				mPagerState= state;
 				// State 1 is dragging. A swipe marks the change as user-made before onPageSelected
 				// fires.
-				if (state == 1) {//SCROLL_STATE_DRAGGING 手动拖动
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {//SCROLL_STATE_DRAGGING 手动拖动
 					isFromUser = true;
 				}
 			}
@@ -1328,10 +1328,9 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 			boolean fromUser) {
 		//设置现在进度
 		if(fromUser){
-        	int i = (int) progress;
-        	int hour = i/60/60;
-        	int minute = i/60%60;
-        	int second = i%60;
+        	int hour = progress/60/60;
+        	int minute = progress/60%60;
+        	int second = progress%60;
             tv_time_current.setText(String.format("%02d:%02d:%02d", hour,minute,second));
             // The seek bar works in seconds. The saved position is kept in milliseconds.
             videoPosition= progress * 1000;
@@ -1384,7 +1383,7 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 
 	}
 	private void updateStudyProgress() {
-		int playTime = (int) (mVideoView.getCurrentPosition() / 1000);
+		int playTime = mVideoView.getCurrentPosition() / 1000;
 
 		String currentTime = FileUtil.getCurrentTime();
 		// A position of 0 is not saved, so an earlier stored resume point is kept.
@@ -1598,16 +1597,16 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 							 MyApplication.setMark(0);
 							 // Declining cancels every active download handler and sets each
 							 // course to status 4.
-							 List<Download_Course> list_1  = dbHelper.getINTODownloadCourse();
-							 for (int j= 0;j < list_1.size(); j++) {
-									String course_sco_id_1 = list_1.get(j).getCourse_sco_id();
-									HttpHandler<File> httpHandler_1 = DownloadCourseManager.downloadHandlers
-											.get(course_sco_id_1);
-									if (httpHandler_1 != null) {
-										httpHandler_1.cancel();
+							 List<Download_Course> list  = dbHelper.getINTODownloadCourse();
+							 for (int j= 0;j < list.size(); j++) {
+									String course_sco_id = list.get(j).getCourse_sco_id();
+									HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
+											.get(course_sco_id);
+									if (httpHandler != null) {
+										httpHandler.cancel();
 									}
 										dbHelper.updateDownloadCourseStatus(
-												course_sco_id_1, 4);
+												course_sco_id, 4);
 								}
 							 
 							 dialog.dismiss();

@@ -9,6 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
@@ -96,7 +97,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 			View item_ywcdate = LayoutInflater.from(ctx).inflate(R.layout.item_ywcdate, null);
 			final TextView tv = (TextView) item_ywcdate
 					.findViewById(R.id.tv);
-			final View line = (View) item_ywcdate.findViewById(R.id.line);
+			final View line = item_ywcdate.findViewById(R.id.line);
 			if (i == 0) {
 				tv.setText("本年度");
 			} else {
@@ -127,7 +128,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 					for (View views : view_list) {
 						TextView tv = (TextView) views
 								.findViewById(R.id.tv);
-						View line = (View) views.findViewById(R.id.line);
+						View line = views.findViewById(R.id.line);
 						tv.setTextAppearance(ctx,R.style.Variable_date_black);
 						line.setVisibility(View.GONE);
 					}
@@ -174,7 +175,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 
 		} else {
 
-			UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+			UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 
 		}
 	}
@@ -267,7 +268,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 				
 			} else {
 				
-				UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+				UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 
 			}
 
