@@ -91,7 +91,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		TextView tView = (TextView) findViewById(R.id.tv_title);
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		ImageView iv_photo = (ImageView) findViewById(R.id.iv_group);
-		top_view = (View) findViewById(R.id.top_view);
+		top_view = findViewById(R.id.top_view);
 		iv_photo.setImageResource(R.drawable.button_camera);
 		iv_photo.setVisibility(View.VISIBLE);
 		iv_photo.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			for (int i = 0; i < list.size(); i++) {
 				String path = list.get(i);
 				File file = ImageScal.scal(path);
-				listPhoto.add(file.getAbsolutePath().toString());
+				listPhoto.add(file.getAbsolutePath());
 			}
 			uploadPhoto(listPhoto);
 		} else if (resultCode == RESULT_OK && requestCode == 1) {
@@ -213,7 +213,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				for (int i = 0; i < list.size(); i++) {
 					String path = list.get(i);
 					File file2 = ImageScal.scal(path);
-					listPhoto.add(file2.getAbsolutePath().toString());
+					listPhoto.add(file2.getAbsolutePath());
 				}
 				uploadPhoto(listPhoto);
 			} else {
