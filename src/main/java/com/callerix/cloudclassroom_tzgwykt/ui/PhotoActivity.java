@@ -184,7 +184,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 2 is the in-app album picker, which returns paths under "image"; each one
 		// is scaled before upload.
-		if (resultCode == RESULT_OK && requestCode == 2) {
+		if (resultCode == RESULT_OK && requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 			if (data == null) {
 				Toast.makeText(PhotoActivity.this, "选择图片文件出错!", Toast.LENGTH_LONG).show();
 				return;
@@ -201,7 +201,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				listPhoto.add(file.getAbsolutePath());
 			}
 			uploadPhoto(listPhoto);
-		} else if (resultCode == RESULT_OK && requestCode == 1) {
+		} else if (resultCode == RESULT_OK && requestCode == SELECT_PIC_BY_TACK_PHOTO) {
 			File file = new File(fileName);
 			if (file != null && file.exists()) {
 				// The old selection is cleared so only the new shot is uploaded.
