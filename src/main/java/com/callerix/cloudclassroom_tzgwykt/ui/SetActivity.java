@@ -308,8 +308,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			} else if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 				// The picked image is uploaded straight from the crop output path, without the
 				// re-encoding saveimage does.
-				String fileNames = fileName;
-				uploadImage(fileNames);
+				uploadImage(fileName);
 			}
 		}
 	}
@@ -332,8 +331,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
-				String fileNames = sdcardCLIPFile.getAbsolutePath();
-				uploadImage(fileNames);
+				uploadImage(sdcardCLIPFile.getAbsolutePath());
 			}
 			else {
 				Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", 1).show();
