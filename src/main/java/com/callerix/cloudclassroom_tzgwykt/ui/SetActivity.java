@@ -298,7 +298,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					Bitmap photo = extras.getParcelable("data");
 					if (photo == null) {
 						sdcardCLIPFile.delete();
-						Toast.makeText(SetActivity.this, "选择文件不正确!", 1).show();
+						Toast.makeText(SetActivity.this, "选择文件不正确!", Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -334,10 +334,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				uploadImage(sdcardCLIPFile.getAbsolutePath());
 			}
 			else {
-				Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", 1).show();
+				Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", Toast.LENGTH_LONG).show();
 			}
 		} 	catch (Exception e) {
-			Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", 1).show();
+			Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", Toast.LENGTH_LONG).show();
 		}
 	}
 
