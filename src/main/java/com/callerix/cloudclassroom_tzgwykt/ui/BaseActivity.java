@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
@@ -207,13 +208,13 @@ public class BaseActivity extends FragmentActivity {
                                 String clientidString = userStatus.getClientid();
                                 String message = userStatus.getMessage();
                                 if (statusString.equals("0")) {
-                                    UIs.showToast(ctx, message, 1);
+                                    UIs.showToast(ctx, message, Toast.LENGTH_LONG);
                                     Encrypt.deleteUserInfo(ctx);
                                     loginout();
                                 } else if (!TextUtils.isEmpty(clientid)
                                         && !TextUtils.isEmpty(clientidString)
                                         && !clientidString.equals(clientid)) {
-                                    UIs.showToast(ctx, ctx.getString(R.string.login_status), 1);
+                                    UIs.showToast(ctx, ctx.getString(R.string.login_status), Toast.LENGTH_LONG);
                                     Encrypt.deleteUserInfo(ctx);
                                     loginout();
                                 } else {
@@ -418,7 +419,7 @@ public class BaseActivity extends FragmentActivity {
                             showDialog(ctx.getResources().getString(R.string.is_update), type);
                         } else {
                             if (type == 1) {
-                                UIs.showToast(ctx, R.string.version_is_lastest, 0);
+                                UIs.showToast(ctx, R.string.version_is_lastest, Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -481,7 +482,7 @@ public class BaseActivity extends FragmentActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         progressDialog.cancel();
-                        UIs.showToast(ctx, R.string.download_err, 0);
+                        UIs.showToast(ctx, R.string.download_err, Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
@@ -101,7 +102,7 @@ public class GroupListActivity extends BaseActivity implements
 						dialog_loading.dismiss();
 						shouUI();
 						UIs.showToast(GroupListActivity.this, getResources()
-								.getString(R.string.network_not_available), 0);
+								.getString(R.string.network_not_available), Toast.LENGTH_SHORT);
 					}
 				});
 	}

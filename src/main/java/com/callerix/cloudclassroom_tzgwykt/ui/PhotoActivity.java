@@ -256,11 +256,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					// The max id is read again after upload so the following pull fetches only
 					// photos newer than the cache.
 					paramsId = dbHelper.getMacPhotoId(relation_id);
-					UIs.showToast(ctx, "上传成功", 0);
+					UIs.showToast(ctx, "上传成功", Toast.LENGTH_SHORT);
 					downloadNewPhoto(paramsId, 2);
 					download();
 				} else {
-					UIs.showToast(ctx, "上传失败", 0);
+					UIs.showToast(ctx, "上传失败", Toast.LENGTH_SHORT);
 				}
 			}
 

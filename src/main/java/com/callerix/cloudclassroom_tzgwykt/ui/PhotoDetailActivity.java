@@ -133,10 +133,10 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 					if (netWorkUtil.isNetworkAvailable()) {
 						new clickFavour().execute();
 					} else {
-						UIs.showToast(ctx, getResources().getString(R.string.network_not_available), 0);
+						UIs.showToast(ctx, getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
-					UIs.showToast(ctx, getResources().getString(R.string.network_not_available), 0);
+					UIs.showToast(ctx, getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -171,13 +171,13 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if (result == -1) {
-				UIs.showToast(ctx, getResources().getString(R.string.network_not_available), 0);
+				UIs.showToast(ctx, getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT);
 			} else if (result == 0) {
 				// 点赞失败
-				UIs.showToast(ctx, "点赞失败!", 0);
+				UIs.showToast(ctx, "点赞失败!", Toast.LENGTH_SHORT);
 			} else {
 				// 点赞成功
-				UIs.showToast(ctx, "点赞成功!", 0);
+				UIs.showToast(ctx, "点赞成功!", Toast.LENGTH_SHORT);
 				if (photo == mPhotoDetail) {
 					iv_zan.setImageResource(R.drawable.button_bg_yizan);
 				}

@@ -203,7 +203,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			}
-			UIs.showToast(SetActivity.this, "缓存清除完毕!", 0);
+			UIs.showToast(SetActivity.this, "缓存清除完毕!", Toast.LENGTH_SHORT);
 			break;
 		case R.id.btn_video_clarity://视频清晰度
 			Intent intent = new Intent(ctx, VideoClarityActivity.class);
@@ -373,7 +373,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						m_Dialog.dismiss();
-						UIs.showToast(SetActivity.this, "上传失败", 0);
+						UIs.showToast(SetActivity.this, "上传失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -385,7 +385,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private void disposeImage(JSONObject jsonObj) {
 		// 返回内容无法解析为JSON时按上传失败处理
 		if (jsonObj == null) {
-			UIs.showToast(SetActivity.this, "上传失败", 0);
+			UIs.showToast(SetActivity.this, "上传失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		int status = jsonObj.optInt("status");
@@ -393,7 +393,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		// Only status 1 counts as success. The returned avatar path is stored on the logged-in
 		// user and appended to the same base URL used in onCreate.
 		if(status == 1){
-			UIs.showToast(SetActivity.this, "上传成功", 0);
+			UIs.showToast(SetActivity.this, "上传成功", Toast.LENGTH_SHORT);
 			MyApplication.MUserLogin.getUser().setAvatar(avatar);
 			try {
 				// A failure to persist user info is ignored. The new avatar is still displayed for
@@ -405,7 +405,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.nullpic);
 			bitmapUtils.display(iv_head_portrait, "http://training.example/tm" + avatar);
 		}else{
-			UIs.showToast(SetActivity.this, "上传失败", 0);
+			UIs.showToast(SetActivity.this, "上传失败", Toast.LENGTH_SHORT);
 		}
 	}
 
