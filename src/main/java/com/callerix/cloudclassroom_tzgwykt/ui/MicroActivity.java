@@ -51,11 +51,11 @@ public class MicroActivity extends BaseActivity implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Subject micro = (Subject) adapter.getItem(position);
 
-				Intent intent = new Intent(MicroActivity.this.ctx, CourseListActivity.class);
+				Intent intent = new Intent(ctx, CourseListActivity.class);
 				intent.putExtra("type", 8);
 				intent.putExtra("subject_id", micro.getId());
 				intent.putExtra("name", "课程列表");
-				MicroActivity.this.ctx.startActivity(intent);
+				ctx.startActivity(intent);
 			}
 
 		});
