@@ -162,7 +162,7 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void getFreeSpace(){
         File path = Environment.getExternalStorageDirectory(); 
-        StatFs statFs =new android.os.StatFs(path.getPath()); 
+        StatFs statFs =new StatFs(path.getPath()); 
         //获取单个数据块的大小(Byte)
          long blockSize = statFs.getBlockSize();
         //获取所有数据块数
@@ -186,7 +186,7 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
         // 75. A volume reporting zero blocks would divide by zero here.
         long size=(totalSize-availSize)*100/totalSize;
         pb_size.setMax(100);
-        pb_size.setProgress(new Long(size).intValue());
+        pb_size.setProgress((int) size);
         
     }
 }
