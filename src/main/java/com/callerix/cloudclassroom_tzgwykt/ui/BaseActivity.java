@@ -177,8 +177,8 @@ public class BaseActivity extends FragmentActivity {
                 //版本检测
                 setVersion(0);
                 //同步学时
-                List<Scorm_Sync> courseID = dbHelper.getScormSync();
-                if (courseID.size() > 0) {
+                List<Scorm_Sync> syncList = dbHelper.getScormSync();
+                if (syncList.size() > 0) {
                     new syncLearningRecordTask().execute();
                 }
             }
