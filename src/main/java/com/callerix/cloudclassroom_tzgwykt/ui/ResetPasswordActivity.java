@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 public class ResetPasswordActivity extends Activity {
 
-	private String et_realname, et_identity;
+	private String realname, identity;
 	private EditText tv_realname, tv_identity;
 	private NetWorkUtil netWorkUtil;
 	private Dialog dialog_loading;
@@ -76,8 +76,8 @@ public class ResetPasswordActivity extends Activity {
 	}
 
 	private void resetPassword() {
-		et_realname = tv_realname.getText().toString();
-		et_identity = tv_identity.getText().toString();
+		realname = tv_realname.getText().toString();
+		identity = tv_identity.getText().toString();
 		if (checkPassword()) {
 			if (netWorkUtil.isNetworkAvailable()) {
 				((TextView) dialog_loading.findViewById(R.id.tv_content))
@@ -99,8 +99,8 @@ public class ResetPasswordActivity extends Activity {
 
 	private void NetResetPassword() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("login_name", et_identity);
-		params.addBodyParameter("user_name", et_realname);
+		params.addBodyParameter("login_name", identity);
+		params.addBodyParameter("user_name", realname);
 		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, "http://training.example/tm/device/reset_password.do",
 				params, new RequestCallBack<String>() {
 
@@ -134,10 +134,10 @@ public class ResetPasswordActivity extends Activity {
 
 	private boolean checkPassword() {
 		boolean flag = false;
-		if (TextUtils.isEmpty(et_realname)) {
+		if (TextUtils.isEmpty(realname)) {
 			UIs.showDialog(this, R.string.change_password,
 					tv_realname);
-		} else if (TextUtils.isEmpty(et_identity)) {
+		} else if (TextUtils.isEmpty(identity)) {
 			UIs.showDialog(this, R.string.change_password,
 					tv_identity);
 		} else {
