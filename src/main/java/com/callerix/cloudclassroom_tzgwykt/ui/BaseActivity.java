@@ -305,8 +305,7 @@ public class BaseActivity extends FragmentActivity {
      * 查看用户是否登录过
      */
     private void isUserActivated() {
-        String info;
-        info = Encrypt.getUserInfo(context);
+        String info = Encrypt.getUserInfo(context);
         if (!TextUtils.isEmpty(info)) {
             try {
                 info = Encrypt.decrypt("ENCRYPT_KEY_PLACEHOLDER", info);

@@ -162,9 +162,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 
-			File file;
-			String json_dir = MyApplication.getUserCourseDir();
-			file = new File(json_dir);
+			File file = new File(MyApplication.getUserCourseDir());
 			File[] files = file.listFiles();
 
 			// Course numbers from this list decide which per-course folders under the user COURSE
@@ -189,10 +187,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}		
 			
-			File Rootfile;		
 			// Top-level folders under rootFile that are not named after user_id are deleted, so
 			// only the current user's tree remains.
-			Rootfile = MyApplication.rootFile;
+			File Rootfile = MyApplication.rootFile;
 			File[] Rootfiles = Rootfile.listFiles();
 			for (int i = 0; i < Rootfiles.length; i++) {
 				if (Rootfiles[i].isDirectory()) {// 判断是否为文件夹
@@ -324,10 +321,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			int degree = BitmapCompress.readPictureDegree(sdcardCLIPFile.getPath());
 			bm = BitmapCompress.rotaingImageView(degree, bm);
 			if (bm != null) {
-				FileOutputStream fos;
 				// Overwrites sdcardCLIPFile in place with the rotated JPEG at quality 100. The
 				// upload reads this same file.
-				fos = new FileOutputStream(sdcardCLIPFile);
+				FileOutputStream fos = new FileOutputStream(sdcardCLIPFile);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
