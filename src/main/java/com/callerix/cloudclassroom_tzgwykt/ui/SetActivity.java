@@ -141,9 +141,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.btn_cache://清理缓存
-			SetActivity.this.bitmapUtils.clearMemoryCache();
-			SetActivity.this.bitmapUtils.clearCache();
-			SetActivity.this.bitmapUtils.clearDiskCache();
+			bitmapUtils.clearMemoryCache();
+			bitmapUtils.clearCache();
+			bitmapUtils.clearDiskCache();
 
 			// Removes every database file whose name contains "CloudClassRoom", except the current
 			// user's. For user 42, "42_CloudClassRoom.db" and "42_CloudClassRoom.db-journal"
