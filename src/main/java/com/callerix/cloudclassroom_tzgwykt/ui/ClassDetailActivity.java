@@ -148,14 +148,14 @@ public class ClassDetailActivity extends BaseActivity implements
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(ctx,
 						CourseDetailOneActivity.class);
-				intent.putExtra("course_id", courseList.get(arg2 - 1).getId());
+				intent.putExtra("course_id", courseList.get(position - 1).getId());
 				intent.putExtra("class_id", class_id);
 				intent.putExtra("courseType", 2);
-				intent.putExtra("user_course_id", courseList.get(arg2 - 1).getUser_course_id());
+				intent.putExtra("user_course_id", courseList.get(position - 1).getUser_course_id());
 				ctx.startActivity(intent);
 			}
 		});
