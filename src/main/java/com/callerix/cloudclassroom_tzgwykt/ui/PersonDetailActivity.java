@@ -96,7 +96,7 @@ public class PersonDetailActivity extends BaseActivity implements
 			// Any failure while adding the contact is only logged; no message is shown to the
 			// user.
 			try {
-				testAddContact();
+				addContact();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -108,7 +108,7 @@ public class PersonDetailActivity extends BaseActivity implements
 	 * 添加联系人
 	 * 
 	 */
-	private void testAddContact() {
+	private void addContact() {
 		Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
 		// 得到ContentResolver对象
 		ContentResolver resolver = getContentResolver();
