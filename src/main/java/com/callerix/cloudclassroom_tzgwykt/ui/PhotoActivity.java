@@ -91,7 +91,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		TextView tView = (TextView) findViewById(R.id.tv_title);
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		ImageView iv_photo = (ImageView) findViewById(R.id.iv_group);
-		top_view = (View) findViewById(R.id.top_view);
+		top_view = findViewById(R.id.top_view);
 		iv_photo.setImageResource(R.drawable.button_camera);
 		iv_photo.setVisibility(View.VISIBLE);
 		iv_photo.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 2 is the in-app album picker, which returns paths under "image"; each one
 		// is scaled before upload.
-		if (resultCode == RESULT_OK && requestCode == 2) {
+		if (resultCode == RESULT_OK && requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 			if (data == null) {
 				Toast.makeText(PhotoActivity.this, "选择图片文件出错!", Toast.LENGTH_LONG).show();
 				return;
@@ -198,10 +198,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			for (int i = 0; i < list.size(); i++) {
 				String path = list.get(i);
 				File file = ImageScal.scal(path);
-				listPhoto.add(file.getAbsolutePath().toString());
+				listPhoto.add(file.getAbsolutePath());
 			}
 			uploadPhoto(listPhoto);
-		} else if (resultCode == RESULT_OK && requestCode == 1) {
+		} else if (resultCode == RESULT_OK && requestCode == SELECT_PIC_BY_TACK_PHOTO) {
 			File file = new File(fileName);
 			if (file != null && file.exists()) {
 				// The old selection is cleared so only the new shot is uploaded.
@@ -213,7 +213,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				for (int i = 0; i < list.size(); i++) {
 					String path = list.get(i);
 					File file2 = ImageScal.scal(path);
-					listPhoto.add(file2.getAbsolutePath().toString());
+					listPhoto.add(file2.getAbsolutePath());
 				}
 				uploadPhoto(listPhoto);
 			} else {
@@ -256,11 +256,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					// The max id is read again after upload so the following pull fetches only
 					// photos newer than the cache.
 					paramsId = dbHelper.getMacPhotoId(relation_id);
-					UIs.showToast(ctx, "上传成功", 0);
+					UIs.showToast(ctx, "上传成功", Toast.LENGTH_SHORT);
 					downloadNewPhoto(paramsId, 2);
 					download();
 				} else {
-					UIs.showToast(ctx, "上传失败", 0);
+					UIs.showToast(ctx, "上传失败", Toast.LENGTH_SHORT);
 				}
 			}
 

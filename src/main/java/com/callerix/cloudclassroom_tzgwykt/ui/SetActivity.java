@@ -141,9 +141,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.btn_cache://清理缓存
-			SetActivity.this.bitmapUtils.clearMemoryCache();
-			SetActivity.this.bitmapUtils.clearCache();
-			SetActivity.this.bitmapUtils.clearDiskCache();
+			bitmapUtils.clearMemoryCache();
+			bitmapUtils.clearCache();
+			bitmapUtils.clearDiskCache();
 
 			// Removes every database file whose name contains "CloudClassRoom", except the current
 			// user's. For user 42, "42_CloudClassRoom.db" and "42_CloudClassRoom.db-journal"
@@ -162,9 +162,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 
-			File file;
-			String json_dir = MyApplication.getUserCourseDir();
-			file = new File(json_dir);
+			File file = new File(MyApplication.getUserCourseDir());
 			File[] files = file.listFiles();
 
 			// Course numbers from this list decide which per-course folders under the user COURSE
@@ -189,10 +187,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}		
 			
-			File Rootfile;		
 			// Top-level folders under rootFile that are not named after user_id are deleted, so
 			// only the current user's tree remains.
-			Rootfile = MyApplication.rootFile;
+			File Rootfile = MyApplication.rootFile;
 			File[] Rootfiles = Rootfile.listFiles();
 			for (int i = 0; i < Rootfiles.length; i++) {
 				if (Rootfiles[i].isDirectory()) {// 判断是否为文件夹
@@ -203,7 +200,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			}
-			UIs.showToast(SetActivity.this, "缓存清除完毕!", 0);
+			UIs.showToast(SetActivity.this, "缓存清除完毕!", Toast.LENGTH_SHORT);
 			break;
 		case R.id.btn_video_clarity://视频清晰度
 			Intent intent = new Intent(ctx, VideoClarityActivity.class);
@@ -298,7 +295,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					Bitmap photo = extras.getParcelable("data");
 					if (photo == null) {
 						sdcardCLIPFile.delete();
-						Toast.makeText(SetActivity.this, "选择文件不正确!", 1).show();
+						Toast.makeText(SetActivity.this, "选择文件不正确!", Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -308,8 +305,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			} else if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 				// The picked image is uploaded straight from the crop output path, without the
 				// re-encoding saveimage does.
-				String fileNames = fileName;
-				uploadImage(fileNames);
+				uploadImage(fileName);
 			}
 		}
 	}
@@ -325,21 +321,19 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			int degree = BitmapCompress.readPictureDegree(sdcardCLIPFile.getPath());
 			bm = BitmapCompress.rotaingImageView(degree, bm);
 			if (bm != null) {
-				FileOutputStream fos;
 				// Overwrites sdcardCLIPFile in place with the rotated JPEG at quality 100. The
 				// upload reads this same file.
-				fos = new FileOutputStream(sdcardCLIPFile);
+				FileOutputStream fos = new FileOutputStream(sdcardCLIPFile);
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
-				String fileNames = sdcardCLIPFile.getAbsolutePath();
-				uploadImage(fileNames);
+				uploadImage(sdcardCLIPFile.getAbsolutePath());
 			}
 			else {
-				Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", 1).show();
+				Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", Toast.LENGTH_LONG).show();
 			}
 		} 	catch (Exception e) {
-			Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", 1).show();
+			Toast.makeText(SetActivity.this, "选择图片文件出错,请重新拍照选择。", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -375,7 +369,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						m_Dialog.dismiss();
-						UIs.showToast(SetActivity.this, "上传失败", 0);
+						UIs.showToast(SetActivity.this, "上传失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -387,7 +381,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	private void disposeImage(JSONObject jsonObj) {
 		// 返回内容无法解析为JSON时按上传失败处理
 		if (jsonObj == null) {
-			UIs.showToast(SetActivity.this, "上传失败", 0);
+			UIs.showToast(SetActivity.this, "上传失败", Toast.LENGTH_SHORT);
 			return;
 		}
 		int status = jsonObj.optInt("status");
@@ -395,7 +389,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		// Only status 1 counts as success. The returned avatar path is stored on the logged-in
 		// user and appended to the same base URL used in onCreate.
 		if(status == 1){
-			UIs.showToast(SetActivity.this, "上传成功", 0);
+			UIs.showToast(SetActivity.this, "上传成功", Toast.LENGTH_SHORT);
 			MyApplication.MUserLogin.getUser().setAvatar(avatar);
 			try {
 				// A failure to persist user info is ignored. The new avatar is still displayed for
@@ -407,7 +401,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.nullpic);
 			bitmapUtils.display(iv_head_portrait, "http://training.example/tm" + avatar);
 		}else{
-			UIs.showToast(SetActivity.this, "上传失败", 0);
+			UIs.showToast(SetActivity.this, "上传失败", Toast.LENGTH_SHORT);
 		}
 	}
 
