@@ -148,7 +148,7 @@ public class MyDbHelper {
 	public boolean isNoticeWith(int id) {
 		Notice mNotice = null;
 		try {
-			mNotice = (Notice) dbUtils.findFirst(Selector.from(Notice.class)
+			mNotice = dbUtils.findFirst(Selector.from(Notice.class)
 					.where("id", "=", id));
 			if (mNotice != null) {
 				return true;
@@ -244,7 +244,7 @@ public class MyDbHelper {
 		int Is_Read = 0;
 		Notice mNotice = null;
 		try {
-			mNotice = (Notice) dbUtils.findFirst(Selector.from(Notice.class)
+			mNotice = dbUtils.findFirst(Selector.from(Notice.class)
 					.where("id", "=", id));
 			if (mNotice != null) {
 				Is_Read = mNotice.getIs_read();
@@ -508,7 +508,7 @@ public class MyDbHelper {
 			int mAssign_id) {
 		User_Course mUser_Course = null;
 		try {
-			mUser_Course = (User_Course) dbUtils.findFirst(Selector
+			mUser_Course = dbUtils.findFirst(Selector
 					.from(User_Course.class).where("course_id", "=", courseId)
 					.or("user_course_id", "=", mUser_CourseID)
 					.and("assign_id", "=", mAssign_id));
@@ -748,7 +748,7 @@ public class MyDbHelper {
 	public boolean isClassCourseHave(int courseId) {
 		Class_Course mClass_Course = null;
 		try {
-			mClass_Course = (Class_Course) dbUtils.findFirst(Selector
+			mClass_Course = dbUtils.findFirst(Selector
 					.from(Class_Course.class)
 					.where("course_id", "=", courseId));
 			if (mClass_Course != null) {
