@@ -161,7 +161,7 @@ public class HttpUrls {
 	/** 根据课程查询选修学期 */
 	public static final String STUDY_PROJECT_SHOWOPTIONAL=  HTTP+ "/device/study_project!showOptional.do";
 	/** 根据课程查询必修学期*/
-	public static final String STUDY_PROJECT_SHOWREQUIRED=  HTTP+ "/device/study_project!showRequired.do";;
+	public static final String STUDY_PROJECT_SHOWREQUIRED=  HTTP+ "/device/study_project!showRequired.do";
     /** 门户资讯列表，后接分类id */
     public static final String URL_SYWEB = HTTP_GW + "/portal/info!mobileInfoList.action?info.category_id=";
     public static final String URL_GYWM = "http://www.training-portal.example/ipad_install/jiangxi/aboutus.html";
