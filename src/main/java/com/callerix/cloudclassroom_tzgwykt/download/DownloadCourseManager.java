@@ -261,19 +261,19 @@ public class DownloadCourseManager {
 
             }
 
-            handler = http.download(HttpRequest.HttpMethod.POST, http_, DownPath, null, true, new DownloadCourseManager.VideoRequestCallBack(mCourse,
+            handler = http.download(HttpRequest.HttpMethod.POST, http_, DownPath, null, true, new VideoRequestCallBack(mCourse,
                     mScorm));
 
         } else if (CourseWareType == 2) {
             String DownPath = MyApplication.getCoursePathDir(courseNo, sco_url) + "/" + "1" + ".pdf";
             String http_ = "http://training.example/tm/course/" + courseNo + "/" + mScorm.getSco_url().split("/")[0] + "/1.pdf";
-            handler = http.download(HttpRequest.HttpMethod.POST, http_, DownPath, null, true, new DownloadCourseManager.VideoRequestCallBack(mCourse,
+            handler = http.download(HttpRequest.HttpMethod.POST, http_, DownPath, null, true, new VideoRequestCallBack(mCourse,
                     mScorm));
 
         } else if (CourseWareType == 3) {
             String DownPath = MyApplication.getCoursePathDir(courseNo, sco_url) + "/" + "1" + ".mp3";
             String http_ = "http://training.example/tm/course/" + courseNo + "/" + mScorm.getSco_url().split("/")[0] + "/1.mp3";
-            handler = http.download(HttpRequest.HttpMethod.POST, http_, DownPath, null, true, new DownloadCourseManager.VideoRequestCallBack(mCourse,
+            handler = http.download(HttpRequest.HttpMethod.POST, http_, DownPath, null, true, new VideoRequestCallBack(mCourse,
                     mScorm));
 
         }
@@ -295,7 +295,7 @@ public class DownloadCourseManager {
         fDate.delete();
         dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), 2);
         String http_ = "http://training.example/tm/course/" + mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0] + "/data.zip";
-        HttpHandler<File> handler = http.download(HttpRequest.HttpMethod.POST, http_, dataPath, null, true, new DownloadCourseManager.DataRequestCallBack
+        HttpHandler<File> handler = http.download(HttpRequest.HttpMethod.POST, http_, dataPath, null, true, new DataRequestCallBack
                 (mCourse, mScorm));
         downloadHandlers.put(mScorm.getCourse_sco_id(), handler);
     }
