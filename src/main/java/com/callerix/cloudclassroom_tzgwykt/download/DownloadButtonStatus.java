@@ -9,6 +9,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_tzgwykt.DownloadStatus;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.bean.Course;
@@ -78,7 +79,7 @@ public class DownloadButtonStatus {
 	 */
 	public void setButtonStatus(String id, ImageView iv_bt, RoundProgressBar rPb, ImageView pb, TextView tv_status) {
 		int status = dbHelper.check_Download_Status(id);
-		if (status == 3 || status == 4) {
+		if (status == DownloadStatus.DOWNLOADING || status == DownloadStatus.PAUSE) {
 			Download_Course download_Course = dbHelper.get_Download_Course(id);
 			if (download_Course != null) {
 				float progress = download_Course.getProgress();
@@ -176,18 +177,18 @@ public class DownloadButtonStatus {
 		}
 		// Codes outside 1 to 7 leave the visibility unchanged.
 		switch (status) {
-		case 1:
-		case 2:
-		case 6:
+		case DownloadStatus.WAIT:
+		case DownloadStatus.INIT:
+		case DownloadStatus.WAIT_PAUSE:
 			bar.setVisibility(View.VISIBLE);
 			bar.setProgress(0);
 			break;
-		case 3:
-		case 4:
-		case 7:
+		case DownloadStatus.DOWNLOADING:
+		case DownloadStatus.PAUSE:
+		case DownloadStatus.PAUSE_WAIT:
 			bar.setVisibility(View.VISIBLE);
 			break;
-		case 5:
+		case DownloadStatus.DOWNLOAD_COMPLETE:
 			bar.setVisibility(View.GONE);
 			break;
 		}
@@ -199,16 +200,16 @@ public class DownloadButtonStatus {
 	 */
 	public void setProgressBar(ImageView progressBar, int status) {
 		switch (status) {
-		case 2:
+		case DownloadStatus.INIT:
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.startAnimation(operatingAnim);
 			break;
-		case 1:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
+		case DownloadStatus.WAIT:
+		case DownloadStatus.DOWNLOADING:
+		case DownloadStatus.PAUSE:
+		case DownloadStatus.DOWNLOAD_COMPLETE:
+		case DownloadStatus.WAIT_PAUSE:
+		case DownloadStatus.PAUSE_WAIT:
 			progressBar.setVisibility(View.GONE);
 			progressBar.clearAnimation();
 			break;
@@ -217,17 +218,17 @@ public class DownloadButtonStatus {
 
 	public void setImageView(ImageView imageView, int status) {
 		switch (status) {
-		case 1:
-		case 2:
-		case 3:
-		case 7:
+		case DownloadStatus.WAIT:
+		case DownloadStatus.INIT:
+		case DownloadStatus.DOWNLOADING:
+		case DownloadStatus.PAUSE_WAIT:
 			imageView.setImageResource(R.drawable.download_wait);
 			break;
-		case 4:
-		case 6:
+		case DownloadStatus.PAUSE:
+		case DownloadStatus.WAIT_PAUSE:
 			imageView.setImageResource(R.drawable.download_pause);
 			break;
-		case 5:
+		case DownloadStatus.DOWNLOAD_COMPLETE:
 			imageView.setImageResource(R.drawable.download_del);
 			break;
 		}
@@ -239,22 +240,22 @@ public class DownloadButtonStatus {
 	public void setTextView(TextView textView, int status) {
 		textView.setVisibility(View.GONE);
 		switch (status) {
-		case 1:
-		case 7:
+		case DownloadStatus.WAIT:
+		case DownloadStatus.PAUSE_WAIT:
 			textView.setVisibility(View.VISIBLE);
 			textView.setText(R.string.wait_loading);
 			break;
-		case 2:
-		case 3:
+		case DownloadStatus.INIT:
+		case DownloadStatus.DOWNLOADING:
 			textView.setVisibility(View.VISIBLE);
 			textView.setText(R.string.download_loading);
 			break;
-		case 4:
-		case 6:
+		case DownloadStatus.PAUSE:
+		case DownloadStatus.WAIT_PAUSE:
 			textView.setVisibility(View.VISIBLE);
 			textView.setText(R.string.download_pause);
 			break;
-		case 5:
+		case DownloadStatus.DOWNLOAD_COMPLETE:
 			textView.setVisibility(View.GONE);
 			break;
 		}
@@ -267,15 +268,15 @@ public class DownloadButtonStatus {
 	 */
 	public void setTextSize(TextView tv_size, int status, String course_sco_id) {
 		switch (status) {
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 6:
-		case 7:
+		case DownloadStatus.WAIT:
+		case DownloadStatus.INIT:
+		case DownloadStatus.DOWNLOADING:
+		case DownloadStatus.PAUSE:
+		case DownloadStatus.WAIT_PAUSE:
+		case DownloadStatus.PAUSE_WAIT:
 			tv_size.setText("");
 			break;
-		case 5:
+		case DownloadStatus.DOWNLOAD_COMPLETE:
 			Course course = dbHelper.getCourseD(course_sco_id);
 			Scorm scorm = dbHelper.getScormD(course_sco_id);
 			long folderSize = FileUtil.getFolderSize(

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_tzgwykt.DownloadStatus;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.bean.Course;
@@ -125,7 +126,7 @@ public class DownloadCourseManager {
         if (downloadStatus == -1) {
             Download_Course download_Course = new Download_Course();
             download_Course.setCourse_sco_id(course_sco_id);
-            download_Course.setStatus(0);
+            download_Course.setStatus(DownloadStatus.NO_DOWNLOAD);
             download_Course.setCreate_time(DateUtil.getCurrentTime());
             Course courseD = dbHelper.getCourse(course_sco_id);
             Scorm scormD = dbHelper.getCourseScorm(course_sco_id);
@@ -160,28 +161,28 @@ public class DownloadCourseManager {
             dbHelper.saveDownloadCourse(download_Course);
         }
         downloadStatus = dbHelper.check_Download_Status(course_sco_id);
-        if (downloadStatus == 3) {
+        if (downloadStatus == DownloadStatus.DOWNLOADING) {
             //下载中  点击停止下载
             HttpHandler<File> httpHandler = downloadHandlers.get(course_sco_id);
             if (httpHandler != null) {
                 httpHandler.cancel();
-                dbHelper.updateDownloadCourseStatus(course_sco_id, 4);
+                dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
             }
-            setViewStatus(course_sco_id, 4);
+            setViewStatus(course_sco_id, DownloadStatus.PAUSE);
             if (netWorkUtil.isMPNetwork() == 1) {
                 onNewDownLoad();
             }
-        } else if (downloadStatus == 7) {
-            dbHelper.updateDownloadCourseStatus(course_sco_id, 4);
-        } else if (downloadStatus == 1) {
+        } else if (downloadStatus == DownloadStatus.PAUSE_WAIT) {
+            dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
+        } else if (downloadStatus == DownloadStatus.WAIT) {
             //队列中  点击停止下载
-            dbHelper.updateDownloadCourseStatus(course_sco_id, 6);
-            setViewStatus(course_sco_id, 6);
-        } else if (netWorkUtil.isMPNetwork() == 1 && (downloadStatus == 6 || downloadStatus == 0)) {
+            dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.WAIT_PAUSE);
+            setViewStatus(course_sco_id, DownloadStatus.WAIT_PAUSE);
+        } else if (netWorkUtil.isMPNetwork() == 1 && (downloadStatus == DownloadStatus.WAIT_PAUSE || downloadStatus == DownloadStatus.NO_DOWNLOAD)) {
             if (dbHelper.getDownloadingCourseCount() >= 1) {
                 //下载队列等待中
-                dbHelper.updateDownloadCourseStatus(course_sco_id, 1);
-                setViewStatus(course_sco_id, 1);
+                dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.WAIT);
+                setViewStatus(course_sco_id, DownloadStatus.WAIT);
                 if (MyApplication.getHandler() != null) {
                     MyApplication.getHandler().sendEmptyMessage(100);
                 }
@@ -190,10 +191,10 @@ public class DownloadCourseManager {
                 Scorm scormD = dbHelper.getScormD(course_sco_id);
                 downloadVideo(courseD, scormD);
             }
-        } else if (netWorkUtil.isMPNetwork() == 1 && downloadStatus == 4) {
+        } else if (netWorkUtil.isMPNetwork() == 1 && downloadStatus == DownloadStatus.PAUSE) {
             if (dbHelper.getDownloadingCourseCount() >= 1) {
-                dbHelper.updateDownloadCourseStatus(course_sco_id, 7);
-                setViewStatus(course_sco_id, 7);
+                dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE_WAIT);
+                setViewStatus(course_sco_id, DownloadStatus.PAUSE_WAIT);
             } else {
                 Course courseD = dbHelper.getCourseD(course_sco_id);
                 Scorm scormD = dbHelper.getScormD(course_sco_id);
@@ -241,7 +242,7 @@ public class DownloadCourseManager {
         HttpUtils http = new HttpUtils();
         String courseNo = mCourse.getCourse_no();
         String sco_url = mScorm.getSco_url().split("/")[0];
-        dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), 3);
+        dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), DownloadStatus.DOWNLOADING);
         HttpHandler<File> handler = null;
         if (CourseWareType == 1) {
             Download_Course getDownloadPath = dbHelper.GetDownloadPath(mScorm.getCourse_sco_id());
@@ -293,7 +294,7 @@ public class DownloadCourseManager {
         String dataPath = MyApplication.getDataSavePath(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]);
         File fDate = new File(dataPath);
         fDate.delete();
-        dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), 2);
+        dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), DownloadStatus.INIT);
         String http_ = "http://training.example/tm/course/" + mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0] + "/data.zip";
         HttpHandler<File> handler = http.download(HttpRequest.HttpMethod.POST, http_, dataPath, null, true, new DataRequestCallBack
                 (mCourse, mScorm));
@@ -315,8 +316,8 @@ public class DownloadCourseManager {
         @Override
         public void onStart() {
             super.onStart();
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 2);
-            setViewStatus(scormD.getCourse_sco_id(), 2);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.INIT);
+            setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.INIT);
         }
 
         @Override
@@ -333,15 +334,15 @@ public class DownloadCourseManager {
         @Override
         public void onFailure(HttpException error, String msg) {
             if (netWorkUtil.isMPNetwork() == 1) {
-                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 6);
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
                 String dataPath = MyApplication.getDataSavePath(courseD.getCourse_no(), scormD.getSco_url().split("/")[0]);
                 FileUtil.delete(new File(dataPath));
-                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 6);
-                setViewStatus(scormD.getCourse_sco_id(), 6);
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
+                setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
                 onNewDownLoad();
             } else {
-                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 2);
-                setViewStatus(scormD.getCourse_sco_id(), 2);
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.INIT);
+                setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.INIT);
                 if (MyApplication.getHandler() != null) {
                     MyApplication.getHandler().sendEmptyMessage(100);
                 }
@@ -377,10 +378,10 @@ public class DownloadCourseManager {
                 Log.e("解压", "解压完成");
                 downloadataToVideo(courseD.getCourseware_type(), scormD, courseD);
             } else {
-                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 6);
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
                 String dataPath = MyApplication.getDataSavePath(courseD.getCourse_no(), scormD.getSco_url().split("/")[0]);
                 FileUtil.delete(new File(dataPath));
-                setViewStatus(scormD.getCourse_sco_id(), 6);
+                setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
                 Toast.makeText(MyApplication.getAppContext(), "下载数据文件出错", Toast.LENGTH_SHORT).show();
                 onNewDownLoad();
             }
@@ -403,8 +404,8 @@ public class DownloadCourseManager {
         @Override
         public void onStart() {
             super.onStart();
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 3);
-            setViewStatus(scormD.getCourse_sco_id(), 3);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOADING);
+            setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOADING);
         }
 
         @Override
@@ -428,12 +429,12 @@ public class DownloadCourseManager {
 
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 5);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOAD_COMPLETE);
             if (MyApplication.getHandler() != null) {
                 MyApplication.getHandler().sendEmptyMessage(100);
             }
             try {
-                setViewStatus(scormD.getCourse_sco_id(), 5);
+                setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOAD_COMPLETE);
             } catch (Exception e) {
 
             }
@@ -443,12 +444,12 @@ public class DownloadCourseManager {
         @Override
         public void onFailure(HttpException error, String msg) {
             if (netWorkUtil.isMPNetwork() == 1) {
-                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 4);
-                setViewStatus(scormD.getCourse_sco_id(), 4);
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.PAUSE);
+                setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.PAUSE);
                 onNewDownLoad();
             } else {
-                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 3);
-                setViewStatus(scormD.getCourse_sco_id(), 3);
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOADING);
+                setViewStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOADING);
                 if (MyApplication.getHandler() != null) {
                     MyApplication.getHandler().sendEmptyMessage(100);
                 }

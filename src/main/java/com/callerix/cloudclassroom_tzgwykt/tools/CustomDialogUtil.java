@@ -6,6 +6,7 @@ import java.util.List;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.callerix.cloudclassroom_tzgwykt.DownloadStatus;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.bean.Download_Course;
@@ -81,7 +82,7 @@ public class CustomDialogUtil {
 							if (httpHandler != null) {
 								httpHandler.cancel();
 							}
-							dbHelper.updateDownloadCourseStatus(course_sco_id, 4);
+							dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
 						}
 					}
 				});
