@@ -153,9 +153,9 @@ public class UIs {
 	 }
 
 		public static void showToast(Activity ctx,int msg,int duration) {
-			int duration_num=1;
+			int duration_num=Toast.LENGTH_LONG;
 			if (duration==0) {
-				duration_num=0;
+				duration_num=Toast.LENGTH_SHORT;
 			}
 			//Create the layout with the android.
 			View layout = ctx.getLayoutInflater().inflate(R.layout.toast, null);
@@ -170,9 +170,9 @@ public class UIs {
 		}
 		
 		public static void showToast(Activity ctx, String msg,int duration) {
-			int duration_num=1;
+			int duration_num=Toast.LENGTH_LONG;
 			if (duration==0) {
-				duration_num=0;
+				duration_num=Toast.LENGTH_SHORT;
 			}
 			//Create the layout with the android.
 			View layout = ctx.getLayoutInflater().inflate(R.layout.toast, null);
@@ -187,7 +187,7 @@ public class UIs {
 		}
 		
 		public static void showToast_bottom(Activity ctx,int msg) {
-			int duration_num=0;
+			int duration_num=Toast.LENGTH_SHORT;
 			//Create the layout with the android.
 			View layout = ctx.getLayoutInflater().inflate(R.layout.toast, null);
 			
@@ -201,7 +201,7 @@ public class UIs {
 		}
 		
 		public static void showToast_bottom(Activity ctx, String msg) {
-			int duration_num=0;
+			int duration_num=Toast.LENGTH_SHORT;
 			//Create the layout with the android.
 			View layout = ctx.getLayoutInflater().inflate(R.layout.toast, null);
 			
