@@ -37,7 +37,7 @@ public class UIs {
 
 	  public static void callDialogMsgPositiveButton(Context activity,int message,OnClickListener positiveOnClickListener) {
 		  if (activity != null) {
-		    AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity);
+		    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		    String rmessage=activity.getResources().getString(message);
 		    if (!"".equals(rmessage)) {
 		    	AlertDialog dialog = builder
@@ -65,7 +65,7 @@ public class UIs {
 	  
 	  public static void callDialogMsgPosNeg(Context activity,int message,int message2,OnClickListener positiveOnClickListener,OnClickListener onClickListener) {
 		  if (activity != null) {
-			    AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity);
+			    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			    String rmessage=activity.getResources().getString(message);
 			    String rmessage1=activity.getResources().getString(message2);
 			    if (!"".equals(rmessage)) {
