@@ -35,8 +35,6 @@ public class SPUtil {
 			SharedPreferences sharedPreferences = ctx.getSharedPreferences("login",
 					Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			SharedPreferences sp = ctx.getSharedPreferences("login",
-					Activity.MODE_PRIVATE);
 			/*把byteArrayOutputStream转为Base64字符串*/
 			String syncDevicenew = new String(Base64.encode(
 					byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
@@ -50,11 +48,11 @@ public class SPUtil {
 	public Login getLogin() {
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences("login",
 				Activity.MODE_PRIVATE);
-		String syncDevicenew,loginJson;
+		String loginJson;
 		Login mLogin = null;
-		loginJson = syncDevicenew =sharedPreferences.getString("login", "") ;
+		loginJson = sharedPreferences.getString("login", "") ;
 		try {
-			if (!TextUtils.isEmpty(syncDevicenew)) {
+			if (!TextUtils.isEmpty(loginJson)) {
 				byte[] syncDeviceByte1 = Base64
 						.decode(loginJson.getBytes(), Base64.DEFAULT);
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
