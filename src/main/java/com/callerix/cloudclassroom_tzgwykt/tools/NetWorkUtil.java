@@ -33,7 +33,7 @@ public class NetWorkUtil {
 
 	
 	private static NetWorkUtil instance = null;
-	private static com.lidroid.xutils.HttpUtils httpUtils=null;
+	private static HttpUtils httpUtils=null;
 
 	
 	private NetWorkUtil(Context context) {
