@@ -241,18 +241,15 @@ public class NetWorkUtil {
 		String path = MyApplication.getUserJsonDir()
 				+ "/" + uuid + "_user.json";
 		RequestParams params;
-		Integer result;
 		if (type) {
 			params = new RequestParams();
 			params.addBodyParameter("group_id", group_id);
-			result = getFile(path, url, params);
-			return result;
+			return getFile(path, url, params);
 		} else {
 			url  = "http://lms.example/tm/device/clazz!user.do";
 			params = new RequestParams();
 			params.addBodyParameter("class_id", group_id);
-			result = getFile(path, url, params);
-			return result;
+			return getFile(path, url, params);
 		}
 	}
 	
