@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.DownloadStatus;
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
@@ -369,7 +370,7 @@ public class DownloadManagerAdapter extends BaseExpandableListAdapter {
 			builder.create().show();
 
 		} else {
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -218,7 +218,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 						break;
 					}
 				} else {
-					UIs.showToast(ctx, R.string.tv_jion_course, 0);
+					UIs.showToast(ctx, R.string.tv_jion_course, Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -369,7 +369,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 							break;
 						}
 					}else {
-						UIs.showToast(ctx, R.string.tv_jion_course, 0);
+						UIs.showToast(ctx, R.string.tv_jion_course, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -388,9 +388,9 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
 	public void ItemViewSplit(boolean downloadHave, int downloadStatus,final Scorm mScrom) {
 		if (!downloadHave && !netWorkUtil.isNetworkAvailable()) {
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		} else if (downloadStatus == DownloadStatus.INIT) {
-			UIs.showToast(ctx, R.string.data_loading, 0);	
+			UIs.showToast(ctx, R.string.data_loading, Toast.LENGTH_SHORT);	
 		} else {
 			String dataXmpPathStr = MyApplication.getCoursePathDir(
 					scoCourse.getCourse_no(),mScrom.getSco_url().split("/")[0])+ "/data.xml";		
@@ -497,7 +497,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 						});
 				builder.create().show();
 			} else {
-				UIs.showToast(ctx, R.string.network_not_available, 0);
+				UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -628,7 +628,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 					});
 			builder.create().show();
 		} else {
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -659,7 +659,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 					});
 			builder.create().show();
 		} else {
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.view.animation.Transformation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
@@ -143,7 +144,7 @@ public class GroupListAdapter extends BaseAdapter{
 						dialog.show();
 						getJoinJson(ctx.user_id, group.getId() + "");
 					} else {
-						UIs.showToast(ctx, "服务器连接失败", 0);
+						UIs.showToast(ctx, "服务器连接失败", Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -156,7 +157,7 @@ public class GroupListAdapter extends BaseAdapter{
 						dialog.show();
 						getQuitJson(ctx.user_id, group.getId() + "");
 					} else {
-							UIs.showToast(ctx, "服务器连接失败", 0);
+							UIs.showToast(ctx, "服务器连接失败", Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -185,7 +186,7 @@ public class GroupListAdapter extends BaseAdapter{
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					dialog.dismiss();
-					UIs.showToast(ctx, "服务器连接失败", 0);
+					UIs.showToast(ctx, "服务器连接失败", Toast.LENGTH_SHORT);
 				}
 			});
 		};
@@ -206,7 +207,7 @@ public class GroupListAdapter extends BaseAdapter{
 							ctx.DownLoadJson();
 						} else {
 							dialog.dismiss();
-							UIs.showToast(ctx, "服务器连接失败", 0);
+							UIs.showToast(ctx, "服务器连接失败", Toast.LENGTH_SHORT);
 						}
 					}
 					@Override

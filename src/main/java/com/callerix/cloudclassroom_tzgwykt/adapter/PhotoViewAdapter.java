@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.MyApplication;
 import com.callerix.cloudclassroom_tzgwykt.R;
@@ -167,9 +168,9 @@ public class PhotoViewAdapter extends PagerAdapter {
 										// Any reply other than "0" or "1" is ignored without a
 										// message.
 										if (result.equals("0")) {
-											UIs.showToast(ctx, "删除失败!", 0);
+											UIs.showToast(ctx, "删除失败!", Toast.LENGTH_SHORT);
 										} else if (result.equals("1")) {
-											UIs.showToast(ctx, "删除成功!", 0);
+											UIs.showToast(ctx, "删除成功!", Toast.LENGTH_SHORT);
 											dbHelper.deletePhoto(list.get(index).getId());
 											ctx.finish();
 										}
@@ -233,9 +234,9 @@ public class PhotoViewAdapter extends PagerAdapter {
 						ctx.getResources().getString(
 								R.string.network_not_available), 0);
 			} else if (result == 0) {
-				UIs.showToast(ctx, "删除失败!", 0);
+				UIs.showToast(ctx, "删除失败!", Toast.LENGTH_SHORT);
 			} else if (result == 1) {
-				UIs.showToast(ctx, "删除成功!", 0);
+				UIs.showToast(ctx, "删除成功!", Toast.LENGTH_SHORT);
 				dbHelper.deletePhoto(list.get(index).getId());
 				ctx.finish();
 			}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_tzgwykt.R;
 import com.callerix.cloudclassroom_tzgwykt.bean.Course;
@@ -268,7 +269,7 @@ public class PopupListAdapter extends BaseExpandableListAdapter {
 						});
 				builder.create().show();
 			}else{
-				UIs.showToast(context, R.string.network_not_available, 0);
+				UIs.showToast(context, R.string.network_not_available, Toast.LENGTH_SHORT);
 			}
 		}
 	}
