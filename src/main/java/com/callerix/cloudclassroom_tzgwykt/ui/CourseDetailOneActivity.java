@@ -56,6 +56,7 @@ import com.callerix.cloudclassroom_tzgwykt.bean.Scorm;
 import com.callerix.cloudclassroom_tzgwykt.bean.Scorm_Sync;
 import com.callerix.cloudclassroom_tzgwykt.bean.User_Course;
 import com.callerix.cloudclassroom_tzgwykt.download.DownloadCourseManager;
+import com.callerix.cloudclassroom_tzgwykt.receiver.ConnectionChangeReceiver;
 import com.callerix.cloudclassroom_tzgwykt.tools.CustomDialogUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.DateUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.DensityUtil;
@@ -525,7 +526,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
                             + String.format("%02d:%02d", min, ss));
                     setVideoStatus();
                     break;
-                case 999:// 在网络变化之后执行动作
+                case ConnectionChangeReceiver.MSG_MOBILE_NETWORK:// 在网络变化之后执行动作
                     isNet();
                     break;
                 case 789:// 5秒暂停。。
@@ -548,7 +549,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
                         }
                     }, 5000);
                     break;
-                case 998:// 停止播放
+                case ConnectionChangeReceiver.MSG_NO_NETWORK:// 停止播放
                     if (mVideoView.isPlaying()
                             && videoURL.contains("http://elearning.example/tm/course/")) {// 网络课件
                         videoPause();

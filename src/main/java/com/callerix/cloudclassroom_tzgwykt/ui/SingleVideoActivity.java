@@ -33,6 +33,7 @@ import com.callerix.cloudclassroom_tzgwykt.bean.Directory;
 import com.callerix.cloudclassroom_tzgwykt.bean.Download_Course;
 import com.callerix.cloudclassroom_tzgwykt.bean.Scorm;
 import com.callerix.cloudclassroom_tzgwykt.download.DownloadCourseManager;
+import com.callerix.cloudclassroom_tzgwykt.receiver.ConnectionChangeReceiver;
 import com.callerix.cloudclassroom_tzgwykt.tools.CustomDialogUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.DateUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.UIs;
@@ -118,11 +119,11 @@ public class SingleVideoActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 999:
+			case ConnectionChangeReceiver.MSG_MOBILE_NETWORK:
 				isNet();
 				break;
 
-			case 998:
+			case ConnectionChangeReceiver.MSG_NO_NETWORK:
 				if (mVideoView.isPlaying()
 						&& videoURL.contains("http://media.example/tm/course/")) {
 					videoPause();

@@ -55,6 +55,7 @@ import com.callerix.cloudclassroom_tzgwykt.bean.CourseNavchild;
 import com.callerix.cloudclassroom_tzgwykt.bean.Download_Course;
 import com.callerix.cloudclassroom_tzgwykt.bean.Scorm;
 import com.callerix.cloudclassroom_tzgwykt.download.DownloadCourseManager;
+import com.callerix.cloudclassroom_tzgwykt.receiver.ConnectionChangeReceiver;
 import com.callerix.cloudclassroom_tzgwykt.tools.CustomDialogUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.DensityUtil;
 import com.callerix.cloudclassroom_tzgwykt.tools.FileUtil;
@@ -322,10 +323,10 @@ public class StudyCourseActivity extends BaseActivity implements android.widget.
 				}
 				break;
 				
-			case 999:
+			case ConnectionChangeReceiver.MSG_MOBILE_NETWORK:
 				isNet();
 				break;
-			case 998:
+			case ConnectionChangeReceiver.MSG_NO_NETWORK:
 
 				if(mVideoView.isPlaying()&&videoURL.contains("http://course-host.example/tm/course/")){
 					mVideoView.pause();
