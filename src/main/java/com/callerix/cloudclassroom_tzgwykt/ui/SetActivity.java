@@ -445,7 +445,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		// return-data asks for the bitmap in the "data" extra, which the SELECT_PIC_BY_CLIP_PHOTO
 		// branch requires to be non-null.
 		intent.putExtra("return-data", true);
-		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardCLIPFile));
 		intent.putExtra("outputFormat", "jpg");
